@@ -1,0 +1,5 @@
+package com.caldenex.qye;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

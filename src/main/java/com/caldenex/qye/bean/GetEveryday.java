@@ -1,0 +1,192 @@
+package com.caldenex.qye.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Same wrapper shape as GetCategory1, but the status code is kept as a String.
+ */
+public class GetEveryday implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Compare with equals, not ==, because this is a String.
+	 */
+	private String code;
+	private String msg;
+	private List<GetEverydayData> data;
+	public String getCode() {
+		return code;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public List<GetEverydayData> getData() {
+		return data;
+	}
+	public void setData(List<GetEverydayData> data) {
+		this.data = data;
+	}
+	@Override
+	public String toString() {
+		// Prints the whole data list through each entry's toString, so the output grows with the
+		// list.
+		return "GetEveryday [code=" + code + ", msg=" + msg + ", data=" + data
+				+ "]";
+	}
+	/**
+	 * Non-static inner class. Each entry carries a reference to its GetEveryday, and serializing
+	 * an entry writes the wrapper too.
+	 */
+	public class GetEverydayData implements Serializable {
+	
+		private static final long serialVersionUID = 1L;
+		private String abstracts;
+		private String addaname;
+		private String addtime;
+		private String articleid;
+		private String date;
+		private String dateunit;
+		private String iscollection;
+		private String ispraise;
+		private String pregnantstate;
+		private String title;
+		private String type;
+		private String updateaname;
+		private String updatetime;
+		/**
+		 * Stored as text, so test it with "1".equals(istask). A null value is neither 0 nor 1.
+		 */
+		private String istask;// 0 不是任务 1 是
+		private String tid;
+		private String image;
+		/**
+		 * The only numeric field. It reads 0 when never set, which cannot be told apart from an
+		 * explicit 0.
+		 */
+		private int weekNum;
+		
+		public int getWeekNum() {
+			return weekNum;
+		}
+		public void setWeekNum(int weekNum) {
+			this.weekNum = weekNum;
+		}
+		public String getImage() {
+			return image;
+		}
+		public void setImage(String image) {
+			this.image = image;
+		}
+		public String getIstask() {
+			return istask;
+		}
+		public void setIstask(String istask) {
+			this.istask = istask;
+		}
+		public String getTid() {
+			return tid;
+		}
+		public void setTid(String tid) {
+			this.tid = tid;
+		}
+		public String getAbstracts() {
+			return abstracts;
+		}
+		public void setAbstracts(String abstracts) {
+			this.abstracts = abstracts;
+		}
+		public String getAddaname() {
+			return addaname;
+		}
+		public void setAddaname(String addaname) {
+			this.addaname = addaname;
+		}
+		public String getAddtime() {
+			return addtime;
+		}
+		public void setAddtime(String addtime) {
+			this.addtime = addtime;
+		}
+		public String getArticleid() {
+			return articleid;
+		}
+		public void setArticleid(String articleid) {
+			this.articleid = articleid;
+		}
+		public String getDate() {
+			return date;
+		}
+		public void setDate(String date) {
+			this.date = date;
+		}
+		public String getDateunit() {
+			return dateunit;
+		}
+		public void setDateunit(String dateunit) {
+			this.dateunit = dateunit;
+		}
+		public String getIscollection() {
+			return iscollection;
+		}
+		public void setIscollection(String iscollection) {
+			this.iscollection = iscollection;
+		}
+		public String getIspraise() {
+			return ispraise;
+		}
+		public void setIspraise(String ispraise) {
+			this.ispraise = ispraise;
+		}
+		public String getPregnantstate() {
+			return pregnantstate;
+		}
+		public void setPregnantstate(String pregnantstate) {
+			this.pregnantstate = pregnantstate;
+		}
+		public String getTitle() {
+			return title;
+		}
+		public void setTitle(String title) {
+			this.title = title;
+		}
+		public String getType() {
+			return type;
+		}
+		public void setType(String type) {
+			this.type = type;
+		}
+		public String getUpdateaname() {
+			return updateaname;
+		}
+		public void setUpdateaname(String updateaname) {
+			this.updateaname = updateaname;
+		}
+		public String getUpdatetime() {
+			return updatetime;
+		}
+		public void setUpdatetime(String updatetime) {
+			this.updatetime = updatetime;
+		}
+		@Override
+		public String toString() {
+			return "GetEverydayData [abstracts=" + abstracts + ", addaname="
+					+ addaname + ", addtime=" + addtime + ", articleid="
+					+ articleid + ", date=" + date + ", dateunit=" + dateunit
+					+ ", image=" + image + ", iscollection=" + iscollection
+					+ ", ispraise=" + ispraise + ", istask=" + istask
+					+ ", pregnantstate=" + pregnantstate + ", tid=" + tid
+					+ ", title=" + title + ", type=" + type + ", updateaname="
+					+ updateaname + ", updatetime=" + updatetime + ", weekNum="
+					+ weekNum + "]";
+		}
+		
+		
+	}
+}

@@ -1,0 +1,291 @@
+// Stand-in for the app's backend (index.php?m=..&a=..), which can't be had here: a small working
+// server on 127.0.0.1, state in memory, seeded from seed.json beside this file. It does the real
+// work of the account endpoints the app calls, with the reply shapes the app's beans read.
+// The SMS gateway behind m=Users&a=getCheck is an outside service: the code it "sent" is kept
+// here and read with smsCode(mobile).
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class BackendServer {
+
+	static final int OK = 10000, MISSING = 20001, BAD_CHECK = 20002, BAD_CHECK_PWD = 20003,
+			NO_USER = 20005, WRONG_LOGIN = 30001, REGISTERED = 50009;
+
+	private final Gson gson = new Gson();
+	private final Random random = new Random();
+	private HttpServer server;
+
+	/** uid -> user fields, mobile -> uid, mobile -> last SMS code */
+	final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+	private final Map<String, String> uidByMobile = new LinkedHashMap<>();
+	private final Map<String, String> smsCodes = new LinkedHashMap<>();
+	/** stored uploads, by the path they are served under */
+	private final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** what m=Statistics&a=adddata received */
+	public final List<String> statistics = new ArrayList<>();
+	private int nextUid = 1000;
+
+	public BackendServer() {
+		Map<String, List<Map<String, String>>> seed = gson.fromJson(
+				new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8),
+				new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
+		for (Map<String, String> u : seed.get("users")) {
+			Map<String, String> user = newUser(u.get("mobile"), u.get("password"));
+			user.putAll(u);
+		}
+	}
+
+	/** Starts on a free port of 127.0.0.1; returns the base URL the app uses as current_URL. */
+	public String start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		if (server != null) server.stop(0);
+	}
+
+	/** The last code the SMS gateway "sent" to this phone. */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	public synchronized Map<String, String> userByMobile(String mobile) {
+		return users.get(uidByMobile.get(mobile));
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (!path.endsWith("/index.php")) {
+				byte[] body;
+				synchronized (this) {
+					body = files.get(path.substring(1));
+				}
+				if (body == null) reply(ex, 404, new byte[0]);
+				else reply(ex, 200, body);
+				return;
+			}
+			Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
+			Map<String, String> p = new LinkedHashMap<>();
+			byte[] raw = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			List<String> uploaded = new ArrayList<>();
+			if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), p, uploaded);
+			} else {
+				p.putAll(parseForm(new String(raw, StandardCharsets.UTF_8)));
+			}
+			Object result;
+			synchronized (this) {
+				result = dispatch(q.get("m") + "." + q.get("a"), p, uploaded);
+			}
+			if (result == null) reply(ex, 404, new byte[0]);
+			else reply(ex, 200, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(ex, 500, new byte[0]);
+		}
+	}
+
+	private Object dispatch(String action, Map<String, String> p, List<String> uploaded) {
+		switch (action) {
+		case "Users.checkRegister":
+			return uidByMobile.containsKey(p.get("mobile")) ? answer(REGISTERED, null) : answer(OK, null);
+		case "Users.getCheck": {
+			String mobile = p.get("mobile");
+			if (empty(mobile)) return answer(MISSING, null);
+			// type 1: 注册; type 2: 找回密码
+			if ("2".equals(p.get("type")) && !uidByMobile.containsKey(mobile)) return answer(NO_USER, null);
+			smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+			return answer(OK, null);
+		}
+		case "Users.addUser": {
+			String mobile = p.get("mobile");
+			if (empty(mobile) || empty(p.get("password"))) return answer(MISSING, null);
+			if (uidByMobile.containsKey(mobile)) return answer(REGISTERED, null);
+			if (empty(p.get("check")) || !p.get("check").equals(smsCodes.get(mobile))) return answer(BAD_CHECK, null);
+			smsCodes.remove(mobile);
+			Map<String, String> user = newUser(mobile, p.get("password"));
+			user.put("invitecode", value(p.get("invitecode")));
+			Map<String, String> data = new LinkedHashMap<>();
+			data.put("uid", user.get("uid"));
+			return answer(OK, data);
+		}
+		case "Users.Login": {
+			Map<String, String> user = users.get(uidByMobile.get(p.get("username")));
+			if (user == null || !user.get("password").equals(p.get("password"))) return answer(WRONG_LOGIN, null);
+			return answer(OK, publicFields(user));
+		}
+		case "Users.updatePassword": {
+			String mobile = p.get("mobile");
+			Map<String, String> user = users.get(uidByMobile.get(mobile));
+			if (user == null) return answer(NO_USER, null);
+			if (empty(p.get("check")) || !p.get("check").equals(smsCodes.get(mobile))) return answer(BAD_CHECK_PWD, null);
+			if (empty(p.get("password"))) return answer(MISSING, null);
+			smsCodes.remove(mobile);
+			user.put("password", p.get("password"));
+			return answer(OK, null);
+		}
+		case "Users.addUserExtended":
+		case "Users.updateUserExtended": {
+			Map<String, String> user = users.get(p.get("uid"));
+			if (user == null) return answer(empty(p.get("uid")) ? MISSING : NO_USER, null);
+			for (String k : new String[] { "city", "pregnantstate", "preproductionperiod", "babybirthday", "babysex",
+					"nickname", "autograph" }) {
+				if (p.containsKey(k)) user.put(k, p.get(k));
+			}
+			if (!uploaded.isEmpty()) user.put("photourl", uploaded.get(0));
+			return answer(OK, publicFields(user));
+		}
+		case "Users.getUser": {
+			Map<String, String> user = users.get(p.get("uid"));
+			if (user == null) return answer(NO_USER, null);
+			return answer(OK, publicFields(user));
+		}
+		case "Users.isSwitch":
+			return answer(OK, "0");
+		case "Statistics.adddata":
+			statistics.add(p.get("data"));
+			return answer(OK, null);
+		default:
+			return null;
+		}
+	}
+
+	private Map<String, String> newUser(String mobile, String password) {
+		Map<String, String> user = new LinkedHashMap<>();
+		String uid = String.valueOf(nextUid++);
+		user.put("uid", uid);
+		user.put("mobile", mobile);
+		user.put("username", mobile);
+		user.put("password", password);
+		user.put("regdate", String.valueOf(System.currentTimeMillis() / 1000));
+		// 日期字段是以秒计的数字文本, 未填为 0
+		user.put("babybirthday", "0");
+		user.put("preproductionperiod", "0");
+		for (String k : new String[] { "pregnantstate", "babysex", "city", "photourl", "nickname", "mail", "qqid",
+				"wechatid", "sinaid", "autograph" }) {
+			user.put(k, "");
+		}
+		for (String k : new String[] { "credits", "gold", "hmgold", "fanscount", "attencount", "isexpert",
+				"iscelebrity", "groupid", "experience" }) {
+			user.put(k, "0");
+		}
+		users.put(uid, user);
+		uidByMobile.put(mobile, uid);
+		return user;
+	}
+
+	private static Map<String, String> publicFields(Map<String, String> user) {
+		Map<String, String> data = new LinkedHashMap<>(user);
+		data.remove("password");
+		return data;
+	}
+
+	private static Map<String, Object> answer(int code, Object data) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("code", code);
+		m.put("msg", code == OK ? "成功" : "失败");
+		m.put("data", data == null ? "" : data);
+		return m;
+	}
+
+	private void parseMultipart(byte[] raw, String boundary, Map<String, String> fields, List<String> uploaded) {
+		String body = new String(raw, StandardCharsets.ISO_8859_1);
+		String sep = "--" + boundary;
+		for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) continue;
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4);
+			if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+			String name = attribute(head, "name");
+			String fileName = attribute(head, "filename");
+			if (fileName == null) {
+				fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			} else {
+				String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
+				String path = "attachments/upload/" + md5(content) + ext;
+				synchronized (this) {
+					files.put(path, content.getBytes(StandardCharsets.ISO_8859_1));
+				}
+				uploaded.add(path);
+			}
+		}
+	}
+
+	private static String attribute(String head, String key) {
+		int i = head.indexOf(key + "=\"");
+		if (i < 0) return null;
+		int start = i + key.length() + 2;
+		return head.substring(start, head.indexOf('"', start));
+	}
+
+	private static Map<String, String> parseForm(String s) {
+		Map<String, String> m = new LinkedHashMap<>();
+		if (s == null || s.isEmpty()) return m;
+		for (String pair : s.split("&")) {
+			int i = pair.indexOf('=');
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
+			m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+		return m;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
+		return out.toByteArray();
+	}
+
+	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] == '{'
+				? "application/json; charset=utf-8" : "application/octet-stream");
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+
+	private static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.ISO_8859_1));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	private static String value(String s) {
+		return s == null ? "" : s;
+	}
+}

@@ -349,7 +349,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 							String regdate = userInfo.getRegdate();
 							PrefUtils.putString(LoginActivity.this, "regdate", regdate);
 							
-							String sinaid = userInfo.getRegdate();
+							String sinaid = userInfo.getSinaid();
 							PrefUtils.putString(LoginActivity.this, "sinaid", sinaid);
 							
 							
@@ -451,7 +451,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 									babysex="1";
 								}
 								PrefUtils.putString(LoginActivity.this,
-										"babysex", babysex);
+										"sbabysex", babysex);
+								PrefUtils.putInt(LoginActivity.this, "babysex1", Integer.parseInt(babysex));
 								startActivity(new Intent(LoginActivity.this,
 										MainActivity.class));
 								Intent loginSuccess=new Intent();

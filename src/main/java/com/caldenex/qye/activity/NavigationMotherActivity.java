@@ -193,7 +193,8 @@ public class NavigationMotherActivity extends FragmentActivity implements
 													"state", "2");
 											PrefUtils.putString(
 													NavigationMotherActivity.this,
-													"babysex", babySex);
+													"sbabysex", babySex);
+											PrefUtils.putInt(NavigationMotherActivity.this, "babysex1", Integer.parseInt(babySex));
 											startActivity(new Intent(
 													NavigationMotherActivity.this,
 													MainActivity.class));
@@ -228,7 +229,7 @@ public class NavigationMotherActivity extends FragmentActivity implements
 
 								@Override
 								public void requestNetExeption() {
-									ErrorCodeToast.showErrorToast(NavigationMotherActivity.this,
+									ToastUtils.showErrorToast(NavigationMotherActivity.this,
 											getString(R.string.net_conected_error));
 								}
 							});

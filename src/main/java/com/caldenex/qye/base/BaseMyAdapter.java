@@ -1,6 +1,7 @@
 package com.caldenex.qye.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
@@ -22,6 +23,8 @@ public abstract class BaseMyAdapter<T> extends BaseAdapter {
 	/** 图片加载器（第一次使用时初始化） **/
 	protected ImageLoader imageLoad;
 	protected DisplayImageOptions options;
+	/** 子类跳转页面共用的Intent **/
+	protected Intent mIntent = new Intent();
 
 	public BaseMyAdapter(Context context, List<T> list) {
 		this.mContext = context;

@@ -1,14 +1,11 @@
 package com.caldenex.qye.bean;
 
 import android.graphics.drawable.Drawable;
-import java.io.Serializable;
 
 /**
  * 已安装应用的信息，也用作邀请好友列表的一项
  */
-public class AppInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class AppInfo {
 	private String appName;
 	private String packageName;
 	private String versionName;

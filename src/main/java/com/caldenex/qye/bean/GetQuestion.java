@@ -45,6 +45,9 @@ public class GetQuestion implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String id;// 分页游标
+		private String uid;
+		private String title;
+		private String addtime;
 
 		public String getId() {
 			return id;
@@ -52,6 +55,30 @@ public class GetQuestion implements Serializable {
 
 		public void setId(String id) {
 			this.id = id;
+		}
+
+		public String getUid() {
+			return uid;
+		}
+
+		public void setUid(String uid) {
+			this.uid = uid;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getAddtime() {
+			return addtime;
+		}
+
+		public void setAddtime(String addtime) {
+			this.addtime = addtime;
 		}
 	}
 }

@@ -50,6 +50,7 @@ public class Login implements Serializable {
 		private String mail;
 		private String qqid;
 		private String wechatid;
+		private String sinaid;
 		private String regdate;
 		private String city;
 		private String photourl;
@@ -118,6 +119,14 @@ public class Login implements Serializable {
 
 		public void setWechatid(String wechatid) {
 			this.wechatid = wechatid;
+		}
+
+		public String getSinaid() {
+			return sinaid;
+		}
+
+		public void setSinaid(String sinaid) {
+			this.sinaid = sinaid;
 		}
 
 		public String getRegdate() {
@@ -226,7 +235,7 @@ public class Login implements Serializable {
 
 		@Override
 		public String toString() {
-			return "LoginDataItem [uid=" + uid + ", username=" + username + ", nickname=" + nickname + ", mobile=" + mobile + ", mail=" + mail + ", qqid=" + qqid + ", wechatid=" + wechatid + ", regdate=" + regdate + ", city=" + city + ", photourl=" + photourl + ", credits=" + credits + ", gold=" + gold + ", groupid=" + groupid + ", isexpert=" + isexpert + ", attencount=" + attencount + ", fanscount=" + fanscount + ", pregnantstate=" + pregnantstate + ", preproductionperiod=" + preproductionperiod + ", babybirthday=" + babybirthday + ", babysex=" + babysex + "]";
+			return "LoginDataItem [uid=" + uid + ", username=" + username + ", nickname=" + nickname + ", mobile=" + mobile + ", mail=" + mail + ", qqid=" + qqid + ", wechatid=" + wechatid + ", sinaid=" + sinaid + ", regdate=" + regdate + ", city=" + city + ", photourl=" + photourl + ", credits=" + credits + ", gold=" + gold + ", groupid=" + groupid + ", isexpert=" + isexpert + ", attencount=" + attencount + ", fanscount=" + fanscount + ", pregnantstate=" + pregnantstate + ", preproductionperiod=" + preproductionperiod + ", babybirthday=" + babybirthday + ", babysex=" + babysex + "]";
 		}
 	}
 }

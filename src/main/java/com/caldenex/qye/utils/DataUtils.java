@@ -403,12 +403,13 @@ public class DataUtils {
 	/**
 	 * 
 	 * @Title: getAgeDes
-	 * @Description: 始终返回null
+	 * @Description: 根据时长(秒)返回"N月N天"的年龄描述，每月按30天计算，负数按0算
 	 * @param birstDay
 	 * @return String
 	 */
 	public static final String getAgeDes(long birstDay) {
-		return null;
+		long days = birstDay > 0 ? birstDay / (24 * 60 * 60) : 0;
+		return days / 30 + "月" + days % 30 + "天";
 	}
 
 	/**

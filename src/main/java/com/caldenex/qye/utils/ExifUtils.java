@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ExifUtils {
+	// 镜头型号的 exif 标签名（android.media.ExifInterface 没有这个常量）
+	private static final String TAG_LENS_MODEL = "LensModel";
 	
 	/**
 	 * Builds an eight-line summary of brand, model, lens, focal length, aperture, shutter, ISO and
@@ -21,7 +23,7 @@ public class ExifUtils {
 			ExifInterface exifInterface = new ExifInterface(filePath);
 			String model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
 			String make = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
-			String lensModel = exifInterface.getAttribute(ExifInterface.TAG_LENS_MODEL);
+			String lensModel = exifInterface.getAttribute(TAG_LENS_MODEL);
 			String focalLength = exifInterface.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
 			String exposureTime = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
 			String fNumber = exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
@@ -103,7 +105,7 @@ public class ExifUtils {
 			ExifInterface orgExif = new ExifInterface(org);
 			String model = orgExif.getAttribute(ExifInterface.TAG_MODEL);
 			String make = orgExif.getAttribute(ExifInterface.TAG_MAKE);
-			String lensModel = orgExif.getAttribute(ExifInterface.TAG_LENS_MODEL);
+			String lensModel = orgExif.getAttribute(TAG_LENS_MODEL);
 			String focalLength = orgExif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
 			String exposureTime = orgExif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
 			String fNumber = orgExif.getAttribute(ExifInterface.TAG_F_NUMBER);
@@ -162,7 +164,7 @@ public class ExifUtils {
 			
 			targExif.setAttribute(ExifInterface.TAG_MODEL,model);
 			targExif.setAttribute(ExifInterface.TAG_MAKE,make);
-			targExif.setAttribute(ExifInterface.TAG_LENS_MODEL ,lensModel);
+			targExif.setAttribute(TAG_LENS_MODEL ,lensModel);
 			targExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH,focalLength);
 			targExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME,exposureTime);
 			targExif.setAttribute(ExifInterface.TAG_F_NUMBER,fNumber);
@@ -189,7 +191,7 @@ public class ExifUtils {
 			ExifInterface exifInterface = new ExifInterface(filePath);
 			String model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
 			String make = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
-			String lensModel = exifInterface.getAttribute(ExifInterface.TAG_LENS_MODEL);
+			String lensModel = exifInterface.getAttribute(TAG_LENS_MODEL);
 			String focalLength = exifInterface.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
 			String exposureTime = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
 			String fNumber = exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);

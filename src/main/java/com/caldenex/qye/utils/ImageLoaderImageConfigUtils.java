@@ -2,7 +2,7 @@ package com.caldenex.qye.utils;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,7 +42,7 @@ public class ImageLoaderImageConfigUtils {
 				 			.diskCacheFileNameGenerator(new Md5FileNameGenerator()) 
 				 			.tasksProcessingOrder(QueueProcessingType.FIFO)
 				 			.diskCacheFileCount(100) //一个目录缓存的最大个数 
-				 			.diskCache(new UnlimitedDiscCache(cacheDir))
+				 			.diskCache(new UnlimitedDiskCache(cacheDir))
 				 			.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				 			.imageDownloader(new BaseImageDownloader(context,30*1000, 30*1000))
 				 			.writeDebugLogs()

@@ -290,6 +290,7 @@ public class ActivityAddFriends extends Activity implements View.OnClickListener
                 // page.
                 if (10000 == code) {
                     List<RecommendDatas.Recommend> list = datas.getData();
+                    isHasMore = list != null && list.size() >= pageLength;
                     // An empty page leaves the list and maxId unchanged and just ends the refresh.
                     if (list != null && list.size() > 0) {
                         if (isLoadMore) {

@@ -203,13 +203,13 @@ public class ActivityArticleDetails extends FragmentActivity implements View.OnC
                     public void requestNetExeption() {
                         dissmissDialog();
                         ToastUtils.showErrorToast(ActivityArticleDetails.this,
-                                getString(R.string.net_error));
+                                getString(R.string.net_conected_error));
                     }
 
                     @Override
                     public void requestFail() {
                         dissmissDialog();
-                        ToastUtils.showErrorToast(ActivityArticleDetails.this, getString(R.string.net_conected_error));
+                        ToastUtils.showErrorToast(ActivityArticleDetails.this, getString(R.string.net_error));
                     }
 
                 });

@@ -286,17 +286,18 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
     }
 
     /**
-     * 请求服务器数据，加载更多还是刷新由 isLoadMore 决定
+     * 请求服务器数据，加载更多还是刷新由 isMore 决定
      */
     public void requestData(final boolean isMore) {
         final String rootURL = "m=Bbs&a=getPost";
+        isLoadMore = isMore;
 
         final Map<String, String> params = new HashMap<String, String>();
         params.put("tid", tid);
         params.put("uid", uid);
         params.put("limit", pageLength + "");
         if (isLoadMore) {
-            // maxid is the tid of the last item in mAllDatas. It stays null until a successful
+            // maxid is the pid of the last item in mAllDatas. It stays null until a successful
             // load has set it.
             params.put("maxid", maxId);
         } else {
@@ -369,7 +370,7 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
                         refreshData();
                         // 记住数据里面的最后id
                         if (!mAllDatas.isEmpty()) {
-                            maxId = mAllDatas.get(mAllDatas.size() - 1).getTid();
+                            maxId = mAllDatas.get(mAllDatas.size() - 1).getPid();
                         }
 
                         mHandler.post(new Runnable() {
@@ -738,17 +739,20 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
     }
 
     /**
-     * Receives the local path of the picked image. Only one image is kept, because the list is
-     * cleared before adding. Nothing happens if the reply window has already been released.
+     * Receives the picked image: a File from the camera or a list of ReleaseTableImage from the
+     * album. Only one image is kept, because the list is cleared before adding. Nothing happens
+     * if the reply window has already been released.
      */
     @Override
     public void get(Object data) {
         if (mReplyDialog != null) {
+            if (data instanceof ArrayList && ((ArrayList<?>) data).isEmpty()) return;
+            String path = data instanceof ArrayList ? ((ReleaseTableImage) ((ArrayList<?>) data).get(0)).getImage_local_path() : data.toString();
             mReplyDialog.show(rg_quanzi_content_item_content_bt);
-            mReplyDialog.setPhoto((String) data);
+            mReplyDialog.setPhoto(path);
             mSelectedImage.clear();
             ReleaseTableImage releaseTableImage = new ReleaseTableImage();
-            releaseTableImage.setImage_local_path((String) data);
+            releaseTableImage.setImage_local_path(path);
             mSelectedImage.add(releaseTableImage);
         }
     }

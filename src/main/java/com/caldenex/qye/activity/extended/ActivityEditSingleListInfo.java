@@ -69,13 +69,13 @@ public class ActivityEditSingleListInfo extends FragmentActivity implements View
 			this.mChoiseTwo.setText("女孩");
 		}
 		
-		// Value "1" checks chekced_2 and "2" checks checked_1. Any other value leaves both
+		// Value "1" checks checked_1 and "2" checks chekced_2. Any other value leaves both
 		// unchecked.
 		if(this.choiseAction.equals("1")){
-			this.mChoiseGroup.check(R.id.chekced_2);
+			this.mChoiseGroup.check(R.id.checked_1);
 			
 		}else if(this.choiseAction.equals("2")){
-			this.mChoiseGroup.check(R.id.checked_1);
+			this.mChoiseGroup.check(R.id.chekced_2);
 		}
 	
 	}
@@ -87,15 +87,15 @@ public class ActivityEditSingleListInfo extends FragmentActivity implements View
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Uses the same pairing as initView: "1" goes with chekced_2 and "2" with checked_1.
+		// Uses the same pairing as initView: "1" goes with checked_1 and "2" with chekced_2.
 		case R.id.checked_1:
 			this.choiseAction = "1";
-			this.mChoiseGroup.check(R.id.chekced_2);
+			this.mChoiseGroup.check(R.id.checked_1);
 			break;
 			
 		case R.id.chekced_2:
 			this.choiseAction = "2";
-			this.mChoiseGroup.check(R.id.checked_1);
+			this.mChoiseGroup.check(R.id.chekced_2);
 			break;
 		// Back closes without setting a result.
 		case R.id.left_btn:

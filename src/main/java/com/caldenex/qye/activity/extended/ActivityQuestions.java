@@ -214,6 +214,7 @@ public class ActivityQuestions extends Activity implements View.OnClickListener 
 					public void requestNetExeption() {
 						ToastUtils.showErrorToast(ActivityQuestions.this,
 								getString(R.string.net_conected_error));
+						loadNoMore();
 					}
 				});
 

@@ -645,12 +645,14 @@ public class ActivitySetting extends Activity implements View.OnClickListener, P
 						// saved and broadcast at once, before any submit, so it stays locally even
 						// if the upload never happens.
 						PrefUtils.putLong(ActivitySetting.this, "preproductionperiod_ms", selectedDate);
+						PrefUtils.putString(ActivitySetting.this, "preproductionperiod", dateForm);
 						Intent intent = new Intent();
 						intent.setAction("android.com.cn.date");
 						sendBroadcast(intent); // 发送广播
 					} else if ("2".equals(state)) {//出生日期
 						mChangeParams.put("babybirthday", selectedDate);
 						PrefUtils.putLong(ActivitySetting.this, "babybirthday_ms", selectedDate);
+						PrefUtils.putString(ActivitySetting.this, "babybirthday", dateForm);
 						Intent intent = new Intent();
 						intent.setAction("android.com.cn.dates");
 						sendBroadcast(intent); // 发送广播

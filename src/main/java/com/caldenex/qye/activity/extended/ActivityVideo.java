@@ -141,14 +141,15 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 			if (mAllVideoGroup != null) {
 				if (mAllVideoGroup.size() > 0) {
 					currentPlayIndex = 0;
+					PrefUtils.putInt(this, "wIndex", 0);
 					GetvideoGroup.GetvideoGroupDataitem data = mAllVideoGroup.get(0);
 					mAllVideoGroup.get(0).setIsshow("1");
 					if (data != null) {
-						// Fallback values are used when the item fields are null. totalTime falls
-						// back to "00:00" only here, not in select().
+						// Fallback values are used when the item fields are null. totalTime is in
+						// seconds and falls back to "0", as in select().
 						videoUrl = data.getVideourl() == null ? "81e7427473" : data.getVideourl();
 						videoTitle = data.getVideotitle() == null ? "6宣传片" : data.getVideotitle();
-						totalTime = data.getVideotime() == null ? "00:00" : data.getVideotime();
+						totalTime = data.getVideotime() == null ? "0" : data.getVideotime();
 					}
 				}
 			}
@@ -457,9 +458,8 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 			// The per-video record (type "2") is sent before the index moves on, so it names the
 			// video that has just completed.
 			requestLearnRecode("2" ,mAllVideoGroup.get(currentPlayIndex).getVid());//回传视频
-			// The next index is read back from the stored "wIndex" value rather than taken from
-			// currentPlayIndex, then incremented and written back. The index therefore survives
-			// across instances of this screen, and onDestroy reads the same key.
+			// The next index is read back from the stored "wIndex" value (reset to 0 on open and set
+			// by select()), then incremented and written back. onDestroy reads the same key.
 			currentPlayIndex = PrefUtils.getInt(this, "wIndex", 0);
 			currentPlayIndex ++;
 			PrefUtils.putInt(this, "wIndex", currentPlayIndex);
@@ -473,10 +473,10 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 				mAllVideoGroup.get(currentPlayIndex).setClickFlag(1);
 			}
 			// The group record (type "1") is sent only when no item still has isshow "0". This
-			// method returns early here, skipping it. Items are marked "1" only at 141 and 433, as
-			// they start playing.
+			// method returns early here, skipping it. Items are marked "1" only in initBundle and
+			// above, as they start playing.
 			for (int i = 0; i < mAllVideoGroup.size(); i++) {//判断视频是否有没播放
-				if (mAllVideoGroup.get(i).getIsshow().equals("0")) {
+				if ("0".equals(mAllVideoGroup.get(i).getIsshow())) {
 					return;
 				}
 			}
@@ -575,10 +575,11 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		
-		// Expects mAllVideoGroup to hold an item at the stored index. Expects its vid to be a
+		// The stored index is capped at the last item (it passes the end after the last video
+		// completes). Expects mAllVideoGroup to be non-empty and its vid to be a
 		// decimal integer, because Integer.parseInt throws NumberFormatException for anything
 		// else.
-		currentPlayIndex=PrefUtils.getInt(this,"wIndex",0);
+		currentPlayIndex=Math.min(PrefUtils.getInt(this,"wIndex",0), mAllVideoGroup.size() - 1);
 		GetvideoGroup.GetvideoGroupDataitem data = mAllVideoGroup.get(currentPlayIndex);
 		String vid = data.getVid();//当前的数据的vid
 		int vids = Integer.parseInt(vid);
@@ -624,8 +625,9 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 				mCenterParse.setVisibility(View.GONE);
 				videoUrl = data.getVideourl() == null ? "81e7427473" : data.getVideourl();
 				videoTitle = data.getVideotitle() == null ? "6宣传片" : data.getVideotitle();
-				// Taken as given, without the "00:00" fallback used in initBundle.
-				totalTime = data.getVideotime();
+				currentPlayIndex = pos;
+				PrefUtils.putInt(this, "wIndex", pos);
+				totalTime = data.getVideotime() == null ? "0" : data.getVideotime();
 				progressTv.setText(DataUtils.getTimeDes(totalTime));
 				mVedioPlayer.playVideo(userId, videoUrl, userKey, "", videoTitle, true);
 			}

@@ -266,7 +266,7 @@ public class FragmentRecordTime extends Activity implements View.OnClickListener
 						finish();
 					} else {
 						ToastUtils
-								.showSuccessToast(FragmentRecordTime.this, "失败");
+								.showErrorToast(FragmentRecordTime.this, "失败");
 					}
 				} catch (JSONException e) {
 					// Malformed JSON leaves the screen open with no message, because the dialog

@@ -217,6 +217,7 @@ public class FragmentWD_V_1_1 extends BaseFragment implements View.OnClickListen
 				/** 金币 **/
 				String gold = user.getGold();
 				PrefUtils.putString(getActivity(), "gold", gold);
+				PrefUtils.putString(getActivity(), "credits", user.getCredits());
 				// The grade icon is computed from credits only when gold is non-empty. On a parse
 				// or MyException failure the icon is left as it was. Empty gold shows 0 with the
 				// default grade icon.
@@ -574,6 +575,7 @@ public class FragmentWD_V_1_1 extends BaseFragment implements View.OnClickListen
 				getActivity().overridePendingTransition(R.anim.push_right_in, 0);
 			}
 			break;
+		case R.id.invitation_ll:
 		case R.id.iv_zy_wd_invitation_number:
 			if (getActivity() instanceof MainActivity) {
 				Intent it = new Intent(getActivity(), ActivityAddFriends.class);

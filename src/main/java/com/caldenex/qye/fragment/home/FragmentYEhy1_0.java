@@ -220,7 +220,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 				mMustSeeDatas);
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullToRefreshListView.setShowIndicator(false);
-		mPullToRefreshListView.getRefreshableView().addHeaderView(headerView);
+		mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
 		mPullToRefreshListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -280,7 +280,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		}
 		headerView.findViewById(R.id.bt_back_today).setOnClickListener(this);
 		mCalendarWindow = new CalendarWindow(getActivity());
-		mCalendarWindow.setInitTime(mFirstDay_ms);
+		mCalendarWindow.setInitTime(mPreproductionFirst_ms);
 		mCalendarWindow
 				.setSelectedListener(new CalendarWindow.SelectedTimeListener() {
 
@@ -347,8 +347,9 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 								}
 								// The cid of the last item becomes the maxid for the next
 								// load-more.
-								maxMustId = mMustSeeDatas
-										.get(mMustSeeDatas.size() - 1).getCid();
+								if (mMustSeeDatas.size() > 0)
+									maxMustId = mMustSeeDatas
+											.get(mMustSeeDatas.size() - 1).getCid();
 							} else {
 								loadNoMore();
 								return;
@@ -432,13 +433,13 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		hY_tian_tv.setText(tian + "");
 		cQ_tian_tv.setText(cQ_tian + "");
 		// Positions before the first day make week negative; raising it to 1 keeps the image index
-		// week / 7 at 0 or more.
+		// week / 7 + 1 within 1..40.
 		if (week < 1) {
 			week = 1;
 		}
 		// 孕期图片
 		iv_zhuye_yuer_pregnant_icn.setImageResource(ImagePregnantUtils
-				.returnImageId(week / 7));
+				.returnImageId(week / 7 + 1));
 	}
 
 	/**
@@ -515,7 +516,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 			// the pager moves. The adapter is rebuilt so the pager starts again at
 			// indexCurrentDay.
 			back.setVisibility(View.GONE);
-			initDate(mCurrentDay);
+			initData(indexCurrentDay);
 			mAdapter = new MyFragmentAdapter(getActivity(),
 					getChildFragmentManager(), mTabContents, firstWeekDay);
 			mViewPager.setAdapter(mAdapter);
@@ -552,6 +553,11 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 						}
 					});
 			break;
+		case R.id.ll_getcalendar_layout:
+			if (mCalendarWindow != null && !mCalendarWindow.isShowing()) {
+				mCalendarWindow.show(mUserInfoView);
+			}
+			break;
 		case R.id.comment_tv1:
 			if (onButtonClick != null) {
 				onButtonClick.onClick1(comment_tv);
@@ -584,7 +590,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			// 从PreUtils中取值防止有变动
 			initLoginData();
-			initDate(mCurrentDay);
+			initData(indexCurrentDay);
 			back.setVisibility(View.GONE);
 			// This is rebuilt after initLoginData, so a changed due date reaches the adapter as a
 			// new firstWeekDay and a resized mTabContents.

@@ -153,6 +153,7 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 		 // mCurrentMonth is 45 / 30 + 1 = 2.
 		 mCurrentDay = (int)(System.currentTimeMillis()/1000 - babyBorthDay) / DAY_UNIT;
 		 mCurrentMonth = mCurrentDay / 30 + 1;
+		 mChangeDay = mCurrentDay;
 		// Pages before the birth day are padding, so today's pager index is the day count plus
 		// firstWeekDay. With firstWeekDay 3 and day 45, the pager opens on page 48.
 		indexCurrentDay = mCurrentDay + firstWeekDay;
@@ -263,12 +264,14 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 						- firstWeekDay;
 				mBabyAge.setText(getAgeDes(age));
 				int month = day / 30 + 1;
+				mChangeDay = day;
 				// The course list is cleared and reloaded only when the page crosses into a
 				// different 30-day block, not on every day swipe.
 				if (month != mChangeMonth) {
 					mChangeMonth = month;
 					 isMustSee = true;
 					 mMustSeeDatas.clear();
+					 mMustSeeCourseAdapter.notifyDataSetChanged();
 					 isLoadMore = false;
 					 requestData(true, mChangeDay);
 				}
@@ -294,7 +297,6 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 					@Override
 					public void selecte(CalendarDay weekday) {
 						int day = weekday.getDayNum();
-						ToastUtils.showToast(getActivity(), day + "");
 						mIndicator.setCurrentItem(day, true);
 						isLoadMore = false;
 					}
@@ -309,7 +311,7 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 		mMustSeeCourseAdapter = new GetCategoryAdapter(getActivity(), mMustSeeDatas);
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullToRefreshListView.setShowIndicator(false);
-		mPullToRefreshListView.getRefreshableView().addHeaderView(headerView);
+		mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
 		mPullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -732,6 +734,11 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 			mViewPager.setAdapter(mAdapter);
 			mIndicator.setViewPager(mViewPager, indexCurrentDay);
 			mBabyAge.setText(getAgeDes(mCurrentDay));
+			if (mCurrentMonth != mChangeMonth) {
+				mChangeMonth = mCurrentMonth;
+				isLoadMore = false;
+				requestData(true, mChangeDay);
+			}
 			mIndicator.setOnPageChangeListener(new PageOnchangeListener() {
 
 				@Override
@@ -743,6 +750,12 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 							- firstWeekDay;
 					mBabyAge.setText(getAgeDes(age));
 					mIndicator.highLightTextView(position);
+					mChangeDay = day;
+					if (day / 30 + 1 != mChangeMonth) {
+						mChangeMonth = day / 30 + 1;
+						isLoadMore = false;
+						requestData(true, mChangeDay);
+					}
 				}
 
 				@Override
@@ -759,6 +772,11 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 		case R.id.bt_zhuye_yuer_sign_m:
 			Intent intent = new Intent(getActivity(), ActivityWodeSignIn.class);
 			this.startActivityForResult(intent, 0);
+			break;
+		case R.id.ll_baby_info:
+			if (mCalendarWindow != null && !mCalendarWindow.isShowing()) {
+				mCalendarWindow.show(mUserInfoView);
+			}
 			break;
 			case R.id.riv_zhuye_yuer_mm_icn:
 			if (mPhotoGettingWindow == null) {
@@ -785,7 +803,8 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 	 * A code of 10000 stores the returned path under "photourl", which is later appended to
 	 * current_URL. Any other code redisplays the previously stored avatar over the local preview.
 	 */
-	public void uploadSuccess(String info,String url){
+	public void uploadSuccess(final String info,String url){
+		mHandler.post(new Runnable() { public void run() {
 		dismissLoadingDialog();
 		try {
 			JSONObject rootJSON = new JSONObject(info);
@@ -801,16 +820,19 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 
 			e.printStackTrace();
 		}
+		}});
 	}
 	/**
 	 * Restores the last stored avatar, because get() already replaced it with the unsent local
 	 * file.
 	 */
 	public void uploadFail(String msg, int code) {
+		mHandler.post(new Runnable() { public void run() {
 		dismissLoadingDialog();
 		imageLoad.displayImage(BaseVolleyPostHttp.current_URL
 				+ PrefUtils.getString(getActivity(), "photourl", ""), riv_zhuye_yuer_mm_icn, options);
 		ToastUtils.showErrorToast(getActivity(),getString(R.string.net_error));
+		}});
 	}
 	/**
 	 * data must be a File. The picked image is shown at once, and the upload then runs on its own
@@ -889,6 +911,11 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 			mViewPager.setAdapter(mAdapter);
 			mIndicator.setViewPager(mViewPager, indexCurrentDay);
 			mBabyAge.setText(getAgeDes(mCurrentDay));
+			if (mCurrentMonth != mChangeMonth) {
+				mChangeMonth = mCurrentMonth;
+				isLoadMore = false;
+				requestData(true, mChangeDay);
+			}
 			mIndicator.setOnPageChangeListener(new PageOnchangeListener() {
 
 				@Override
@@ -900,6 +927,12 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 							- firstWeekDay;
 					mBabyAge.setText(getAgeDes(age));
 					mIndicator.highLightTextView(position);
+					mChangeDay = day;
+					if (day / 30 + 1 != mChangeMonth) {
+						mChangeMonth = day / 30 + 1;
+						isLoadMore = false;
+						requestData(true, mChangeDay);
+					}
 				}
 
 				@Override

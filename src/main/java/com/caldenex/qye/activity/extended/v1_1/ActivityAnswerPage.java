@@ -88,6 +88,8 @@ public class ActivityAnswerPage extends Activity implements
 	public long startTimeStamp;
 	public long endTimeStamp;
 	public static final int CODE = 3106;
+	/** 选图请求码，不能与拍照裁剪的请求码(1)相同 */
+	private static final int REQUEST_PICK = 0x101;
 
 	/**
 	 * Image loading is set up before the views, and the views before initData, which uses both.
@@ -175,15 +177,15 @@ public class ActivityAnswerPage extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// A tapped grid item with no tag, or no local path, opens the folder picker with the
-		// current selection. Request code 1 is handled in onActivityResult.
+		// current selection. REQUEST_PICK is handled in onActivityResult.
 		case R.id.item_image:
 			ReleaseTableImage mReleaseTableImage =(ReleaseTableImage) v.getTag();
 			if (mReleaseTableImage == null
 					|| mReleaseTableImage.getImage_local_path() == null) {
 				Intent it = new Intent(this, PickFolderActivity.class);
 				it.putExtra("modelName", "publish");
-				it.putExtra("seleted_images", mHasSelectedImages);
-				startActivityForResult(it, 1);
+				it.putParcelableArrayListExtra("seleted_images", mHasSelectedImages);
+				startActivityForResult(it, REQUEST_PICK);
 			}
 			break;
 		case R.id.right_btn:
@@ -335,14 +337,14 @@ public class ActivityAnswerPage extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result goes to the photo window first, for the requests it started, before request
-		// 1 is handled here.
+		// Every result goes to the photo window first, for the requests it started, before
+		// REQUEST_PICK is handled here.
 		if (mPhotoGettingWindow != null) {
 			mPhotoGettingWindow.onActivityResult(this, requestCode, resultCode,
 					data);
 		}
 		switch (requestCode) {
-		case 1:
+		case REQUEST_PICK:
 			// Publish is enabled on RESULT_OK even when no data or images come back.
 			if (resultCode == Activity.RESULT_OK) {
 				publishIv.setImageResource(R.drawable.fabu_green);

@@ -66,6 +66,9 @@ public class ActivityArticleDetails1_1 extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.left_btn:
+			finish();
+			break;
 		}
 
 	}

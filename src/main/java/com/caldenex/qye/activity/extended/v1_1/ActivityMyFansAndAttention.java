@@ -110,7 +110,12 @@ public class ActivityMyFansAndAttention extends Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
-						getMyFansAndAttention();
+						// 上一页不满（或还没有数据、没有maxid）时不再请求
+						if (isHasMore) {
+							getMyFansAndAttention();
+						} else {
+							loadNoMore();
+						}
 					}
 				});
 		if (adapter == null) {
@@ -233,6 +238,8 @@ public class ActivityMyFansAndAttention extends Activity implements
 		// reset first so this refresh fetches the first page.
 		mPullToRefreshListView.setEmptyView(null);
 		mPullToRefreshListView.setRefreshing(false);
+		// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
+		getMyFansAndAttention();
 	}
 
 	private void loadNoMore() {

@@ -98,7 +98,12 @@ public class ActivityNotice extends Activity implements OnClickListener {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
-						getNotice();
+						// 上一页不满（或还没有数据、没有maxid）时不再请求
+						if (isHasMore) {
+							getNotice();
+						} else {
+							loadNoMore();
+						}
 					}
 				});
 		if (adapter == null) {
@@ -216,6 +221,8 @@ public class ActivityNotice extends Activity implements OnClickListener {
 		isLoadMore = false;
 		mPullToRefreshListView.setEmptyView(null);
 		mPullToRefreshListView.setRefreshing(false);
+		// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
+		getNotice();
 	}
 
 	private void loadNoMore() {

@@ -78,7 +78,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
     private LinearLayout addQuestion_ll;
 
     private Dialog mLoadingDialog;
-    private String title;
+    private String title = "";
     private String content;
     private UploadImageTask mPublishTask;
     private Thread mCurrentThread;
@@ -129,8 +129,8 @@ public class ActivityQuestionPublishTwo extends Activity implements
             long secondLong = System.currentTimeMillis() / 1000;// 当前时间的时间戳
             date = DataUtils.getTimeDate(firstLong, secondLong);
         }
-        // Empty or missing extras leave title and content null. They are still shown in the title
-        // bar and sent with the question.
+        // An empty or missing title stays "" (a null would make getLabel fail); a missing content
+        // stays null. Both are shown in the title bar and sent with the question.
         String tit = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(tit)) {
             title = tit;
@@ -501,7 +501,8 @@ public class ActivityQuestionPublishTwo extends Activity implements
                 R.array.text_colors)[r]);
 
         tagView.addTag(tag);
-        tagView.setOnTagDeleteListener(new OnTagDeleteListener() {
+        // TagView只有一个删除监听：这个监听两种标签都处理，输入标签的监听把推荐标签转给它
+        recomTagDeleteListener = new OnTagDeleteListener() {
 
             @Override
             public void onTagDeleted(Tag tag, int i) {
@@ -531,10 +532,15 @@ public class ActivityQuestionPublishTwo extends Activity implements
                     tv.setTextSize(13);
                     tv.setPadding(5, 5, 5, 5);
                     flowLayout.addView(tv, lp);
+                } else {
+                    newLableList.remove(tag.text);
                 }
             }
-        });
+        };
+        tagView.setOnTagDeleteListener(recomTagDeleteListener);
     }
+
+    private OnTagDeleteListener recomTagDeleteListener;
 
     public void addCustomTag(String str) {
         newLableList.add(str);
@@ -557,6 +563,8 @@ public class ActivityQuestionPublishTwo extends Activity implements
             public void onTagDeleted(Tag tag, int i) {
                 if (!TAG.equals(tag.flag)) {
                     newLableList.remove(tag.text);
+                } else if (recomTagDeleteListener != null) {
+                    recomTagDeleteListener.onTagDeleted(tag, i);
 
                 }
             }
@@ -583,6 +591,8 @@ public class ActivityQuestionPublishTwo extends Activity implements
                                 "提问成功");
                         Intent it = new Intent(ActivityQuestionPublishTwo.this,
                                 MainActivity.class);
+                        // 回到已有的主页，关掉其上的提问页
+                        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(it);
                         Intent i = new Intent();
                         i.setAction(publishQuestion);

@@ -132,7 +132,7 @@ public class DongTaiFragment extends BaseFragment {
 			mPullToRefreshListView.setEmptyView(mNullDataView);
 			TextView textView = (TextView) mNullDataView
 					.findViewById(R.id.tv_null_text);
-			textView.setText("暂时没有收藏的帖子");
+			textView.setText("暂时没有动态消息");
 		}
 		mPullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(
 				"没有更多数据");

@@ -56,6 +56,7 @@ public class AnswerFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("com.intent.action.answer");
         // Registered on every view creation and unregistered once, in onDestroy.
         getActivity().registerReceiver(boradcastReceiver, intentFilter);
         View view = super.onCreateView(inflater, container, savedInstanceState);
@@ -123,7 +124,7 @@ public class AnswerFragment2 extends BaseFragment {
             this.mPullToRefreshListView.setEmptyView(null);
         else{
             this.mPullToRefreshListView.setEmptyView(this.mNullDataView);
-            ((TextView)this.mNullDataView.findViewById(R.id.tv_null_text)).setText("暂时没有收藏的帖子");
+            ((TextView)this.mNullDataView.findViewById(R.id.tv_null_text)).setText("暂时没有回复的帖子");
         }
 
         /**

@@ -138,7 +138,7 @@ public class AskFragment1 extends BaseFragment {
 		} else {
 			mPullToRefreshListView.setEmptyView(mNullDataView);
 			((TextView) mNullDataView.findViewById(R.id.tv_null_text))
-					.setText("暂时没有收藏的帖子");
+					.setText("您还没有发过问题");
 		}
 		// This label stays for one second. The normal loading label is put back before the refresh
 		// completes, so the next pull starts with it.
@@ -206,7 +206,8 @@ public class AskFragment1 extends BaseFragment {
 									mDatas.clear();
 									mDatas.addAll(mAskAurgmet.getData());
 								}
-								maxId = mDatas.get(mDatas.size() - 1).getId();
+								if (mDatas.size() > 0)
+									maxId = mDatas.get(mDatas.size() - 1).getId();
 								// List and adapter updates are queued through mHandler, the same
 								// handler loadNoMore uses for its delayed close.
 								mHandler.post(new Runnable() {
@@ -229,6 +230,7 @@ public class AskFragment1 extends BaseFragment {
 							// no-more handling as any other unknown code.
 							case 10001:
 								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
 							default:
 								loadNoMore();
 								break;

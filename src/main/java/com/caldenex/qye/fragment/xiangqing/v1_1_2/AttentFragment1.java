@@ -199,7 +199,8 @@ public class AttentFragment1 extends BaseFragment {
 									mDatas.clear();
 									mDatas.addAll(mData);
 								}
-								maxId = mDatas.get(mDatas.size() - 1).getUftid();
+								if (mDatas.size() > 0)
+									maxId = mDatas.get(mDatas.size() - 1).getUftid();
 								// Completion, adapter refresh and placeholder visibility all run
 								// through mHandler, in this order.
 								mHandler.post(new Runnable() {
@@ -223,6 +224,7 @@ public class AttentFragment1 extends BaseFragment {
 							default:
 								LogUtils.i("R", req);
 								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
 								loadNoMore();
 								break;
 							}

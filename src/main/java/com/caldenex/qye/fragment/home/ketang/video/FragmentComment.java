@@ -299,6 +299,7 @@ public class FragmentComment extends BaseFragment implements
 					// On success the list is reloaded, the keyboard is hidden, and the hint and
 					// parentid go back to a plain course comment.
 					if(10000==code){
+						isLoadMore = false;
 						requestData(true);
 						InputMethodUtils.hide(getActivity(), commentEt);
 						commentEt.setText("");

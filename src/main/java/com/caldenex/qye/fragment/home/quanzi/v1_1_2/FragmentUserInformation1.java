@@ -529,6 +529,7 @@ public class FragmentUserInformation1 extends BaseFragment implements
 		params.put("uid", uid);
 		params.put("followuid", followId);
 		LogUtils.i("attent", params.toString());
+		showDialog("请稍后");
 		BaseVolleyPostHttp.getInstance(getActivity()).postJSON(getActivity(), host, params,
 				new IRequestResult() {
 					@Override
@@ -567,7 +568,6 @@ public class FragmentUserInformation1 extends BaseFragment implements
 						dissmissDialog();
 					}
 				});
-		showDialog("请稍后");
 	}
 
 	private void showDialog(String msg) {

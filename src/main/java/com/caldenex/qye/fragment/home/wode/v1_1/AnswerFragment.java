@@ -94,6 +94,7 @@ public class AnswerFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		 //注册广播
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.intent.action.answer");
         getActivity().registerReceiver(boradcastReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -167,7 +168,7 @@ public class AnswerFragment extends BaseFragment {
 			mPullToRefreshListView.setEmptyView(mNullDataView);
 			TextView tv = (TextView) mNullDataView
 					.findViewById(R.id.tv_null_text);
-			tv.setText("暂时没有收藏的帖子");
+			tv.setText("暂时没有回复的帖子");
 		}
 		mPullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(
 				"没有更多数据");

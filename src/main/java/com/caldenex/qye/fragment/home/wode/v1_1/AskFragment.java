@@ -167,7 +167,7 @@ public class AskFragment extends BaseFragment {
 			mPullToRefreshListView.setEmptyView(mNullDataView);
 			TextView tv = (TextView) mNullDataView
 					.findViewById(R.id.tv_null_text);
-			tv.setText("暂时没有收藏的帖子");
+			tv.setText("您还没有发过问题");
 		}
 		mPullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(
 				"没有更多数据");
@@ -265,6 +265,7 @@ public class AskFragment extends BaseFragment {
 						// finds the list empty and attaches the empty view.
 						case 10001:
 							mDatas.clear();
+							mAdapter.notifyDataSetChanged();
 						// Any other code keeps the rows already loaded and only ends the refresh.
 						default:
 							loadNoMore();

@@ -264,6 +264,7 @@ public class AttentFragment extends BaseFragment {
                             LogUtils.i("R", req);
                             // Clearing the rows first makes loadNoMore attach the empty view.
                             mDatas.clear();
+                            mAdapter.notifyDataSetChanged();
                             loadNoMore();
                         }
                     }

@@ -36,7 +36,7 @@ public class BackendServer {
 	private HttpServer server;
 
 	/** uid -> user fields, mobile -> uid, mobile -> last SMS code */
-	final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+	public final Map<String, Map<String, String>> users = new LinkedHashMap<>();
 	private final Map<String, String> uidByMobile = new LinkedHashMap<>();
 	private final Map<String, String> smsCodes = new LinkedHashMap<>();
 	/** stored uploads, by the path they are served under */
@@ -209,7 +209,7 @@ public class BackendServer {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("code", code);
 		m.put("msg", code == OK ? "成功" : "失败");
-		m.put("data", data == null ? "" : data);
+		if (data != null) m.put("data", data);
 		return m;
 	}
 

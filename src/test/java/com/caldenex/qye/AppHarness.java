@@ -2,17 +2,27 @@ package com.caldenex.qye;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,7 +44,11 @@ public class AppHarness {
 
 	/** 让主线程跑到条件成立（Volley 回调、延时任务），最多 10 秒 */
 	public static boolean waitFor(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
+		return waitFor(done, 10000);
+	}
+
+	public static boolean waitFor(BooleanSupplier done, long ms) {
+		long deadline = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;
@@ -45,6 +59,83 @@ public class AppHarness {
 			}
 		}
 		return false;
+	}
+
+	/** 像宿主一样启动一个界面 */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** 让启动页的延时走完 */
+	public static void passTime(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** 等待 from 打开下一个界面，并像系统一样把它启动起来 */
+	public static Activity next(Activity from) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (started[0] == null) throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+			return launch(cls, started[0]);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** 点击界面上显示着的那个 id 的控件 */
+	public static void click(Activity a, int id) {
+		View v = shown(a.getWindow().getDecorView(), id);
+		if (v == null) throw new AssertionError("no shown view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** 在弹出的日期选择里选一天并确定 */
+	public static void pickDate(Calendar day) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup root = (ViewGroup) popup.getContentView();
+		find(root, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		for (Button b : buttons(root, new java.util.ArrayList<>())) {
+			if ("确定".contentEquals(b.getText())) b.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static java.util.List<Button> buttons(View v, java.util.List<Button> out) {
+		if (v instanceof Button) out.add((Button) v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	public static String toastText() {
@@ -66,6 +157,6 @@ public class AppHarness {
 	}
 
 	public static void tearDown() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 }

@@ -322,6 +322,8 @@ public class ActivityAnswerPage extends Activity implements
 								"提交成功");
 						Intent itBroadCast = new Intent();
 						itBroadCast.setAction(answerFinish);
+						// 我的回答列表只在带这个标记时刷新
+						itBroadCast.putExtra("isFinishAnswer", true);
 						sendBroadcast(itBroadCast);
 						finish();
 					} else {

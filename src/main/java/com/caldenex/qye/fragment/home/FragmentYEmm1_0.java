@@ -297,6 +297,7 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 					@Override
 					public void selecte(CalendarDay weekday) {
 						int day = weekday.getDayNum();
+						ToastUtils.showToast(getActivity(), day + "");
 						mIndicator.setCurrentItem(day, true);
 						isLoadMore = false;
 					}

@@ -307,10 +307,9 @@ public class ActivityAgree extends Activity implements View.OnClickListener {
 	private void manualRefresh() {
 		isLoadMore = false;
 		mPullToRefreshListView.setEmptyView(null);
-		// Shows the refresh indicator from the top without scrolling.
+		// Starts a refresh from the top without scrolling, which runs the pull-down branch and
+		// loads the first page.
 		mPullToRefreshListView.setRefreshing(false);
-		// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
-		getEndorse();
 	}
 
 	/**

@@ -101,8 +101,6 @@ public class ActivityCommentList extends Activity implements
 			if (!TextUtils.isEmpty(action)) {
 				if (action.equals(actionComment)) {
 					manualRefresh();
-					// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
-					getCommentList();
 				}
 			}
 		}
@@ -132,8 +130,8 @@ public class ActivityCommentList extends Activity implements
 		commentIv.setOnClickListener(this);
 		getCommentList();
 
-		// The request has no paging, so only pull-down is offered; a pull-up would append the same list.
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// BOTH: pulling down replaces the list, pulling up appends to it.
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -183,16 +181,15 @@ public class ActivityCommentList extends Activity implements
 					public void requestSuccess(String req) {
 						GetCommentV1_1 mGetCollectedList = GsonUtils
 								.json2Bean(req, GetCommentV1_1.class);
-						// A null parse, a code other than 10000 or null data only ends the refresh.
+						// A null parse, a code other than 10000 or null data returns without
+						// touching the list, the views or the refresh indicator.
 						if (mGetCollectedList == null) {
-							loadNoMore();
 							return;
 						} else {
 							if (mGetCollectedList.getCode() == 10000) {
 								List<GetCommentV1_1.GetCommentData> newList = mGetCollectedList
 										.getData();
 								if (null == newList) {
-									loadNoMore();
 									return;
 								}
 								// A page shorter than 10 means the server has no more. For
@@ -226,8 +223,6 @@ public class ActivityCommentList extends Activity implements
 									}
 								});
 
-							} else {
-								loadNoMore();
 							}
 						}
 					}

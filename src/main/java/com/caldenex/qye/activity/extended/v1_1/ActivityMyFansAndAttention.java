@@ -110,12 +110,7 @@ public class ActivityMyFansAndAttention extends Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
-						// 上一页不满（或还没有数据、没有maxid）时不再请求
-						if (isHasMore) {
-							getMyFansAndAttention();
-						} else {
-							loadNoMore();
-						}
+						getMyFansAndAttention();
 					}
 				});
 		if (adapter == null) {
@@ -238,8 +233,6 @@ public class ActivityMyFansAndAttention extends Activity implements
 		// reset first so this refresh fetches the first page.
 		mPullToRefreshListView.setEmptyView(null);
 		mPullToRefreshListView.setRefreshing(false);
-		// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
-		getMyFansAndAttention();
 	}
 
 	private void loadNoMore() {

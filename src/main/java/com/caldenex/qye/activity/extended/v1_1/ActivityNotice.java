@@ -98,12 +98,7 @@ public class ActivityNotice extends Activity implements OnClickListener {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
-						// 上一页不满（或还没有数据、没有maxid）时不再请求
-						if (isHasMore) {
-							getNotice();
-						} else {
-							loadNoMore();
-						}
+						getNotice();
 					}
 				});
 		if (adapter == null) {
@@ -221,8 +216,6 @@ public class ActivityNotice extends Activity implements OnClickListener {
 		isLoadMore = false;
 		mPullToRefreshListView.setEmptyView(null);
 		mPullToRefreshListView.setRefreshing(false);
-		// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
-		getNotice();
 	}
 
 	private void loadNoMore() {

@@ -591,8 +591,6 @@ public class ActivityQuestionPublishTwo extends Activity implements
                                 "提问成功");
                         Intent it = new Intent(ActivityQuestionPublishTwo.this,
                                 MainActivity.class);
-                        // 回到已有的主页，关掉其上的提问页
-                        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(it);
                         Intent i = new Intent();
                         i.setAction(publishQuestion);

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search screen. The IME search action runs a query and pull-down repeats it; the request has no
- * paging, so there is no pull-up.
+ * Search screen. The IME search action runs a query, pull-down repeats it, and pull-up asks again
+ * only after a full page.
  */
 public class ActivitySearch extends Activity implements View.OnClickListener,
 		TextView.OnEditorActionListener, ClearEditText.ClearTextListener {
@@ -92,10 +92,11 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 		rightIv.setOnClickListener(ActivitySearch.this);
 		appNameTv.setText("");
 		((TextView) findViewById(R.id.tv_null_text)).setText("");
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setShowIndicator(false);
 
-		// Only the pull-down callback of OnRefreshListener2 is reached with PULL_FROM_START.
+		// OnRefreshListener2 gives separate pull-down and pull-up callbacks, which matches
+		// Mode.BOTH.
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -146,11 +147,6 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 	 * 搜索匹配的问题
 	 */
 	public void getSerachQuestion() {
-		// 还没搜索过时没有可重发的内容
-		if (content == null) {
-			loadNoMore();
-			return;
-		}
 		String rootURL = "m=Question&a=searchQuestion";
 		Map<String, String> params = new HashMap<String, String>();
 		// The request carries only the question text. No page or offset parameter is sent.
@@ -165,12 +161,11 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 						if (searchQues != null) {
 							int code = searchQues.getCode();
 							switch (code) {
-							// Code 10001 shows a toast, ends a refresh and leaves the list unchanged.
-							// Every other code is treated as a result set.
+							// Code 10001 shows a toast and leaves the list unchanged. Every other
+							// code is treated as a result set.
 							case 10001:
 								ToastUtils.showErrorToast(ActivitySearch.this,
 										getString(R.string.not_correct));
-								loadNoMore();
 								break;
 							default:
 								List<SearchQuestion.QuestionData> questData = searchQues

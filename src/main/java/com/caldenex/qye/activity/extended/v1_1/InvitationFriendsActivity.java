@@ -210,8 +210,6 @@ public class InvitationFriendsActivity extends FragmentActivity implements
 			} else {
 				
 				manualRefresh();
-				// PullToRefresh 2.1.1的setRefreshing只显示刷新状态，不回调监听，所以直接请求
-				requestData(searchKey);
 				
 			}
 		}

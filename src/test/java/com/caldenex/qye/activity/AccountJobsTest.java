@@ -147,6 +147,7 @@ public class AccountJobsTest {
 		assertEquals("2", PrefUtils.getString(main, "state", ""));
 		String uid = PrefUtils.getString(main, "uid", "");
 		assertEquals("2", server.users.get(uid).get("babysex"));
+		assertEquals(2, PrefUtils.getInt(main, "babysex1", 0));
 		assertEquals(FragmentYEmm1_0.class, home(main));
 	}
 

@@ -7,14 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 位置设置：系统属性 amap.location.city / amap.location.lat / amap.location.lon，
- * 或 setDeviceLocation(...)；默认北京市。
+ * 位置设置：系统属性 amap.location.city / amap.location.lat / amap.location.lon；默认北京市。
  */
 public class AMapLocationClient {
 
-    private static String sCity = System.getProperty("amap.location.city", "北京市");
-    private static double sLat = Double.parseDouble(System.getProperty("amap.location.lat", "39.904989"));
-    private static double sLon = Double.parseDouble(System.getProperty("amap.location.lon", "116.405285"));
+    private static final String sCity = System.getProperty("amap.location.city", "北京市");
+    private static final double sLat = Double.parseDouble(System.getProperty("amap.location.lat", "39.904989"));
+    private static final double sLon = Double.parseDouble(System.getProperty("amap.location.lon", "116.405285"));
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,15 +22,6 @@ public class AMapLocationClient {
 
     public AMapLocationClient(Context context) {
         this.context = context;
-    }
-
-    /**
-     * 设置“设备”所在的位置，之后的定位都报这个位置
-     */
-    public static void setDeviceLocation(String city, double latitude, double longitude) {
-        sCity = city;
-        sLat = latitude;
-        sLon = longitude;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

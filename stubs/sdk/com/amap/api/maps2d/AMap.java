@@ -39,10 +39,6 @@ public final class AMap {
         return camera;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
-
     void setCameraPosition(CameraPosition position) {
         camera = position;
     }

@@ -17,11 +17,11 @@ import com.lecloud.skin.PlayerProgressCallback;
 import com.lecloud.skin.PlayerStateCallback;
 
 /**
- * 视频时长（秒）是一项设置：系统属性 lecloud.video.duration 或 setVideoDuration(...)，默认 60 秒。
+ * 视频时长（秒）是一项设置：系统属性 lecloud.video.duration，默认 60 秒。
  */
 public class VODPlayCenter {
 
-    private static long sDuration = Long.parseLong(System.getProperty("lecloud.video.duration", "60"));
+    private static final long sDuration = Long.parseLong(System.getProperty("lecloud.video.duration", "60"));
 
     private final Context context;
     private final FrameLayout playerView;
@@ -61,10 +61,6 @@ public class VODPlayCenter {
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
         playerView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-    }
-
-    public static void setVideoDuration(long seconds) {
-        sDuration = seconds;
     }
 
     public View getPlayerView() {

@@ -38,10 +38,6 @@ public class AppInfo {
 		this.versionName = versionName;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
-	}
-
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
 	}

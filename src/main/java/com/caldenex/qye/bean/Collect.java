@@ -37,7 +37,6 @@ public class Collect implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 收藏的帖子
 	 */
@@ -85,10 +84,6 @@ public class Collect implements Serializable {
 
 		public String getPublishTime() {
 			return publishTime;
-		}
-
-		public void setPublishTime(String publishTime) {
-			this.publishTime = publishTime;
 		}
 
 		public String getAddtime() {

@@ -37,7 +37,6 @@ public class GetAnswer implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一道题目
 	 */
@@ -51,16 +50,9 @@ public class GetAnswer implements Serializable {
 			return anid;
 		}
 
-		public void setAnid(String anid) {
-			this.anid = anid;
-		}
-
 		public String getQuestions() {
 			return questions;
 		}
 
-		public void setQuestions(String questions) {
-			this.questions = questions;
-		}
 	}
 }

@@ -37,7 +37,6 @@ public class GetEndorse implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个赞同的用户
 	 */
@@ -56,10 +55,6 @@ public class GetEndorse implements Serializable {
 
 		public String getGid() {
 			return gid;
-		}
-
-		public void setGid(String gid) {
-			this.gid = gid;
 		}
 
 		public String getUid() {

@@ -37,7 +37,6 @@ public class GetLaud implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 排行榜中的一个用户
 	 */
@@ -81,10 +80,6 @@ public class GetLaud implements Serializable {
 
 		public String getCount() {
 			return count;
-		}
-
-		public void setCount(String count) {
-			this.count = count;
 		}
 
 		public String getNum() {

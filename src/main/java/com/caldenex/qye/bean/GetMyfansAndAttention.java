@@ -37,7 +37,6 @@ public class GetMyfansAndAttention implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个粉丝或关注的用户
 	 */
@@ -75,10 +74,6 @@ public class GetMyfansAndAttention implements Serializable {
 
 		public String getFollowuid() {
 			return followuid;
-		}
-
-		public void setFollowuid(String followuid) {
-			this.followuid = followuid;
 		}
 
 		public String getNickname() {
@@ -131,10 +126,6 @@ public class GetMyfansAndAttention implements Serializable {
 
 		public int getIseachattention() {
 			return iseachattention;
-		}
-
-		public void setIseachattention(int iseachattention) {
-			this.iseachattention = iseachattention;
 		}
 
 		public String getIsexpert() {

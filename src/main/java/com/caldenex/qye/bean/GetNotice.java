@@ -37,7 +37,6 @@ public class GetNotice implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一条通知
 	 */
@@ -55,10 +54,6 @@ public class GetNotice implements Serializable {
 
 		public String getNid() {
 			return nid;
-		}
-
-		public void setNid(String nid) {
-			this.nid = nid;
 		}
 
 		public String getUid() {
@@ -81,10 +76,6 @@ public class GetNotice implements Serializable {
 			return addadminname;
 		}
 
-		public void setAddadminname(String addadminname) {
-			this.addadminname = addadminname;
-		}
-
 		public String getComment() {
 			return comment;
 		}
@@ -95,10 +86,6 @@ public class GetNotice implements Serializable {
 
 		public String getExtended() {
 			return extended;
-		}
-
-		public void setExtended(String extended) {
-			this.extended = extended;
 		}
 
 		public String getIsshow() {

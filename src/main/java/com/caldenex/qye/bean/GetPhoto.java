@@ -37,7 +37,6 @@ public class GetPhoto implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一条时光轴记录
 	 */
@@ -55,10 +54,6 @@ public class GetPhoto implements Serializable {
 			return taid;
 		}
 
-		public void setTaid(String taid) {
-			this.taid = taid;
-		}
-
 		public String getAddtime() {
 			return addtime;
 		}
@@ -69,10 +64,6 @@ public class GetPhoto implements Serializable {
 
 		public String getAddbabyage() {
 			return addbabyage;
-		}
-
-		public void setAddbabyage(String addbabyage) {
-			this.addbabyage = addbabyage;
 		}
 
 		public String getComment() {

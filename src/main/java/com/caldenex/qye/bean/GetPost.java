@@ -37,7 +37,6 @@ public class GetPost implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个楼层
 	 */
@@ -86,10 +85,6 @@ public class GetPost implements Serializable {
 			return fid;
 		}
 
-		public void setFid(String fid) {
-			this.fid = fid;
-		}
-
 		public String getUid() {
 			return uid;
 		}
@@ -100,10 +95,6 @@ public class GetPost implements Serializable {
 
 		public String getFirst() {
 			return first;
-		}
-
-		public void setFirst(String first) {
-			this.first = first;
 		}
 
 		public String getNum() {
@@ -214,10 +205,6 @@ public class GetPost implements Serializable {
 			return iscollect;
 		}
 
-		public void setIscollect(int iscollect) {
-			this.iscollect = iscollect;
-		}
-
 		public int getIsvote() {
 			return isvote;
 		}
@@ -230,9 +217,6 @@ public class GetPost implements Serializable {
 			return remessage;
 		}
 
-		public void setRemessage(Remessage remessage) {
-			this.remessage = remessage;
-		}
 	}
 	/**
 	 * 被回复的楼层

@@ -37,7 +37,6 @@ public class GetRelatedthread implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个话题
 	 */
@@ -157,10 +156,6 @@ public class GetRelatedthread implements Serializable {
 
 		public String getImgcount() {
 			return imgcount;
-		}
-
-		public void setImgcount(String imgcount) {
-			this.imgcount = imgcount;
 		}
 
 		public List<GetRelatedthreadData2item> getVoteList() {

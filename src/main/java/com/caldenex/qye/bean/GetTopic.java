@@ -37,7 +37,6 @@ public class GetTopic implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个话题
 	 */
@@ -67,10 +66,6 @@ public class GetTopic implements Serializable {
 
 		public String getImgurl() {
 			return imgurl;
-		}
-
-		public void setImgurl(String imgurl) {
-			this.imgurl = imgurl;
 		}
 
 		public boolean isChecked() {

@@ -37,7 +37,6 @@ public class GetUserDynamic implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一条动态
 	 */
@@ -51,10 +50,6 @@ public class GetUserDynamic implements Serializable {
 
 		public String getDynamicid() {
 			return dynamicid;
-		}
-
-		public void setDynamicid(String dynamicid) {
-			this.dynamicid = dynamicid;
 		}
 
 		public String getType() {

@@ -36,7 +36,6 @@ public class Login implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 登录用户的信息
 	 */
@@ -101,40 +100,20 @@ public class Login implements Serializable {
 			return mail;
 		}
 
-		public void setMail(String mail) {
-			this.mail = mail;
-		}
-
 		public String getQqid() {
 			return qqid;
-		}
-
-		public void setQqid(String qqid) {
-			this.qqid = qqid;
 		}
 
 		public String getWechatid() {
 			return wechatid;
 		}
 
-		public void setWechatid(String wechatid) {
-			this.wechatid = wechatid;
-		}
-
 		public String getSinaid() {
 			return sinaid;
 		}
 
-		public void setSinaid(String sinaid) {
-			this.sinaid = sinaid;
-		}
-
 		public String getRegdate() {
 			return regdate;
-		}
-
-		public void setRegdate(String regdate) {
-			this.regdate = regdate;
 		}
 
 		public String getCity() {

@@ -37,7 +37,6 @@ public class MyAnswerDataPackage implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一条回答
 	 */
@@ -62,10 +61,6 @@ public class MyAnswerDataPackage implements Serializable {
 
 		public String getQid() {
 			return qid;
-		}
-
-		public void setQid(String qid) {
-			this.qid = qid;
 		}
 
 		public String getUid() {
@@ -94,10 +89,6 @@ public class MyAnswerDataPackage implements Serializable {
 
 		public String getLaud() {
 			return laud;
-		}
-
-		public void setLaud(String laud) {
-			this.laud = laud;
 		}
 
 		public String getAddtime() {

@@ -37,7 +37,6 @@ public class MyAttentionDataPackage implements Serializable {
 		this.data = data;
 	}
 
-
 	/**
 	 * 一个关注的问题
 	 */
@@ -54,10 +53,6 @@ public class MyAttentionDataPackage implements Serializable {
 
 		public String getUftid() {
 			return uftid;
-		}
-
-		public void setUftid(String uftid) {
-			this.uftid = uftid;
 		}
 
 		public String getId() {
@@ -78,10 +73,6 @@ public class MyAttentionDataPackage implements Serializable {
 
 		public String getClassifyName() {
 			return classifyName;
-		}
-
-		public void setClassifyName(String classifyName) {
-			this.classifyName = classifyName;
 		}
 
 		public String getPregnantstate() {

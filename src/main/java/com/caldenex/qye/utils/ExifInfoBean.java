@@ -13,10 +13,6 @@ public class ExifInfoBean {
 	private String exposureTime;// 快门
 	private String dateTime;// 时间
 
-	public String getBrand() {
-		return brand;
-	}
-
 	public void setBrand(String brand) {
 		this.brand = brand;
 	}
@@ -29,48 +25,24 @@ public class ExifInfoBean {
 		this.type = type;
 	}
 
-	public String getLensModel() {
-		return lensModel;
-	}
-
 	public void setLensModel(String lensModel) {
 		this.lensModel = lensModel;
-	}
-
-	public String getFocalLength() {
-		return focalLength;
 	}
 
 	public void setFocalLength(String focalLength) {
 		this.focalLength = focalLength;
 	}
 
-	public String getfNumber() {
-		return fNumber;
-	}
-
 	public void setfNumber(String fNumber) {
 		this.fNumber = fNumber;
-	}
-
-	public String getISO() {
-		return ISO;
 	}
 
 	public void setISO(String ISO) {
 		this.ISO = ISO;
 	}
 
-	public String getExposureTime() {
-		return exposureTime;
-	}
-
 	public void setExposureTime(String exposureTime) {
 		this.exposureTime = exposureTime;
-	}
-
-	public String getDateTime() {
-		return dateTime;
 	}
 
 	public void setDateTime(String dateTime) {

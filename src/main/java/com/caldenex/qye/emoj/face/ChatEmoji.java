@@ -26,7 +26,4 @@ public class ChatEmoji {
 		return character;
 	}
 
-	public String getFaceName() {
-		return faceName;
-	}
 }

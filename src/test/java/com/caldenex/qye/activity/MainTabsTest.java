@@ -1,0 +1,56 @@
+package com.caldenex.qye.activity;
+
+import static com.caldenex.qye.AppHarness.click;
+import static com.caldenex.qye.AppHarness.next;
+import static com.caldenex.qye.AppHarness.type;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.RadioButton;
+
+import com.caldenex.qye.AppHarness;
+import com.caldenex.qye.R;
+import com.caldenex.qye.fragment.home.FragmentHD;
+import com.caldenex.qye.fragment.home.FragmentKT;
+import com.caldenex.qye.fragment.home.FragmentWD_V_1_1;
+import com.caldenex.qye.fragment.home.wenda.v1_1.FragmentWenDa1_1;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 主页底部五个标签都能打开对应的页面 */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+	@After
+	public void tearDown() {
+		AppHarness.tearDown();
+	}
+
+	@Test
+	public void eachTabShowsItsPage() throws Exception {
+		AppHarness.backend();
+		android.app.Activity login = AccountJobsTest.openLogin();
+		type(login, R.id.et_denglu_userid, "13800000001");
+		type(login, R.id.et_denglu_pwd, "123456");
+		click(login, R.id.bt_dl);
+		FragmentActivity main = (FragmentActivity) next(login);
+		int[] tabs = { R.id.rg_main_quanzi, R.id.rg_main_ketang, R.id.rg_main_huodong, R.id.rg_main_wode };
+		Class<?>[] pages = { FragmentWenDa1_1.class, FragmentKT.class, FragmentHD.class, FragmentWD_V_1_1.class };
+		for (int i = 0; i < tabs.length; i++) {
+			((RadioButton) main.findViewById(tabs[i])).setChecked(true);
+			AppHarness.waitFor(() -> false, 200);
+			assertTrue(pages[i].getSimpleName(), shown(main, pages[i]));
+		}
+	}
+
+	private static boolean shown(FragmentActivity main, Class<?> page) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f) && f.isVisible()) return true;
+		}
+		return false;
+	}
+}

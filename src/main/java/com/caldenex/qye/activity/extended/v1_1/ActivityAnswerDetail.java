@@ -114,13 +114,13 @@ public class ActivityAnswerDetail extends Activity implements
 					@Override
 					public void requestNetExeption() {
 						ToastUtils.showErrorToast(ActivityAnswerDetail.this,
-								getString(R.string.net_error));
+								getString(R.string.net_conected_error));
 					}
 
 					@Override
 					public void requestFail() {
 						ToastUtils.showErrorToast(ActivityAnswerDetail.this,
-								getString(R.string.net_conected_error));
+								getString(R.string.net_error));
 					}
 				});
 	}
@@ -192,13 +192,13 @@ public class ActivityAnswerDetail extends Activity implements
 					@Override
 					public void requestNetExeption() {
 						ToastUtils.showErrorToast(ActivityAnswerDetail.this,
-								getString(R.string.net_error));
+								getString(R.string.net_conected_error));
 					}
 
 					@Override
 					public void requestFail() {
 						ToastUtils.showErrorToast(ActivityAnswerDetail.this,
-								getString(R.string.net_conected_error));
+								getString(R.string.net_error));
 					}
 				});
 	}

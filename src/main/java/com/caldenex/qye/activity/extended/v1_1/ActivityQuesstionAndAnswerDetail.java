@@ -171,14 +171,14 @@ public class ActivityQuesstionAndAnswerDetail extends Activity implements
 					public void requestNetExeption() {
 						mPullToRefreshListView.onRefreshComplete();
 						ToastUtils.showErrorToast(ActivityQuesstionAndAnswerDetail.this,
-								getString(R.string.net_error));
+								getString(R.string.net_conected_error));
 					}
 
 					@Override
 					public void requestFail() {
 						mPullToRefreshListView.onRefreshComplete();
 						ToastUtils.showErrorToast(ActivityQuesstionAndAnswerDetail.this,
-								getString(R.string.net_conected_error));
+								getString(R.string.net_error));
 					}
 				});
 	}

@@ -2,10 +2,12 @@
 // server on 127.0.0.1, state in memory, seeded from seed.json beside this file. It does the real
 // work of the account endpoints the app calls, with the reply shapes the app's beans read.
 // The SMS gateway behind m=Users&a=getCheck is an outside service: the code it "sent" is kept
-// here and read with smsCode(mobile).
+// here and read with smsCode(mobile). The stores that several parts of the app share (follows,
+// comments, notices, dynamics) live here; each area's endpoints are in a module of its own (Api).
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,17 +23,21 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class BackendServer {
 
 	static final int OK = 10000, MISSING = 20001, BAD_CHECK = 20002, BAD_CHECK_PWD = 20003,
-			NO_USER = 20005, WRONG_LOGIN = 30001, REGISTERED = 50009;
+			NO_USER = 20005, WRONG_LOGIN = 30001, REGISTERED = 50009, NO_MORE = 10001, UNVOTED = 50004,
+			UNFOLLOWED = 50011;
 
-	private final Gson gson = new Gson();
+	final Gson gson = new Gson();
 	private final Random random = new Random();
 	private HttpServer server;
 
@@ -44,15 +50,33 @@ public class BackendServer {
 	/** what m=Statistics&a=adddata received */
 	public final List<String> statistics = new ArrayList<>();
 	private int nextUid = 1000;
+	/** "uid>followuid" 关注关系 */
+	public final Set<String> follows = new LinkedHashSet<>();
+	/** 评论（文章、视频、回答等，按 type 和 relationid 区分） */
+	public final List<Map<String, Object>> comments = new ArrayList<>();
+	/** 给用户的通知，按 touid；用户的动态，按 uid */
+	public final List<Map<String, String>> notices = new ArrayList<>();
+	public final List<Map<String, String>> dynamics = new ArrayList<>();
+	/** 课程（首页、课堂、课程页共用），seed.json 的 courses；"uid>cid" 学过的课程 */
+	public final List<Map<String, String>> courses;
+	public final Set<String> learned = new LinkedHashSet<>();
+	private int nextId = 1;
+	/** 各业务模块 */
+	private final List<Api> apis;
 
 	public BackendServer() {
-		Map<String, List<Map<String, String>>> seed = gson.fromJson(
+		JsonObject seed = gson.fromJson(
 				new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8),
-				new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
-		for (Map<String, String> u : seed.get("users")) {
+				JsonObject.class);
+		List<Map<String, String>> seedUsers = gson.fromJson(seed.get("users"),
+				new TypeToken<List<Map<String, String>>>() {}.getType());
+		for (Map<String, String> u : seedUsers) {
 			Map<String, String> user = newUser(u.get("mobile"), u.get("password"));
 			user.putAll(u);
 		}
+		courses = gson.fromJson(seed.get("courses"), new TypeToken<List<Map<String, String>>>() {}.getType());
+		apis = Arrays.asList(new QuestionApi(this, seed), new HomeApi(this, seed), new ClassApi(this, seed),
+				new ForumApi(this, seed), new ActivityApi(this, seed), new MineApi(this, seed));
 	}
 
 	/** Starts on a free port of 127.0.0.1; returns the base URL the app uses as current_URL. */
@@ -170,9 +194,156 @@ public class BackendServer {
 		case "Statistics.adddata":
 			statistics.add(p.get("data"));
 			return answer(OK, null);
+		case "Users.addAttentionUser": {
+			String uid = p.get("uid"), to = p.get("followuid");
+			if (!users.containsKey(uid) || !users.containsKey(to)) return answer(NO_USER, null);
+			boolean now = follows.add(uid + ">" + to);
+			if (!now) follows.remove(uid + ">" + to);
+			count(users.get(uid), "attencount", now ? 1 : -1);
+			count(users.get(to), "fanscount", now ? 1 : -1);
+			if (now) {
+				notice(to, uid, "关注了你", null);
+				dynamic(uid, "4", "关注了" + users.get(to).get("nickname"));
+			}
+			return answer(now ? OK : UNFOLLOWED, null);
+		}
+		case "Category.getComment": {
+			String uid = p.get("uid"), maxid = p.get("maxid");
+			int limit = empty(p.get("limit")) ? Integer.MAX_VALUE : Integer.parseInt(p.get("limit"));
+			List<Map<String, Object>> rows = new ArrayList<>();
+			for (int i = comments.size() - 1; i >= 0 && rows.size() < limit; i--) {
+				Map<String, Object> c = comments.get(i);
+				if (!c.get("type").equals(p.get("type")) || !c.get("relationid").equals(p.get("relationid"))) continue;
+				if (!empty(maxid) && Integer.parseInt((String) c.get("commentid")) >= Integer.parseInt(maxid)) continue;
+				Map<String, Object> row = new LinkedHashMap<>(c);
+				@SuppressWarnings("unchecked")
+				Set<String> voters = (Set<String>) row.remove("voters");
+				row.put("votecount", String.valueOf(voters.size()));
+				row.put("isvote", voters.contains(uid) ? "1" : "0");
+				Map<String, String> author = users.get(c.get("uid"));
+				for (String k : new String[] { "username", "photourl", "isexpert", "iscelebrity" }) {
+					row.put(k, author.get("username".equals(k) ? "nickname" : k));
+				}
+				rows.add(row);
+			}
+			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+		}
+		case "Category.addComment": {
+			Map<String, String> user = users.get(p.get("uid"));
+			if (user == null) return answer(NO_USER, null);
+			if (empty(p.get("content")) || empty(p.get("relationid")) || empty(p.get("type"))) return answer(MISSING, null);
+			Map<String, Object> parent = empty(p.get("parentid")) ? null : comment(p.get("parentid"));
+			Map<String, Object> c = new LinkedHashMap<>();
+			c.put("commentid", String.valueOf(nextId++));
+			c.put("type", p.get("type"));
+			c.put("relationid", p.get("relationid"));
+			c.put("uid", user.get("uid"));
+			c.put("content", p.get("content"));
+			c.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+			c.put("voters", new LinkedHashSet<String>());
+			if (parent != null) {
+				Map<String, String> replay = new LinkedHashMap<>();
+				replay.put("username", users.get(parent.get("uid")).get("nickname"));
+				replay.put("content", (String) parent.get("content"));
+				c.put("replay", replay);
+				c.put("parentid", parent.get("commentid"));
+			}
+			comments.add(c);
+			for (Api api : apis) api.commented(c);
+			return answer(OK, null);
+		}
+		case "Category.getCategory": {
+			// 首页按孕周或宝宝月龄，课程页按 upid 随机取一门；按 cid 升序，maxid 之后为下一页
+			List<Map<String, String>> rows = new ArrayList<>();
+			for (Map<String, String> c : courses) {
+				if (!empty(p.get("upid")) && !p.get("upid").equals(c.get("upid"))) continue;
+				if (!empty(p.get("gestationalweeks")) && !within(p.get("gestationalweeks"), c.get("gestationalweeksmall"),
+						c.get("gestationalweeksmax"))) continue;
+				if (!empty(p.get("babymonths")) && !within(p.get("babymonths"), c.get("babyagesmall"), c.get("babyagemax")))
+					continue;
+				if (!empty(p.get("maxid")) && Integer.parseInt(c.get("cid")) <= Integer.parseInt(p.get("maxid"))) continue;
+				rows.add(course(c, p.get("uid")));
+			}
+			if (!empty(p.get("rand")) && !rows.isEmpty()) {
+				rows = rows.subList(Integer.parseInt(p.get("rand")) % rows.size(), rows.size());
+			}
+			int limit = empty(p.get("limit")) ? rows.size() : Integer.parseInt(p.get("limit"));
+			rows = rows.subList(0, Math.min(limit, rows.size()));
+			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+		}
+		case "Category.addCommentVote": {
+			Map<String, Object> c = comment(p.get("commentid"));
+			if (c == null || !users.containsKey(p.get("uid"))) return answer(MISSING, null);
+			@SuppressWarnings("unchecked")
+			Set<String> voters = (Set<String>) c.get("voters");
+			if (voters.add(p.get("uid"))) return answer(OK, null);
+			voters.remove(p.get("uid"));
+			return answer(UNVOTED, null);
+		}
 		default:
+			for (Api api : apis) {
+				Object r = api.handle(action, p, uploaded);
+				if (r != null) return r;
+			}
 			return null;
 		}
+	}
+
+	/** 课程的一行，isLearn 按提问的用户 */
+	public Map<String, String> course(Map<String, String> c, String uid) {
+		Map<String, String> row = new LinkedHashMap<>(c);
+		row.put("isLearn", learned.contains(uid + ">" + c.get("cid")) ? "1" : "0");
+		return row;
+	}
+
+	private static boolean within(String v, String min, String max) {
+		int n = Integer.parseInt(v);
+		return !empty(min) && !empty(max) && Integer.parseInt(min) <= n && n <= Integer.parseInt(max);
+	}
+
+	private Map<String, Object> comment(String id) {
+		for (Map<String, Object> c : comments) {
+			if (c.get("commentid").equals(id)) return c;
+		}
+		return null;
+	}
+
+	private static void count(Map<String, String> user, String key, int by) {
+		user.put(key, String.valueOf(Integer.parseInt(user.get(key)) + by));
+	}
+
+	/** 是否 uid 关注了 other */
+	public boolean follows(String uid, String other) {
+		return follows.contains(uid + ">" + other);
+	}
+
+	/** 记一条给 touid 的通知；extended 是问答相关的字段（qid, aid, title, content, laud, type），可为 null */
+	public void notice(String touid, String fromuid, String comment, Map<String, String> extended) {
+		Map<String, String> n = new LinkedHashMap<>();
+		n.put("nid", String.valueOf(nextId++));
+		n.put("touid", touid);
+		n.put("uid", fromuid);
+		n.put("comment", comment);
+		n.put("extended", extended == null ? "" : gson.toJson(extended));
+		n.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+		notices.add(n);
+	}
+
+	/** 记一条 uid 的动态；type 与 GetUserDynamic 的 "1".."8" 一致 */
+	public void dynamic(String uid, String type, String comment) {
+		Map<String, String> d = new LinkedHashMap<>();
+		d.put("dynamicid", String.valueOf(nextId++));
+		d.put("uid", uid);
+		d.put("type", type);
+		d.put("comment", comment);
+		d.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+		dynamics.add(d);
+	}
+
+	/** 把上传的文件存起来，返回它的路径（GET 取回） */
+	public synchronized String store(String name, byte[] body) {
+		files.put(name, body);
+		return name;
 	}
 
 	private Map<String, String> newUser(String mobile, String password) {
@@ -199,13 +370,13 @@ public class BackendServer {
 		return user;
 	}
 
-	private static Map<String, String> publicFields(Map<String, String> user) {
+	static Map<String, String> publicFields(Map<String, String> user) {
 		Map<String, String> data = new LinkedHashMap<>(user);
 		data.remove("password");
 		return data;
 	}
 
-	private static Map<String, Object> answer(int code, Object data) {
+	static Map<String, Object> answer(int code, Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("code", code);
 		m.put("msg", code == OK ? "成功" : "失败");
@@ -281,11 +452,11 @@ public class BackendServer {
 		}
 	}
 
-	private static boolean empty(String s) {
+	static boolean empty(String s) {
 		return s == null || s.isEmpty();
 	}
 
-	private static String value(String s) {
+	static String value(String s) {
 		return s == null ? "" : s;
 	}
 }

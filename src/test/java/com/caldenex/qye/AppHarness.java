@@ -42,6 +42,16 @@ public class AppHarness {
 		return server;
 	}
 
+	/** 种子用户从启动页经登录页进入主页（种子密码 123456） */
+	public static android.support.v4.app.FragmentActivity signIn(String phone) throws Exception {
+		backend();
+		Activity login = com.caldenex.qye.activity.AccountJobsTest.openLogin();
+		type(login, com.caldenex.qye.R.id.et_denglu_userid, phone);
+		type(login, com.caldenex.qye.R.id.et_denglu_pwd, "123456");
+		click(login, com.caldenex.qye.R.id.bt_dl);
+		return (android.support.v4.app.FragmentActivity) next(login);
+	}
+
 	/** 让主线程跑到条件成立（Volley 回调、延时任务），最多 10 秒 */
 	public static boolean waitFor(BooleanSupplier done) {
 		return waitFor(done, 10000);

@@ -50,7 +50,7 @@ public class AccountJobsTest {
 	}
 
 	/** 启动页 → 引导页 → 登录页 */
-	static Activity openLogin() {
+	public static Activity openLogin() {
 		Activity splash = AppHarness.launch(SplashActivity.class, new Intent());
 		AppHarness.passTime(2100);
 		Activity guide = next(splash);

@@ -1,8 +1,5 @@
 package com.caldenex.qye.activity;
 
-import static com.caldenex.qye.AppHarness.click;
-import static com.caldenex.qye.AppHarness.next;
-import static com.caldenex.qye.AppHarness.type;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -32,12 +29,7 @@ public class MainTabsTest {
 
 	@Test
 	public void eachTabShowsItsPage() throws Exception {
-		AppHarness.backend();
-		android.app.Activity login = AccountJobsTest.openLogin();
-		type(login, R.id.et_denglu_userid, "13800000001");
-		type(login, R.id.et_denglu_pwd, "123456");
-		click(login, R.id.bt_dl);
-		FragmentActivity main = (FragmentActivity) next(login);
+		FragmentActivity main = AppHarness.signIn("13800000001");
 		int[] tabs = { R.id.rg_main_quanzi, R.id.rg_main_ketang, R.id.rg_main_huodong, R.id.rg_main_wode };
 		Class<?>[] pages = { FragmentWenDa1_1.class, FragmentKT.class, FragmentHD.class, FragmentWD_V_1_1.class };
 		for (int i = 0; i < tabs.length; i++) {

@@ -12,4 +12,8 @@ interface Api {
 	/** 有人发了评论（BackendServer 里的通用评论），模块可据此记通知、动态 */
 	default void commented(Map<String, Object> comment) {
 	}
+
+	/** Users.getUser 的回复 data（uid 的资料），模块可按查看的人 myuid 加字段 */
+	default void user(Map<String, String> data, String myuid) {
+	}
 }

@@ -57,6 +57,8 @@ public class BackendServer {
 	/** 给用户的通知，按 touid；用户的动态，按 uid */
 	public final List<Map<String, String>> notices = new ArrayList<>();
 	public final List<Map<String, String>> dynamics = new ArrayList<>();
+	/** 收到的意见反馈（MineApi） */
+	public final List<Map<String, String>> feedbacks = new ArrayList<>();
 	/** 课程（首页、课堂、课程页共用），seed.json 的 courses；"uid>cid" 学过的课程 */
 	public final List<Map<String, String>> courses;
 	public final Set<String> learned = new LinkedHashSet<>();
@@ -187,7 +189,9 @@ public class BackendServer {
 		case "Users.getUser": {
 			Map<String, String> user = users.get(p.get("uid"));
 			if (user == null) return answer(NO_USER, null);
-			return answer(OK, publicFields(user));
+			Map<String, String> data = publicFields(user);
+			for (Api api : apis) api.user(data, p.get("myuid"));
+			return answer(OK, data);
 		}
 		case "Users.isSwitch":
 			return answer(OK, "0");

@@ -1,0 +1,175 @@
+package com.caldenex.qye.activity;
+
+import static com.caldenex.qye.AppHarness.click;
+import static com.caldenex.qye.AppHarness.next;
+import static com.caldenex.qye.AppHarness.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.caldenex.qye.AppHarness;
+import com.caldenex.qye.R;
+import com.caldenex.qye.activity.extended.ActivityAddFriends;
+import com.caldenex.qye.activity.extended.BrowseBigImageActivity;
+import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
+import com.caldenex.qye.activity.user.ActivityUserInfomation;
+import com.caldenex.qye.base.BaseVolleyPostHttp;
+import com.caldenex.qye.utils.PathUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** 我的标签页的用户路径：从启动页登录，进入“我的”，对着后端替身 */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHarness.backend();
+	}
+
+	@After
+	public void tearDown() {
+		AppHarness.tearDown();
+	}
+
+	/** 登录后切到“我的”，等头部显示出服务器上的昵称 */
+	private FragmentActivity openMine(String phone) throws Exception {
+		FragmentActivity main = AppHarness.signIn(phone);
+		((RadioButton) main.findViewById(R.id.rg_main_wode)).setChecked(true);
+		String nickname = user(phone).get("nickname");
+		assertTrue(waitFor(() -> nickname.equals(text(main, R.id.tv_wode_username))));
+		return main;
+	}
+
+	private Map<String, String> user(String phone) {
+		return server.userByMobile(phone);
+	}
+
+	private static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** 列表里各行（含头部之外）显示的文字 */
+	private static List<String> rows(ListView list, int textId) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < data(list).getCount(); i++) {
+			TextView t = row(list, i).findViewById(textId);
+			if (t != null) out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+	/** 列表自己的适配器（去掉下拉刷新的头尾） */
+	private static ListAdapter data(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View row(ListView list, int i) {
+		return data(list).getView(i, null, list);
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+	}
+
+	@Test
+	public void profileHeaderShowsTheUserAndInviteCode() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		Map<String, String> me = user("13800000061");
+		assertEquals("宝宝生日：2025-10-01", text(main, R.id.tv_wode_babybirthday));
+		assertEquals("和宝宝一起长大", text(main, R.id.tv_wode_signture));
+		assertEquals("巧币：120", text(main, R.id.tv_wode_integral));
+		assertEquals("关注：" + me.get("attencount"), text(main, R.id.tv_wode_attention));
+		assertEquals("粉丝：" + me.get("fanscount"), text(main, R.id.tv_wode_fans));
+		assertEquals("5个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));
+		// 邀请码随“添加好友”带过去
+		click(main, R.id.iv_zy_wd_add_friend);
+		Intent add = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityAddFriends.class.getName(), add.getComponent().getClassName());
+		assertEquals("QY" + me.get("uid"), add.getStringExtra("inviteCode"));
+	}
+
+	@Test
+	public void avatarOpensTheBigImageAndSavesIt() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		click(main, R.id.iv_icon_user);
+		Activity big = next(main);
+		assertTrue(big instanceof BrowseBigImageActivity);
+		String url = BaseVolleyPostHttp.current_URL + user("13800000061").get("photourl");
+		assertTrue(waitFor(() -> DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null));
+		File dir = new File(PathUtils.getSaveImgPath(big));
+		int before = dir.list().length;
+		click(big, R.id.download_btn);
+		assertEquals("保存成功", AppHarness.toastText());
+		File[] saved = dir.listFiles();
+		assertEquals(before + 1, saved.length);
+		byte[] cached = Files.readAllBytes(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).toPath());
+		boolean same = false;
+		for (File f : saved) same |= java.util.Arrays.equals(cached, Files.readAllBytes(f.toPath()));
+		assertTrue(same);
+		boolean scanned = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
+		}
+		assertTrue(scanned);
+	}
+
+	@Test
+	public void fansAndFollowsListTheUsersAndOpenTheirProfiles() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		click(main, R.id.tv_wode_fans);
+		Activity fans = next(main);
+		assertTrue(fans instanceof ActivityMyFansAndAttention);
+		assertEquals("粉丝", text(fans, R.id.title_tv));
+		assertTrue(waitFor(() -> rows(list(fans), R.id.agree_nickname_tv).size() == 2));
+		// 新关注的在前：朵朵妈妈，乐乐妈妈（互相关注）
+		assertEquals(List.of("朵朵妈妈", "乐乐妈妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
+		View mutual = row(list(fans), 1);
+		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) mutual.findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
+		mutual.findViewById(R.id.agree_ll).performClick();
+		Intent profile = shadowOf(fans).getNextStartedActivity();
+		assertEquals(ActivityUserInfomation.class.getName(), profile.getComponent().getClassName());
+		assertEquals(user("13800000063").get("uid"), profile.getStringExtra("uid"));
+
+		click(main, R.id.tv_wode_attention);
+		Activity follows = next(main);
+		assertEquals("关注", text(follows, R.id.title_tv));
+		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() >= 2));
+		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
+		assertTrue(names.toString(), names.contains("李医生,有问必答") && names.contains("乐乐妈妈,期待乐乐"));
+	}
+}

@@ -12,18 +12,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.caldenex.qye.AppHarness;
 import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.ActivityAddFriends;
+import com.caldenex.qye.activity.extended.ActivitySetting;
 import com.caldenex.qye.activity.extended.BrowseBigImageActivity;
 import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
@@ -42,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -80,6 +88,104 @@ public class MineJobsTest {
 	private static String text(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void settingsEditAndSubmitShowOnTheHeaderAndHome() throws Exception {
+		FragmentActivity main = openMine("13800000064");
+		String ageBefore = text(main, R.id.baby_days_tv);
+		click(main, R.id.iv_zy_wd_setting);
+		Activity setting = next(main);
+		assertTrue(setting instanceof ActivitySetting);
+		assertEquals("朵朵妈妈", text(setting, R.id.tv_setting_nickname));
+		assertEquals("妈妈", text(setting, R.id.tv_setting_mystate));
+		assertEquals("2025-01-01", text(setting, R.id.tv_setting_date));
+		assertEquals("女孩", text(setting, R.id.tv_setting_babysex));
+		// 昵称、签名
+		edit(setting, R.id.rl_setting_nickname, "朵朵妈咪2");
+		edit(setting, R.id.rl_setting_signture, "爱笑的朵朵");
+		// 宝宝性别
+		click(setting, R.id.rl_setting_babysex);
+		Activity sex = next(setting);
+		assertTrue(((RadioButton) sex.findViewById(R.id.chekced_2)).isChecked());
+		click(sex, R.id.checked_1);
+		click(sex, R.id.right_btn);
+		returnTo(setting, sex);
+		assertEquals("男孩", text(setting, R.id.tv_setting_babysex));
+		// 生日：不能在今天之后
+		click(setting, R.id.rl_setting_date);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		AppHarness.pickDate(day);
+		assertEquals("宝宝出生日期必须小于当前日期", AppHarness.toastText());
+		day.set(2025, Calendar.FEBRUARY, 1);
+		click(setting, R.id.rl_setting_date);
+		AppHarness.pickDate(day);
+		assertEquals("2025-02-01", text(setting, R.id.tv_setting_date));
+		// 城市：定位
+		click(setting, R.id.rl_setting_city);
+		assertTrue(waitFor(() -> "北京市".equals(text(setting, R.id.tv_setting_city))));
+		// 头像：相册选图后剪裁（剪裁结果写进相机目录，真机上它总在）
+		new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+		click(setting, R.id.rl_setting_headportrait);
+		PopupWindow photoWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		photoWindow.getContentView().findViewById(R.id.icon_gallery).performClick();
+		Intent pick = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(setting).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+
+		click(setting, R.id.right_btn);
+		assertTrue(waitFor(() -> "保存成功".equals(AppHarness.toastText())));
+		Map<String, String> me = user("13800000064");
+		assertEquals("朵朵妈咪2", me.get("nickname"));
+		assertEquals("爱笑的朵朵", me.get("autograph"));
+		assertEquals("1", me.get("babysex"));
+		assertEquals("北京市", me.get("city"));
+		assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse("2025-02-01").getTime() / 1000), me.get("babybirthday"));
+		assertTrue(me.get("photourl"), me.get("photourl").startsWith("attachments/upload/"));
+		// 头部和首页显示新的值
+		assertTrue(waitFor(() -> "朵朵妈咪2".equals(text(main, R.id.tv_wode_username))));
+		assertEquals("爱笑的朵朵", text(main, R.id.tv_wode_signture));
+		assertEquals("宝宝生日：2025-02-01", text(main, R.id.tv_wode_babybirthday));
+		assertFalse(ageBefore.equals(text(main, R.id.baby_days_tv)));
+	}
+
+	@Test
+	public void nicknameWithASymbolIsRefused() throws Exception {
+		FragmentActivity main = openMine("13800000065");
+		click(main, R.id.iv_zy_wd_setting);
+		Activity setting = next(main);
+		click(setting, R.id.rl_setting_nickname);
+		Activity edit = next(setting);
+		AppHarness.type(edit, R.id.edit_info, "豆豆#妈妈");
+		click(edit, R.id.right_btn);
+		assertEquals("您的昵称仅支持中英文数字,不支持特殊字符", AppHarness.toastText());
+		assertFalse(edit.isFinishing());
+		AppHarness.type(edit, R.id.edit_info, "豆豆妈妈豆豆妈妈9");
+		click(edit, R.id.right_btn);
+		assertEquals("您的昵称不能超过8位", AppHarness.toastText());
+		assertFalse(edit.isFinishing());
+		assertEquals("豆豆妈妈", user("13800000065").get("nickname"));
+	}
+
+	/** 在设置页打开一项文字编辑，写入并提交，结果交回设置页 */
+	private static void edit(Activity setting, int row, String value) {
+		click(setting, row);
+		Activity edit = next(setting);
+		AppHarness.type(edit, R.id.edit_info, value);
+		click(edit, R.id.right_btn);
+		returnTo(setting, edit);
+	}
+
+	/** 像系统一样把 child 的结果交给 parent */
+	private static void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 列表里各行（含头部之外）显示的文字 */

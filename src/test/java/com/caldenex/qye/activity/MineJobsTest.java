@@ -7,13 +7,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +38,7 @@ import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.utils.PathUtils;
+import com.caldenex.qye.utils.PrefUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +175,73 @@ public class MineJobsTest {
 		assertEquals("您的昵称不能超过8位", AppHarness.toastText());
 		assertFalse(edit.isFinishing());
 		assertEquals("豆豆妈妈", user("13800000065").get("nickname"));
+	}
+
+	@Test
+	public void feedbackIsSentAndKept() throws Exception {
+		Activity setting = openSetting("13800000065");
+		click(setting, R.id.rl_setting_feedback);
+		Activity feedback = next(setting);
+		assertEquals("意见反馈", text(feedback, R.id.title_tv));
+		AppHarness.type(feedback, R.id.feedback_tv, "希望能增加夜间模式");
+		AppHarness.type(feedback, R.id.num_tv, "13800000065");
+		int before = server.feedbacks.size();
+		click(feedback, R.id.right_btn);
+		assertTrue(waitFor(() -> feedback.isFinishing()));
+		assertEquals("反馈成功", AppHarness.toastText());
+		Map<String, String> kept = server.feedbacks.get(before);
+		assertEquals("希望能增加夜间模式", kept.get("content"));
+		assertEquals("13800000065", kept.get("contactdetails"));
+		assertEquals("豆豆妈妈", kept.get("nickname"));
+		assertEquals("1.0", kept.get("version"));
+		assertEquals(Build.MODEL, kept.get("phonemodel"));
+	}
+
+	@Test
+	public void cacheIsClearedAndTheVersionShown() throws Exception {
+		// 头部和设置页把头像下载进了图片缓存
+		Activity setting = openSetting("13800000061");
+		String avatar = BaseVolleyPostHttp.current_URL + user("13800000061").get("photourl");
+		assertTrue(waitFor(() -> text(setting, R.id.tv_setting_cache).matches("清除缓存\\(\\d+KB\\)")));
+		assertTrue(waitFor(() -> DiskCacheUtils.findInCache(avatar, ImageLoader.getInstance().getDiskCache()) != null));
+		assertEquals("1.0", text(setting, R.id.tv_setting_version));
+		click(setting, R.id.rl_setting_version);
+		assertEquals("当前版本：1.0", AppHarness.toastText());
+		click(setting, R.id.rl_setting_cache);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// 清理线程完成后延时 200 毫秒才改回文字
+		assertTrue(waitFor(() -> {
+			AppHarness.passTime(100);
+			return "清除缓存".equals(text(setting, R.id.tv_setting_cache));
+		}));
+		assertNull(DiskCacheUtils.findInCache(avatar, ImageLoader.getInstance().getDiskCache()));
+	}
+
+	@Test
+	public void logOutClearsTheUserAndStartsAtTheGuide() throws Exception {
+		FragmentActivity main = openMine("13800000066");
+		click(main, R.id.iv_zy_wd_setting);
+		Activity setting = next(main);
+		int before = server.statistics.size();
+		click(setting, R.id.bt_setting_quit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(next(setting) instanceof ImagesNavigationActivity);
+		assertTrue(setting.isFinishing());
+		assertTrue(main.isFinishing());
+		assertEquals("", PrefUtils.getString(main, "uid", ""));
+		assertTrue(waitFor(() -> server.statistics.size() > before));
+		assertTrue(server.statistics.get(before).contains("\"uid\":\"" + user("13800000066").get("uid") + "\""));
+		// 再次启动进入引导页
+		Activity splash = AppHarness.launch(SplashActivity.class, new Intent());
+		AppHarness.passTime(2100);
+		assertTrue(next(splash) instanceof ImagesNavigationActivity);
+	}
+
+	private Activity openSetting(String phone) throws Exception {
+		FragmentActivity main = openMine(phone);
+		click(main, R.id.iv_zy_wd_setting);
+		return next(main);
 	}
 
 	/** 在设置页打开一项文字编辑，写入并提交，结果交回设置页 */

@@ -94,7 +94,8 @@ public class AddFriendAdapter extends BaseMyAdapter<Object> implements
 				holder.icon.setImageResource(R.drawable.appicon);
 			}
 			holder.content.setText(info.getAppContent());
-			holder.itemLayout.setTag(info);
+			// 行根布局的默认 tag 放着 holder，数据用带键的 tag
+			holder.itemLayout.setTag(R.id.add_friend_app_layout, info);
 			break;
 		}
 		case TYPE_USER: {
@@ -139,7 +140,7 @@ public class AddFriendAdapter extends BaseMyAdapter<Object> implements
 			} else {
 				holder.attention.setText("关注");
 			}
-			holder.itemLayout.setTag(user);
+			holder.itemLayout.setTag(R.id.add_friend_user_layout, user);
 			holder.attention.setTag(user);
 			break;
 		}
@@ -170,11 +171,11 @@ public class AddFriendAdapter extends BaseMyAdapter<Object> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_friend_app_layout:
-			invite((AppInfo) v.getTag());
+			invite((AppInfo) v.getTag(R.id.add_friend_app_layout));
 			break;
 		case R.id.add_friend_user_layout: {
 			// 用户主页
-			Recommend user = (Recommend) v.getTag();
+			Recommend user = (Recommend) v.getTag(R.id.add_friend_user_layout);
 			Intent intent = new Intent(mContext, ActivityUserInfomation.class);
 			intent.putExtra("uid", user.getUid());
 			((Activity) mContext).startActivityForResult(intent, 0);

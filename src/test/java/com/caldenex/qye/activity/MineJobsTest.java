@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +24,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.utils.PathUtils;
 import com.caldenex.qye.utils.PrefUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -52,6 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,6 +249,83 @@ public class MineJobsTest {
 		FragmentActivity main = openMine(phone);
 		click(main, R.id.iv_zy_wd_setting);
 		return next(main);
+	}
+
+	@Test
+	public void addFriendsRecommendsSearchesFollowsAndInvites() throws Exception {
+		FragmentActivity main = openMine("13800000069");
+		String me = user("13800000069").get("uid");
+		// 第二页要有人：不够一页时，先有别人注册
+		for (int i = 1; recommendable(me).size() <= 10; i++) registerElsewhere("138000699" + (10 + i));
+		install("com.tencent.mm", "微信");
+		install("com.tencent.mobileqq", "QQ");
+		click(main, R.id.iv_zy_wd_add_friend);
+		Activity friends = next(main);
+		assertTrue(friends instanceof ActivityAddFriends);
+		ListView list = list(friends);
+		assertTrue(waitFor(() -> data(list).getCount() == 13));
+		assertEquals(List.of("邀请微信好友", "邀请QQ好友"), rows(list, R.id.add_friend_app_content));
+		assertEquals(List.of("推荐用户"), rows(list, R.id.add_friend_title));
+		assertEquals(recommendable(me).subList(0, 10), rows(list, R.id.add_friend_user_nickname));
+		// 上拉加载下一页
+		PullToRefreshListView ptr = (PullToRefreshListView) friends.findViewById(R.id.pull_to_refresh_list);
+		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		ptr.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 10));
+		assertEquals(recommendable(me), rows(list, R.id.add_friend_user_nickname));
+		ptr.setMode(PullToRefreshBase.Mode.BOTH);
+
+		// 邀请微信好友：带邀请码的文字发给微信
+		row(list, 0).findViewById(R.id.add_friend_app_layout).performClick();
+		Intent invite = shadowOf(friends).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, invite.getAction());
+		assertEquals("com.tencent.mm", invite.getPackage());
+		assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("QY" + me));
+
+		// 按昵称搜索，关注其中一个
+		AppHarness.type(friends, R.id.et_zy_wd_person_friends, "医生");
+		((TextView) friends.findViewById(R.id.et_zy_wd_person_friends)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(List.of("李医生"))));
+		row(list, 3).findViewById(R.id.add_friend_user_attention).performClick();
+		String doctor = user("13800000062").get("uid");
+		assertTrue(waitFor(() -> server.follows(me, doctor)));
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).equals(List.of("已关注"))));
+	}
+
+	/** 这个用户还没关注的人（推荐的顺序） */
+	private List<String> recommendable(String uid) {
+		List<String> out = new ArrayList<>();
+		for (Map<String, String> u : server.users.values()) {
+			if (!u.get("uid").equals(uid) && !server.follows(uid, u.get("uid"))) {
+				out.add(u.get("nickname").isEmpty() ? "巧育儿匿名宝宝" : u.get("nickname"));
+			}
+		}
+		return out;
+	}
+
+	/** 手机上装着这个应用 */
+	private static void install(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** 别人在另一台手机上注册（经替身的注册接口） */
+	private void registerElsewhere(String phone) throws Exception {
+		post("m=Users&a=getCheck", "type=1&mobile=" + phone);
+		post("m=Users&a=addUser", "mobile=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e&check=" + server.smsCode(phone));
+	}
+
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BaseVolleyPostHttp.current_URL + "index.php?" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
 	}
 
 	/** 在设置页打开一项文字编辑，写入并提交，结果交回设置页 */

@@ -292,6 +292,52 @@ public class MineJobsTest {
 		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).equals(List.of("已关注"))));
 	}
 
+	@Test
+	public void anotherUsersProfileShowsTabsFollowsAndTheAvatar() throws Exception {
+		FragmentActivity main = openMine("13800000067");
+		String me = user("13800000067").get("uid"), doctor = user("13800000062").get("uid");
+		click(main, R.id.iv_zy_wd_add_friend);
+		Activity friends = next(main);
+		ListView list = list(friends);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).contains("李医生")));
+		// 专家：回答和简介两个标签
+		Activity expert = openProfile(friends, list, "李医生");
+		assertEquals("有问必答", text(expert, R.id.tv_wode_signture));
+		assertEquals("积分：2000", text(expert, R.id.tv_wode_integral));
+		assertEquals("粉丝：" + user("13800000062").get("fanscount"), text(expert, R.id.tv_wode_fans));
+		assertTrue(expert.findViewById(R.id.rg_xiangqing_wode).isShown());
+		assertFalse(expert.findViewById(R.id.rg_xiangqing_wode1).isShown());
+		click(expert, R.id.rb_xiangqing_summary);
+		assertTrue(waitFor(() -> user("13800000062").get("experience").equals(text(expert, R.id.xiangqing_experience))));
+		assertEquals(user("13800000062").get("achievement"), text(expert, R.id.xiangqing_achievement));
+		// 关注，再取消
+		click(expert, R.id.iv_zy_wd_attent);
+		assertTrue(waitFor(() -> server.follows(me, doctor) && "关注成功".equals(AppHarness.toastText())));
+		click(expert, R.id.iv_zy_wd_attent);
+		assertTrue(waitFor(() -> !server.follows(me, doctor) && "取消关注".equals(AppHarness.toastText())));
+		click(expert, R.id.left_btn);
+		assertTrue(expert.isFinishing());
+		// 普通用户：提问、回答、关注三个标签；头像看大图
+		Activity mother = openProfile(friends, list, "暖暖妈妈");
+		assertTrue(mother.findViewById(R.id.rg_xiangqing_wode1).isShown());
+		assertFalse(mother.findViewById(R.id.rg_xiangqing_wode).isShown());
+		click(mother, R.id.iv_icon_user);
+		Intent big = shadowOf(mother).getNextStartedActivity();
+		assertEquals(BrowseBigImageActivity.class.getName(), big.getComponent().getClassName());
+		assertEquals(List.of(user("13800000061").get("photourl")), big.getStringArrayListExtra("images"));
+	}
+
+	/** 在好友列表里点这个人，等他的主页显示出来 */
+	private Activity openProfile(Activity friends, ListView list, String nickname) {
+		int i = rows(list, R.id.add_friend_user_nickname).indexOf(nickname);
+		row(list, data(list).getCount() - rows(list, R.id.add_friend_user_nickname).size() + i)
+				.findViewById(R.id.add_friend_user_layout).performClick();
+		Activity profile = next(friends);
+		assertTrue(profile instanceof ActivityUserInfomation);
+		assertTrue(waitFor(() -> nickname.equals(text(profile, R.id.tv_wode_username))));
+		return profile;
+	}
+
 	/** 这个用户还没关注的人（推荐的顺序） */
 	private List<String> recommendable(String uid) {
 		List<String> out = new ArrayList<>();

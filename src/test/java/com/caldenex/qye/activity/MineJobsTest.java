@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.caldenex.qye.activity.extended.BrowseBigImageActivity;
 import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
+import com.caldenex.qye.fragment.home.wode.DongTaiFragment;
 import com.caldenex.qye.utils.PathUtils;
 import com.caldenex.qye.utils.PrefUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -325,6 +327,39 @@ public class MineJobsTest {
 		Intent big = shadowOf(mother).getNextStartedActivity();
 		assertEquals(BrowseBigImageActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(List.of(user("13800000061").get("photourl")), big.getStringArrayListExtra("images"));
+	}
+
+	@Test
+	public void dynamicsListShowsWhatTheUserDidElsewhere() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		PullToRefreshListView page = childList(main, DongTaiFragment.class);
+		ListView dynamics = page.getRefreshableView();
+		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() >= 2));
+		List<String> shown = rows(dynamics, R.id.tv_wode_dongtai);
+		assertTrue(shown.toString(), shown.get(shown.size() - 2).endsWith("完成了今天的育儿任务"));
+		assertTrue(shown.get(shown.size() - 1).endsWith("加入了巧育儿"));
+		// 在添加好友里关注一个人，回来下拉刷新，动态里有这一条
+		click(main, R.id.iv_zy_wd_add_friend);
+		Activity friends = next(main);
+		ListView list = list(friends);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 0));
+		String nickname = rows(list, R.id.add_friend_user_nickname).get(0);
+		row(list, data(list).getCount() - rows(list, R.id.add_friend_user_nickname).size())
+				.findViewById(R.id.add_friend_user_attention).performClick();
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).get(0).equals("已关注")));
+		click(friends, R.id.left_btn);
+		page.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() == shown.size() + 1));
+		assertTrue(rows(dynamics, R.id.tv_wode_dongtai).get(0).endsWith("关注了" + nickname));
+	}
+
+	/** “我的”下面某个子页的列表 */
+	private static PullToRefreshListView childList(FragmentActivity main, Class<?> page) {
+		Fragment mine = main.getSupportFragmentManager().findFragmentByTag("fragmentWD");
+		for (Fragment f : mine.getChildFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return (PullToRefreshListView) f.getView().findViewById(R.id.pull_to_refresh_list);
+		}
+		throw new AssertionError("no " + page.getSimpleName());
 	}
 
 	/** 在好友列表里点这个人，等他的主页显示出来 */

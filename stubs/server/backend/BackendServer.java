@@ -127,6 +127,8 @@ public class BackendServer {
 				result = dispatch(q.get("m") + "." + q.get("a"), p, uploaded);
 			}
 			if (result == null) reply(ex, 404, new byte[0]);
+			// 字符串结果是 WebView 加载的 HTML 页面
+			else if (result instanceof String) reply(ex, 200, "text/html; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
 			else reply(ex, 200, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -435,8 +437,12 @@ public class BackendServer {
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] == '{'
-				? "application/json; charset=utf-8" : "application/octet-stream");
+		reply(ex, status, status == 200 && body.length > 0 && body[0] == '{'
+				? "application/json; charset=utf-8" : "application/octet-stream", body);
+	}
+
+	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

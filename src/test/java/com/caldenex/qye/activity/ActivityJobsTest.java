@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -161,6 +160,7 @@ public class ActivityJobsTest {
 		ListView all = openTab(main, false);
 		assertTrue(waitFor(() -> rows(all).size() == 4));
 		Activity detail = openRow(main, all, 3);
+		PostRecordingWebView.url = null;
 		click(detail, R.id.bt_more_huodong_content_item);
 		Activity page = next(detail);
 		assertTrue(page instanceof ActivityContentDetail);
@@ -194,7 +194,7 @@ public class ActivityJobsTest {
 			AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
 			assertAt(points[i], aMap.getCameraPosition().target);
 			assertAt(points[i], ((Marker) ReflectionHelpers.getField(map, "mRegeoMarker")).getPosition());
-			map.finish();
+			click(map, R.id.left_btn);
 			click(detail, R.id.left_btn);
 		}
 	}

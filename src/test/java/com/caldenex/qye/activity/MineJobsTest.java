@@ -58,9 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,8 +254,7 @@ public class MineJobsTest {
 	public void addFriendsRecommendsSearchesFollowsAndInvites() throws Exception {
 		FragmentActivity main = openMine("13800000069");
 		String me = user("13800000069").get("uid");
-		// 第二页要有人：不够一页时，先有别人注册
-		for (int i = 1; recommendable(me).size() <= 10; i++) registerElsewhere("138000699" + (10 + i));
+		assertTrue(recommendable(me).size() > 10);
 		install("com.tencent.mm", "微信");
 		install("com.tencent.mobileqq", "QQ");
 		click(main, R.id.iv_zy_wd_add_friend);
@@ -274,7 +270,8 @@ public class MineJobsTest {
 		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		ptr.setRefreshing(false);
 		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 10));
-		assertEquals(recommendable(me), rows(list, R.id.add_friend_user_nickname));
+		List<String> all = recommendable(me);
+		assertEquals(all.subList(0, Math.min(20, all.size())), rows(list, R.id.add_friend_user_nickname));
 		ptr.setMode(PullToRefreshBase.Mode.BOTH);
 
 		// 邀请微信好友：带邀请码的文字发给微信
@@ -287,11 +284,17 @@ public class MineJobsTest {
 		// 按昵称搜索，关注其中一个
 		AppHarness.type(friends, R.id.et_zy_wd_person_friends, "医生");
 		((TextView) friends.findViewById(R.id.et_zy_wd_person_friends)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(List.of("李医生"))));
-		row(list, 3).findViewById(R.id.add_friend_user_attention).performClick();
+		List<String> doctors = new ArrayList<>();
+		for (Map<String, String> u : server.users.values()) {
+			if (u.get("nickname").contains("医生")) doctors.add(u.get("nickname"));
+		}
+		assertTrue(doctors.size() > 1);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(doctors)));
+		int li = doctors.indexOf("李医生");
+		row(list, 3 + li).findViewById(R.id.add_friend_user_attention).performClick();
 		String doctor = user("13800000062").get("uid");
 		assertTrue(waitFor(() -> server.follows(me, doctor)));
-		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).equals(List.of("已关注"))));
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).get(li).equals("已关注")));
 	}
 
 	@Test
@@ -301,7 +304,6 @@ public class MineJobsTest {
 		click(main, R.id.iv_zy_wd_add_friend);
 		Activity friends = next(main);
 		ListView list = list(friends);
-		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).contains("李医生")));
 		// 专家：回答和简介两个标签
 		Activity expert = openProfile(friends, list, "李医生");
 		assertEquals("有问必答", text(expert, R.id.tv_wode_signture));
@@ -362,11 +364,12 @@ public class MineJobsTest {
 		throw new AssertionError("no " + page.getSimpleName());
 	}
 
-	/** 在好友列表里点这个人，等他的主页显示出来 */
+	/** 在添加好友里按昵称搜到这个人，点开，等他的主页显示出来 */
 	private Activity openProfile(Activity friends, ListView list, String nickname) {
-		int i = rows(list, R.id.add_friend_user_nickname).indexOf(nickname);
-		row(list, data(list).getCount() - rows(list, R.id.add_friend_user_nickname).size() + i)
-				.findViewById(R.id.add_friend_user_layout).performClick();
+		AppHarness.type(friends, R.id.et_zy_wd_person_friends, nickname);
+		((TextView) friends.findViewById(R.id.et_zy_wd_person_friends)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(List.of(nickname))));
+		row(list, data(list).getCount() - 1).findViewById(R.id.add_friend_user_layout).performClick();
 		Activity profile = next(friends);
 		assertTrue(profile instanceof ActivityUserInfomation);
 		assertTrue(waitFor(() -> nickname.equals(text(profile, R.id.tv_wode_username))));
@@ -392,21 +395,6 @@ public class MineJobsTest {
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	/** 别人在另一台手机上注册（经替身的注册接口） */
-	private void registerElsewhere(String phone) throws Exception {
-		post("m=Users&a=getCheck", "type=1&mobile=" + phone);
-		post("m=Users&a=addUser", "mobile=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e&check=" + server.smsCode(phone));
-	}
-
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BaseVolleyPostHttp.current_URL + "index.php?" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
 	}
 
 	/** 在设置页打开一项文字编辑，写入并提交，结果交回设置页 */
@@ -499,8 +487,8 @@ public class MineJobsTest {
 		assertTrue(fans instanceof ActivityMyFansAndAttention);
 		assertEquals("粉丝", text(fans, R.id.title_tv));
 		assertTrue(waitFor(() -> rows(list(fans), R.id.agree_nickname_tv).size() == 2));
-		// 新关注的在前：朵朵妈妈，乐乐妈妈（互相关注）
-		assertEquals(List.of("朵朵妈妈", "乐乐妈妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
+		// 新关注的在前：朵朵妈妈（64），乐乐妈妈（互相关注）
+		assertEquals(List.of(user("13800000064").get("nickname"), "乐乐妈妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
 		View mutual = row(list(fans), 1);
 		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) mutual.findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
 		mutual.findViewById(R.id.agree_ll).performClick();

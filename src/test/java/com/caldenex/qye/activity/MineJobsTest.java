@@ -3,10 +3,8 @@ package com.caldenex.qye.activity;
 import static com.caldenex.qye.AppHarness.click;
 import static com.caldenex.qye.AppHarness.next;
 import static com.caldenex.qye.AppHarness.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -24,7 +23,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -42,6 +40,7 @@ import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.fragment.home.wode.DongTaiFragment;
+import com.caldenex.qye.utils.GradeUtils;
 import com.caldenex.qye.utils.PathUtils;
 import com.caldenex.qye.utils.PrefUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -163,6 +162,46 @@ public class MineJobsTest {
 		assertEquals("爱笑的朵朵", text(main, R.id.tv_wode_signture));
 		assertEquals("宝宝生日：2025-02-01", text(main, R.id.tv_wode_babybirthday));
 		assertFalse(ageBefore.equals(text(main, R.id.baby_days_tv)));
+	}
+
+	@Test
+	public void stateChangedToPregnantNeedsADueDateInRange() throws Exception {
+		FragmentActivity main = openMine("13800000068");
+		click(main, R.id.iv_zy_wd_setting);
+		Activity setting = next(main);
+		click(setting, R.id.rl_setting_mystate);
+		Activity state = next(setting);
+		assertEquals(List.of("怀孕", "妈妈"), List.of(text(state, R.id.checked_1), text(state, R.id.chekced_2)));
+		click(state, R.id.checked_1);
+		click(state, R.id.right_btn);
+		returnTo(setting, state);
+		assertEquals("怀孕", text(setting, R.id.tv_setting_mystate));
+		assertEquals("预产日期", text(setting, R.id.tv_setting_date_name));
+		// 预产期：不能已过，也不能在 280 天以后
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		click(setting, R.id.rl_setting_date);
+		AppHarness.pickDate(day);
+		assertEquals("预产期已经过了", AppHarness.toastText());
+		day.add(Calendar.DAY_OF_MONTH, 300);
+		click(setting, R.id.rl_setting_date);
+		AppHarness.pickDate(day);
+		assertEquals("您还没有怀孕", AppHarness.toastText());
+		day.add(Calendar.DAY_OF_MONTH, -200);
+		click(setting, R.id.rl_setting_date);
+		AppHarness.pickDate(day);
+		String due = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		assertEquals(due, text(setting, R.id.tv_setting_date));
+		click(setting, R.id.right_btn);
+		assertTrue(waitFor(() -> "1".equals(user("13800000068").get("pregnantstate"))));
+		assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(due).getTime() / 1000),
+				user("13800000068").get("preproductionperiod"));
+		assertTrue(waitFor(() -> ("宝宝预产日期：" + due).equals(text(main, R.id.tv_wode_babybirthday))));
+		// 首页换成孕期首页，离预产期约 100 天
+		((RadioButton) main.findViewById(R.id.rg_main_yuer)).setChecked(true);
+		assertTrue(waitFor(() -> main.findViewById(R.id.zhuye_cq_tian_tv) != null && main.findViewById(R.id.zhuye_cq_tian_tv).isShown()));
+		assertTrue(Math.abs(Integer.parseInt(text(main, R.id.zhuye_cq_tian_tv)) - 100) <= 1);
+		assertFalse(main.findViewById(R.id.baby_days_tv).isShown());
 	}
 
 	@Test
@@ -444,6 +483,9 @@ public class MineJobsTest {
 		assertEquals("宝宝生日：2025-10-01", text(main, R.id.tv_wode_babybirthday));
 		assertEquals("和宝宝一起长大", text(main, R.id.tv_wode_signture));
 		assertEquals("巧币：120", text(main, R.id.tv_wode_integral));
+		// 等级图标按积分 150
+		Drawable grade = ((TextView) main.findViewById(R.id.iv_wode_grade)).getCompoundDrawables()[2];
+		assertEquals(GradeUtils.returnGrade(150), shadowOf(grade).getCreatedFromResId());
 		assertEquals("关注：" + me.get("attencount"), text(main, R.id.tv_wode_attention));
 		assertEquals("粉丝：" + me.get("fanscount"), text(main, R.id.tv_wode_fans));
 		assertEquals("5个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));

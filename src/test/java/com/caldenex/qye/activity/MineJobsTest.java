@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -478,8 +479,23 @@ public class MineJobsTest {
 
 	@Test
 	public void profileHeaderShowsTheUserAndInviteCode() throws Exception {
-		FragmentActivity main = openMine("13800000061");
+		// 有人用暖暖妈妈的邀请码注册，她少一个邀请名额
 		Map<String, String> me = user("13800000061");
+		Activity login = AccountJobsTest.openLogin();
+		click(login, R.id.tv_register);
+		Activity reg = next(login);
+		AppHarness.type(reg, R.id.et_zhuce_phone, "13900120061");
+		click(reg, R.id.bt_zhuce_yan);
+		assertTrue(waitFor(() -> server.smsCode("13900120061") != null));
+		AppHarness.type(reg, R.id.et_zhuce_code, server.smsCode("13900120061"));
+		AppHarness.type(reg, R.id.et_application_code, "QY" + me.get("uid"));
+		AppHarness.type(reg, R.id.et_zhuce_pwd, "abc12345");
+		((CheckBox) reg.findViewById(R.id.cb_zhuce_tk)).setChecked(true);
+		click(reg, R.id.bt_zhuce_zhuce);
+		assertTrue(next(reg) instanceof NavigationActivity);
+		assertEquals("QY" + me.get("uid"), server.userByMobile("13900120061").get("invitecode"));
+
+		FragmentActivity main = openMine("13800000061");
 		assertEquals("宝宝生日：2025-10-01", text(main, R.id.tv_wode_babybirthday));
 		assertEquals("和宝宝一起长大", text(main, R.id.tv_wode_signture));
 		assertEquals("巧币：120", text(main, R.id.tv_wode_integral));
@@ -488,7 +504,7 @@ public class MineJobsTest {
 		assertEquals(GradeUtils.returnGrade(150), shadowOf(grade).getCreatedFromResId());
 		assertEquals("关注：" + me.get("attencount"), text(main, R.id.tv_wode_attention));
 		assertEquals("粉丝：" + me.get("fanscount"), text(main, R.id.tv_wode_fans));
-		assertEquals("5个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));
+		assertEquals("4个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));
 		// 邀请码随“添加好友”带过去
 		click(main, R.id.iv_zy_wd_add_friend);
 		Intent add = shadowOf(main).getNextStartedActivity();

@@ -182,7 +182,8 @@ public class BackendServer {
 				if (p.containsKey(k)) user.put(k, p.get(k));
 			}
 			if (!uploaded.isEmpty()) user.put("photourl", uploaded.get(0));
-			return answer(OK, publicFields(user));
+			// 换头像时 data 是图片的路径（首页头像读它）
+			return answer(OK, uploaded.isEmpty() ? publicFields(user) : uploaded.get(0));
 		}
 		case "Users.getUser": {
 			Map<String, String> user = users.get(p.get("uid"));

@@ -592,7 +592,7 @@ public class ArticalAdapter extends BaseMyAdapter<ArticalDetail> implements View
 
           // In month-week units pos1 is offset by 313 to reach the list index, so pos1 52
           // highlights position 365. In year-month units (next block) the offset is 425, so pos1
-          // 35 highlights 460. Position 461 falls in both ranges, but dateunit picks only one of
+          // 35 highlights 460. Positions 460 and 461 fall in both ranges, but dateunit picks only one of
           // them.
           if(position>=365&&position<=461&&dateunit==2&&position==pos1+313){
 
@@ -600,7 +600,7 @@ public class ArticalAdapter extends BaseMyAdapter<ArticalDetail> implements View
               holder.arts_tv.setTextColor(Color.WHITE);
               holder.arts_content.setTextColor(Color.parseColor("#494949"));
           }
-          if(position>=461&&dateunit==3&&position==pos1+425){
+          if(position>=460&&dateunit==3&&position==pos1+425){
               holder.arts_iv.setImageResource(R.drawable.dangqian_nor2x);
               holder.arts_tv.setTextColor(Color.WHITE);
               holder.arts_content.setTextColor(Color.parseColor("#494949"));

@@ -147,15 +147,15 @@ public class CalendarWindowAdapter extends BaseMyAdapter<CalendarWeek>
 
 		// 设置显示内容
 		weekText.setText(sunDes);
+		boolean selected = false;
 		if (state.equals("2")) {
 			// state为2时按baby的生日设置选中
-			weekText.setSelected(day.isBirthDay());
+			selected = day.isBirthDay();
 		} else if (state.equals("1")) {
-			weekText.setSelected(day.isPegFirstDay());
-			weekText.setSelected(day.isPegLastDay());
+			selected = day.isPegFirstDay() || day.isPegLastDay();
 		}
 		// 如果当前时间对应得星期几，设置选中
-		weekText.setSelected(currentTimeForm.equals(day.getDateForm()));
+		weekText.setSelected(selected || currentTimeForm.equals(day.getDateForm()));
 		// The tag is set on every bind, so a recycled cell always reports the day it currently
 		// shows.
 		weekText.setTag(day);

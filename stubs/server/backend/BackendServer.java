@@ -270,7 +270,8 @@ public class BackendServer {
 			}
 			int limit = empty(p.get("limit")) ? rows.size() : Integer.parseInt(p.get("limit"));
 			rows = rows.subList(0, Math.min(limit, rows.size()));
-			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+			// 第一页为空时给空列表（首页显示"课程空空如也"），加载更多没有了才是 NO_MORE
+			return rows.isEmpty() && !empty(p.get("maxid")) ? answer(NO_MORE, null) : answer(OK, rows);
 		}
 		case "Category.addCommentVote": {
 			Map<String, Object> c = comment(p.get("commentid"));

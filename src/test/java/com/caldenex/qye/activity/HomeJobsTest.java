@@ -157,7 +157,7 @@ public class HomeJobsTest {
 		assertEquals("胎儿的耳朵已经能听到声音了", row(timeline, 128, R.id.arts_content));
 
 		// 宝宝满一年后按周：第 401 天是第 58 周，在下标 313+57
-		main = AppHarness.signIn("13800000023");
+		main = signInAnew("13800000023");
 		ViewPager strip2 = (ViewPager) main.findViewById(R.id.id_vp);
 		assertTrue(waitFor(() -> tip(strip2, strip2.getCurrentItem()).startsWith("宝宝扶着")));
 		detail = openTip(main, strip2);
@@ -167,7 +167,7 @@ public class HomeJobsTest {
 		assertToday(timeline, 370, "宝宝扶着东西学走路，注意家里的桌角");
 
 		// 三岁后按月：第 36 月在下标 425+35
-		main = AppHarness.signIn("13800000025");
+		main = signInAnew("13800000025");
 		ViewPager strip3 = (ViewPager) main.findViewById(R.id.id_vp);
 		assertTrue(waitFor(() -> tip(strip3, strip3.getCurrentItem()).startsWith("三周岁")));
 		detail = openTip(main, strip3);
@@ -222,7 +222,7 @@ public class HomeJobsTest {
 		assertTrue(shown(main, FragmentKT.class));
 
 		// 三岁的宝宝没有课程
-		main = AppHarness.signIn("13800000025");
+		main = signInAnew("13800000025");
 		View empty = main.findViewById(R.id.content_null);
 		assertTrue(waitFor(empty::isShown));
 		assertEquals("课程空空如也 ~~~快去加载课程", text(main, R.id.tv_null_text));
@@ -258,6 +258,24 @@ public class HomeJobsTest {
 		int day = 22 * 7 + 3 - firstCell;
 		assertEquals(String.valueOf((day - 1) / 7 + ((day - 1) % 7 == 6 ? 1 : 0)), pregnancyHeader(main).get(0));
 		assertTrue(waitFor(() -> cids(list).equals(Arrays.asList("2", "6", "10", "14", "18"))));
+
+		// 宝宝：从生日那周起，生日标出；选第 30 周的星期三进入第 7 个月
+		main = signInAnew("13800000022");
+		PullToRefreshListView list2 = (PullToRefreshListView) main.findViewById(R.id.pull_to_refresh_list);
+		assertTrue(waitFor(() -> cids(list2).equals(Arrays.asList("3", "7", "11", "15", "19"))));
+		click(main, R.id.ll_baby_info);
+		PopupWindow calendar2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView weeks2 = (ListView) calendar2.getContentView().findViewById(R.id.lv_clander_main_clander);
+		assertTrue(waitFor(() -> weeks2.getCount() == 314));
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.DATE, -179);
+		assertTrue(cell(weeks2.getAdapter().getView(0, null, weeks2), born.get(Calendar.DAY_OF_WEEK) - 1).isSelected());
+		cell(weeks2.getAdapter().getView(30, null, weeks2), 3).performClick();
+		settle();
+		ViewPager strip2 = (ViewPager) main.findViewById(R.id.id_vp);
+		assertEquals(30 * 7 + 3, strip2.getCurrentItem());
+		assertTrue(text(main, R.id.baby_days_tv).startsWith("6个月") || text(main, R.id.baby_days_tv).startsWith("7个月"));
+		assertTrue(waitFor(() -> cids(list2).equals(Arrays.asList("4", "8", "12", "16", "20"))));
 	}
 
 	@Test
@@ -319,6 +337,12 @@ public class HomeJobsTest {
 	}
 
 	// ---- 辅助 ----
+
+	/** 像在另一台新装的手机上一样（清掉本机登录信息）再登录 */
+	private static FragmentActivity signInAnew(String phone) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().clear().commit();
+		return AppHarness.signIn(phone);
+	}
 
 	private static void settle() {
 		waitFor(() -> false, 300);

@@ -73,6 +73,8 @@ public class HomeJobsTest {
 
 	@After
 	public void tearDown() {
+		// 课程列表还没画的一帧先画完（要用 ImageLoader），免得留给下一个测试
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AppHarness.tearDown();
 	}
 
@@ -152,7 +154,7 @@ public class HomeJobsTest {
 		Activity detail = openTip(main, strip);
 		assertEquals("胎儿身体变化", text(detail, R.id.title_tv));
 		ListView timeline = (ListView) detail.findViewById(R.id.listView);
-		assertEquals(280, timeline.getCount());
+		assertTrue(waitFor(() -> timeline.getCount() == 280));
 		assertToday(timeline, 129, "孕18周：宝宝开始打嗝，胎动更明显");
 		assertEquals("胎儿的耳朵已经能听到声音了", row(timeline, 128, R.id.arts_content));
 
@@ -162,17 +164,16 @@ public class HomeJobsTest {
 		assertTrue(waitFor(() -> tip(strip2, strip2.getCurrentItem()).startsWith("宝宝扶着")));
 		detail = openTip(main, strip2);
 		assertEquals("宝宝身体变化", text(detail, R.id.title_tv));
-		timeline = (ListView) detail.findViewById(R.id.listView);
-		assertEquals(497, timeline.getCount());
-		assertToday(timeline, 370, "宝宝扶着东西学走路，注意家里的桌角");
+		ListView timeline2 = (ListView) detail.findViewById(R.id.listView);
+		assertTrue(waitFor(() -> timeline2.getCount() == 497));
+		assertToday(timeline2, 370, "宝宝扶着东西学走路，注意家里的桌角");
 
 		// 三岁后按月：第 36 月在下标 425+35
 		main = signInAnew("13800000025");
 		ViewPager strip3 = (ViewPager) main.findViewById(R.id.id_vp);
 		assertTrue(waitFor(() -> tip(strip3, strip3.getCurrentItem()).startsWith("三周岁")));
 		detail = openTip(main, strip3);
-		timeline = (ListView) detail.findViewById(R.id.listView);
-		assertToday(timeline, 460, "三周岁了，准备上幼儿园");
+		assertToday((ListView) detail.findViewById(R.id.listView), 460, "三周岁了，准备上幼儿园");
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -85,6 +86,7 @@ public class HomeJobsTest {
 		ViewPager strip = (ViewPager) main.findViewById(R.id.id_vp);
 		int today = strip.getCurrentItem();
 		assertEquals(Arrays.asList("18", "4", "150"), pregnancyHeader(main));
+		assertEquals(R.drawable.home_page_baby19_2x, weekPicture(main));
 		assertTrue(waitFor(() -> tip(strip, today).equals("孕18周：宝宝开始打嗝，胎动更明显")));
 
 		strip.setCurrentItem(today + 1);
@@ -103,6 +105,7 @@ public class HomeJobsTest {
 		AppHarness.pickDate(due);
 		settle();
 		assertEquals(Arrays.asList("11", "3", "200"), pregnancyHeader(main));
+		assertEquals(R.drawable.home_page_baby12_2x, weekPicture(main));
 		Calendar first = Calendar.getInstance();
 		first.add(Calendar.DATE, -80);
 		assertEquals(80 + first.get(Calendar.DAY_OF_WEEK) - 1, strip.getCurrentItem());
@@ -371,6 +374,11 @@ public class HomeJobsTest {
 	private static List<String> pregnancyHeader(Activity main) {
 		return Arrays.asList(text(main, R.id.zhuye_hy_zhou_tv), text(main, R.id.zhuye_hy_tian_tv),
 				text(main, R.id.zhuye_cq_tian_tv));
+	}
+
+	private static int weekPicture(Activity main) {
+		ImageView picture = (ImageView) main.findViewById(R.id.iv_zhuye_yuer_pregnant_icn);
+		return shadowOf(picture.getDrawable()).getCreatedFromResId();
 	}
 
 	/** 日期条第 page 页上的今日文章 */

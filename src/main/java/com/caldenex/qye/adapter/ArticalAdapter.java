@@ -592,8 +592,8 @@ public class ArticalAdapter extends BaseMyAdapter<ArticalDetail> implements View
 
           // In month-week units pos1 is offset by 313 to reach the list index, so pos1 52
           // highlights position 365. In year-month units (next block) the offset is 425, so pos1
-          // 35 highlights 460. Positions 460 and 461 fall in both ranges, but dateunit picks only one of
-          // them.
+          // 35 highlights 460. Positions 460 and 461 fall in both ranges, but dateunit picks only
+          // one of them.
           if(position>=365&&position<=461&&dateunit==2&&position==pos1+313){
 
               holder.arts_iv.setImageResource(R.drawable.dangqian_nor2x);

@@ -189,11 +189,10 @@ public class HomeJobsTest {
 		list.setRefreshing(false);
 		assertTrue(waitFor(() -> cids(list).size() == 11));
 		assertEquals("106", cids(list).get(10));
-		list.onRefreshComplete();
+		assertTrue(waitFor(() -> !list.isRefreshing()));
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		list.setRefreshing(false);
-		assertTrue(waitFor(() -> cids(list).equals(first)));
-		list.onRefreshComplete();
+		assertTrue(waitFor(() -> cids(list).equals(first) && !list.isRefreshing()));
 
 		ListView rows = list.getRefreshableView();
 		rows.performItemClick(null, 2 + 3, 0);

@@ -167,6 +167,8 @@ public class AppHarness {
 	}
 
 	public static void tearDown() {
+		// 还没画的一帧先画完（列表要用 ImageLoader），免得留给下一个测试
+		passTime(100);
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 }

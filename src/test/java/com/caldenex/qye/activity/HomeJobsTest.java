@@ -74,8 +74,6 @@ public class HomeJobsTest {
 
 	@After
 	public void tearDown() {
-		// 课程列表还没画的一帧先画完（要用 ImageLoader），免得留给下一个测试
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AppHarness.tearDown();
 	}
 

@@ -312,6 +312,11 @@ public class BackendServer {
 		user.put(key, String.valueOf(Integer.parseInt(user.get(key)) + by));
 	}
 
+	/** 新的编号（评论、通知、动态共用），模块写种子评论时用 */
+	String nextId() {
+		return String.valueOf(nextId++);
+	}
+
 	/** 是否 uid 关注了 other */
 	public boolean follows(String uid, String other) {
 		return follows.contains(uid + ">" + other);

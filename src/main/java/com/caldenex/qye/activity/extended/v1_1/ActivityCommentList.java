@@ -153,7 +153,11 @@ public class ActivityCommentList extends Activity implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isLoadMore = true;
-				getCommentList();
+				if (isHasMore) {
+					getCommentList();
+				} else {
+					loadNoMore();
+				}
 			}
 		});
 
@@ -172,8 +176,12 @@ public class ActivityCommentList extends Activity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("relationid", answerId);
 		params.put("uid", uid);
-		// The comment type for this list is 5. The request sends no paging fields.
+		// The comment type for this list is 5. A pull-up asks for the page after the last row.
 		params.put("type", "5");
+		params.put("limit", "10");
+		if (isLoadMore && list.size() > 0) {
+			params.put("maxid", list.get(list.size() - 1).getCommentid());
+		}
 		BaseVolleyPostHttp.getInstance(this).postJSON(this, path,
 				params, new IRequestResult() {
 
@@ -181,10 +189,13 @@ public class ActivityCommentList extends Activity implements
 					public void requestSuccess(String req) {
 						GetCommentV1_1 mGetCollectedList = GsonUtils
 								.json2Bean(req, GetCommentV1_1.class);
-						// A null parse, a code other than 10000 or null data returns without
-						// touching the list, the views or the refresh indicator.
+						// A null parse or null data returns without touching the list, the views
+						// or the refresh indicator. Another code (10001: nothing more) ends the
+						// refresh.
 						if (mGetCollectedList == null) {
 							return;
+						} else if (mGetCollectedList.getCode() != 10000) {
+							loadNoMore();
 						} else {
 							if (mGetCollectedList.getCode() == 10000) {
 								List<GetCommentV1_1.GetCommentData> newList = mGetCollectedList

@@ -230,7 +230,7 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 				        loadNoMore();
 				        try {
 					        // When the network is unavailable, the cached text is passed through
-					        // MD5Utils.JM and parsed. Its items are appended to whatever the list
+					        // MD5Utils.JM and parsed. Its items replace whatever the list
 					        // already holds.
 					        String str = FileUtil.readString(getActivity(), qiaoyuerCache);
 					        if (!TextUtils.isEmpty(str)) {
@@ -247,6 +247,7 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 
 								        if (questionData != null && size > 0) {
 									        if (list != null) {
+										        list.clear();
 										        list.addAll(questionData);
 									        }
 								        }
@@ -282,6 +283,7 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 
 								        if (questionData != null && size > 0) {
 									        if (list != null) {
+										        list.clear();
 										        list.addAll(questionData);
 									        }
 								        }

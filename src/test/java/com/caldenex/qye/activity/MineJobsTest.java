@@ -5,6 +5,7 @@ import static com.caldenex.qye.AppHarness.next;
 import static com.caldenex.qye.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,15 @@ import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.ActivityAddFriends;
 import com.caldenex.qye.activity.extended.ActivitySetting;
 import com.caldenex.qye.activity.extended.BrowseBigImageActivity;
+import com.caldenex.qye.activity.extended.v1_1.ActivityAnswerDetail;
 import com.caldenex.qye.activity.extended.v1_1.ActivityMyFansAndAttention;
+import com.caldenex.qye.activity.extended.v1_1.ActivityQuesstionAndAnswerDetail;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.fragment.home.wode.DongTaiFragment;
+import com.caldenex.qye.fragment.home.wode.v1_1.AnswerFragment;
+import com.caldenex.qye.fragment.home.wode.v1_1.AskFragment;
+import com.caldenex.qye.fragment.home.wode.v1_1.AttentFragment;
 import com.caldenex.qye.utils.GradeUtils;
 import com.caldenex.qye.utils.PathUtils;
 import com.caldenex.qye.utils.PrefUtils;
@@ -330,7 +336,7 @@ public class MineJobsTest {
 		}
 		assertTrue(doctors.size() > 1);
 		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(doctors)));
-		int li = doctors.indexOf("李医生");
+		int li = doctors.indexOf("陈医生");
 		row(list, 3 + li).findViewById(R.id.add_friend_user_attention).performClick();
 		String doctor = user("13800000062").get("uid");
 		assertTrue(waitFor(() -> server.follows(me, doctor)));
@@ -345,7 +351,7 @@ public class MineJobsTest {
 		Activity friends = next(main);
 		ListView list = list(friends);
 		// 专家：回答和简介两个标签
-		Activity expert = openProfile(friends, list, "李医生");
+		Activity expert = openProfile(friends, list, "陈医生");
 		assertEquals("有问必答", text(expert, R.id.tv_wode_signture));
 		assertEquals("积分：2000", text(expert, R.id.tv_wode_integral));
 		assertEquals("粉丝：" + user("13800000062").get("fanscount"), text(expert, R.id.tv_wode_fans));
@@ -393,6 +399,51 @@ public class MineJobsTest {
 		page.setRefreshing(false);
 		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() == shown.size() + 1));
 		assertTrue(rows(dynamics, R.id.tv_wode_dongtai).get(0).endsWith("关注了" + nickname));
+	}
+
+	@Test
+	public void myQuestionAnswerAndFollowListsOpenTheQandADetails() throws Exception {
+		FragmentActivity main = openMine("13800000013");
+		// 提问：她问过的两个问题，新的在前
+		click(main, R.id.rb_wode_ask);
+		PullToRefreshListView askPage = childList(main, AskFragment.class);
+		ListView asks = askPage.getRefreshableView();
+		assertTrue(waitFor(() -> rows(asks, R.id.my_q_title).size() == 2));
+		// 下拉刷新，行视图被重用
+		askPage.setRefreshing(false);
+		assertTrue(waitFor(() -> !askPage.isRefreshing()));
+		assertEquals(2, rows(asks, R.id.my_q_title).size());
+		assertEquals(List.of("怎么给宝宝做早教", "宝宝晚上总是哭闹"), rows(asks, R.id.my_q_title));
+		// 点开问题，在详情页写一个回答
+		row(asks, 0).findViewById(R.id.my_q_layout).performClick();
+		Activity detail = next(main);
+		assertTrue(detail instanceof ActivityQuesstionAndAnswerDetail);
+		assertTrue(waitFor(() -> "怎么给宝宝做早教".equals(text(detail, R.id.qdetail_title_tv))));
+		click(detail, R.id.qdetail_answer_tv);
+		Activity write = next(detail);
+		AppHarness.type(write, R.id.answerpage_et, "多陪宝宝读绘本、做亲子游戏");
+		click(write, R.id.right_btn);
+		assertTrue(waitFor(() -> write.isFinishing()));
+		// 回答：刚写的这条；点回答内容进回答详情
+		click(main, R.id.rb_wode_answer);
+		ListView answers = childList(main, AnswerFragment.class).getRefreshableView();
+		assertTrue(waitFor(() -> rows(answers, R.id.my_a_answer_content).contains("多陪宝宝读绘本、做亲子游戏")));
+		assertEquals("怎么给宝宝做早教", rows(answers, R.id.my_a_title).get(0));
+		row(answers, 0).findViewById(R.id.my_a_answer_content).performClick();
+		Intent answerDetail = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityAnswerDetail.class.getName(), answerDetail.getComponent().getClassName());
+		assertNotNull(answerDetail.getStringExtra("id"));
+		// 关注：她关注的两个问题
+		click(main, R.id.rb_wode_attention);
+		ListView follows = childList(main, AttentFragment.class).getRefreshableView();
+		assertTrue(waitFor(() -> rows(follows, R.id.my_attention_title).size() == 2));
+		assertTrue(rows(follows, R.id.my_attention_title).containsAll(List.of("宝宝湿疹反复怎么办", "孕晚期胎动减少正常吗")));
+		// 动态：回答也记在动态里
+		click(main, R.id.rb_wode_dongtai);
+		PullToRefreshListView dynamics = childList(main, DongTaiFragment.class);
+		dynamics.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).size() > 0
+				&& rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).get(0).contains("回答了问题")));
 	}
 
 	/** “我的”下面某个子页的列表 */
@@ -545,8 +596,8 @@ public class MineJobsTest {
 		assertTrue(fans instanceof ActivityMyFansAndAttention);
 		assertEquals("粉丝", text(fans, R.id.title_tv));
 		assertTrue(waitFor(() -> rows(list(fans), R.id.agree_nickname_tv).size() == 2));
-		// 新关注的在前：朵朵妈妈（64），乐乐妈妈（互相关注）
-		assertEquals(List.of(user("13800000064").get("nickname"), "乐乐妈妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
+		// 新关注的在前：朵朵妈妈（64），乐乐准妈（互相关注）
+		assertEquals(List.of(user("13800000064").get("nickname"), "乐乐准妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
 		View mutual = row(list(fans), 1);
 		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) mutual.findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
 		mutual.findViewById(R.id.agree_ll).performClick();
@@ -559,6 +610,6 @@ public class MineJobsTest {
 		assertEquals("关注", text(follows, R.id.title_tv));
 		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() >= 2));
 		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
-		assertTrue(names.toString(), names.contains("李医生,有问必答") && names.contains("乐乐妈妈,期待乐乐"));
+		assertTrue(names.toString(), names.contains("陈医生,有问必答") && names.contains("乐乐准妈,期待乐乐"));
 	}
 }

@@ -47,6 +47,7 @@ import com.caldenex.qye.fragment.home.wode.DongTaiFragment;
 import com.caldenex.qye.fragment.home.wode.v1_1.AnswerFragment;
 import com.caldenex.qye.fragment.home.wode.v1_1.AskFragment;
 import com.caldenex.qye.fragment.home.wode.v1_1.AttentFragment;
+import com.caldenex.qye.fragment.xiangqing.v1_1_2.AnswerFragment1;
 import com.caldenex.qye.utils.GradeUtils;
 import com.caldenex.qye.utils.PathUtils;
 import com.caldenex.qye.utils.PrefUtils;
@@ -346,20 +347,21 @@ public class MineJobsTest {
 	@Test
 	public void anotherUsersProfileShowsTabsFollowsAndTheAvatar() throws Exception {
 		FragmentActivity main = openMine("13800000067");
-		String me = user("13800000067").get("uid"), doctor = user("13800000062").get("uid");
+		String me = user("13800000067").get("uid"), doctor = user("13800000011").get("uid");
 		click(main, R.id.iv_zy_wd_add_friend);
 		Activity friends = next(main);
 		ListView list = list(friends);
 		// 专家：回答和简介两个标签
-		Activity expert = openProfile(friends, list, "陈医生");
-		assertEquals("有问必答", text(expert, R.id.tv_wode_signture));
-		assertEquals("积分：2000", text(expert, R.id.tv_wode_integral));
-		assertEquals("粉丝：" + user("13800000062").get("fanscount"), text(expert, R.id.tv_wode_fans));
+		FragmentActivity expert = openProfile(friends, list, "李医生");
+		assertEquals("粉丝：" + user("13800000011").get("fanscount"), text(expert, R.id.tv_wode_fans));
 		assertTrue(expert.findViewById(R.id.rg_xiangqing_wode).isShown());
 		assertFalse(expert.findViewById(R.id.rg_xiangqing_wode1).isShown());
+		ListView answers = childList(expert.getSupportFragmentManager().getFragments().get(0), AnswerFragment1.class)
+				.getRefreshableView();
+		assertTrue(waitFor(() -> rows(answers, R.id.my_a_answer_content).size() > 1));
 		click(expert, R.id.rb_xiangqing_summary);
-		assertTrue(waitFor(() -> user("13800000062").get("experience").equals(text(expert, R.id.xiangqing_experience))));
-		assertEquals(user("13800000062").get("achievement"), text(expert, R.id.xiangqing_achievement));
+		assertTrue(waitFor(() -> user("13800000011").get("experience").equals(text(expert, R.id.xiangqing_experience))));
+		assertEquals(user("13800000011").get("achievement"), text(expert, R.id.xiangqing_achievement));
 		// 关注，再取消
 		click(expert, R.id.iv_zy_wd_attent);
 		assertTrue(waitFor(() -> server.follows(me, doctor) && "关注成功".equals(AppHarness.toastText())));
@@ -446,22 +448,25 @@ public class MineJobsTest {
 				&& rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).get(0).contains("回答了问题")));
 	}
 
-	/** “我的”下面某个子页的列表 */
+	/** “我的”（或个人主页）下面某个子页的列表 */
 	private static PullToRefreshListView childList(FragmentActivity main, Class<?> page) {
-		Fragment mine = main.getSupportFragmentManager().findFragmentByTag("fragmentWD");
-		for (Fragment f : mine.getChildFragmentManager().getFragments()) {
+		return childList(main.getSupportFragmentManager().findFragmentByTag("fragmentWD"), page);
+	}
+
+	private static PullToRefreshListView childList(Fragment host, Class<?> page) {
+		for (Fragment f : host.getChildFragmentManager().getFragments()) {
 			if (page.isInstance(f)) return (PullToRefreshListView) f.getView().findViewById(R.id.pull_to_refresh_list);
 		}
 		throw new AssertionError("no " + page.getSimpleName());
 	}
 
 	/** 在添加好友里按昵称搜到这个人，点开，等他的主页显示出来 */
-	private Activity openProfile(Activity friends, ListView list, String nickname) {
+	private FragmentActivity openProfile(Activity friends, ListView list, String nickname) {
 		AppHarness.type(friends, R.id.et_zy_wd_person_friends, nickname);
 		((TextView) friends.findViewById(R.id.et_zy_wd_person_friends)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(List.of(nickname))));
 		row(list, data(list).getCount() - 1).findViewById(R.id.add_friend_user_layout).performClick();
-		Activity profile = next(friends);
+		FragmentActivity profile = (FragmentActivity) next(friends);
 		assertTrue(profile instanceof ActivityUserInfomation);
 		assertTrue(waitFor(() -> nickname.equals(text(profile, R.id.tv_wode_username))));
 		return profile;

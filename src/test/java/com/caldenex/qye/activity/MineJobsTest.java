@@ -96,6 +96,17 @@ public class MineJobsTest {
 		((RadioButton) main.findViewById(R.id.rg_main_wode)).setChecked(true);
 		String nickname = user(phone).get("nickname");
 		assertTrue(waitFor(() -> nickname.equals(text(main, R.id.tv_wode_username))));
+		// 邀请码另由 getInvite 返回（界面上不显示），也等它到
+		Fragment mine = main.getSupportFragmentManager().findFragmentByTag("fragmentWD");
+		java.lang.reflect.Field code = mine.getClass().getDeclaredField("inviteCode");
+		code.setAccessible(true);
+		assertTrue(waitFor(() -> {
+			try {
+				return code.get(mine) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}));
 		return main;
 	}
 
@@ -326,7 +337,7 @@ public class MineJobsTest {
 		Intent invite = shadowOf(friends).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, invite.getAction());
 		assertEquals("com.tencent.mm", invite.getPackage());
-		assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("QY" + me));
+		assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT), invite.getStringExtra(Intent.EXTRA_TEXT).contains("QY" + me));
 
 		// 按昵称搜索，关注其中一个
 		AppHarness.type(friends, R.id.et_zy_wd_person_friends, "医生");

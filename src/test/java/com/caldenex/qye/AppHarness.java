@@ -148,6 +148,29 @@ public class AppHarness {
 		return out;
 	}
 
+	/**
+	 * 等 Volley 在途的请求都交付完。测试结束时丢掉的交付不会调 finish，同一地址（缓存键）的
+	 * 请求以后就一直排在它后面，下一个测试收不到回复。
+	 */
+	public static void volleyIdle() {
+		try {
+			java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			Object q = queue.get(null);
+			if (q == null) return;
+			java.lang.reflect.Field current = q.getClass().getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(q);
+			waitFor(() -> {
+				synchronized (requests) {
+					return requests.isEmpty();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null) return null;
@@ -169,6 +192,7 @@ public class AppHarness {
 	public static void tearDown() {
 		// 还没画的一帧先画完（列表要用 ImageLoader），免得留给下一个测试
 		passTime(100);
+		volleyIdle();
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 }

@@ -87,6 +87,9 @@ public class MineJobsTest {
 
 	@After
 	public void tearDown() {
+		// 回复都到齐，列表收起“没有更多数据”的一秒也走完，再收尾
+		AppHarness.volleyIdle();
+		AppHarness.passTime(1500);
 		AppHarness.tearDown();
 	}
 
@@ -362,6 +365,7 @@ public class MineJobsTest {
 		click(main, R.id.iv_zy_wd_add_friend);
 		Activity friends = next(main);
 		ListView list = list(friends);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 0));
 		// 专家：回答和简介两个标签
 		FragmentActivity expert = openProfile(friends, list, "李医生");
 		assertEquals("粉丝：" + user("13800000011").get("fanscount"), text(expert, R.id.tv_wode_fans));

@@ -5,10 +5,16 @@ import static com.caldenex.qye.AppHarness.next;
 import static com.caldenex.qye.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,7 +23,13 @@ import android.widget.TextView;
 import com.caldenex.qye.AppHarness;
 import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.ActivityCourse;
+import com.caldenex.qye.activity.extended.ActivityVideo;
 import com.caldenex.qye.bean.GetCategory.GetCategoryData;
+import com.caldenex.qye.bean.GetComment;
+import com.caldenex.qye.fragment.home.ketang.video.FragmentComment;
+import com.caldenex.qye.fragment.home.ketang.video.FragmentDetails;
+import com.caldenex.qye.fragment.home.ketang.video.FragmentKnowledge;
+import com.caldenex.qye.utils.DbHelper;
 import com.caldenex.qye.fragment.home.FragmentKT;
 import com.caldenex.qye.fragment.home.ketang.FragmentKeTang;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,7 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -119,15 +133,207 @@ public class ClassJobsTest {
 		}
 	}
 
-	/** 课程页：分类的一行打开课程页，头部、更多视频组、底部推荐课程来自替身 */
+	/** 课程页：头部、更多视频组来自替身；底部推荐课程打开另一门课；“更多”回到课堂的本分类页 */
 	@Test
 	public void courseRowOpensCoursePage() throws Exception {
 		FragmentKT kt = openClasses("13800000001");
-		ListView list = coursePage(kt, 0);
-		ActivityCourse course = openCourse(kt, list, 0);
-		assertEquals("0-6个月常见病课", ((TextView) course.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals("0-6个月常见病 第1讲", ((TextView) course.findViewById(R.id.tv_ketang_details_videotitle)).getText().toString());
+		((RadioButton) kt.getView().findViewById(R.id.rb_ketang_huli)).setChecked(true);
+		ActivityCourse course = openCourse(kt, coursePage(kt, 2), 0);
+		assertEquals("0-6个月护理课", text(course, R.id.title_tv));
+		assertEquals("0-6个月护理 第1讲", text(course, R.id.tv_ketang_details_videotitle));
+		assertEquals("0-6个月护理第1讲：要点与常见问题", text(course, R.id.tv_ketang_details_description));
 		GridView grid = (GridView) course.findViewById(R.id.gv_ketang_deails_video);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+		assertEquals("0-6个月护理 第3讲", text(grid.getAdapter().getView(1, null, grid), R.id.tv_ketang_deails_item_videotitle));
+
+		// 底部卡片是同分类的另一门课
+		assertTrue(waitFor(() -> field(course, "cidBottom") != null));
+		click(course, R.id.ketang_content_tv);
+		Activity other = next(course);
+		assertTrue(waitFor(() -> text(other, R.id.title_tv).equals("7-24个月护理课")));
+
+		click(course, R.id.comment_tv);
+		FragmentActivity main = (FragmentActivity) next(course);
+		FragmentKT kt2 = shownClasses(main);
+		assertTrue(((RadioButton) kt2.getView().findViewById(R.id.rb_ketang_huli)).isChecked());
+		ListView list = coursePage(kt2, 2);
+		assertEquals("11", row(list, 0).getCid());
+		assertEquals("12", row(list, 1).getCid());
+	}
+
+	/** 视频课：按顺序播放并记学习，知识页列出时长和锁，点一节就播它，详情页是专家；离开时记下播放位置 */
+	@Test
+	public void videoCoursePlaysAndRecordsLearning() throws Exception {
+		FragmentKT kt = openClasses("13800000031");
+		String uid = server.userByMobile("13800000031").get("uid");
+		ListView courses = coursePage(kt, 0);
+		assertEquals("3", row(courses, 0).getCid());
+		ActivityCourse course = openCourse(kt, courses, 0);
+		click(course, R.id.iv_ketang_details_videoimgurl);
+		ActivityController<ActivityVideo> controller = video(course);
+		ActivityVideo video = controller.get();
+		ListView list = knowledge(video);
+		assertEquals(3, rows(list));
+		for (int i = 0; i < 3; i++) assertEquals("0-6个月常见病 第" + (i + 1) + "节", text(rowView(list, i), R.id.item_name));
+		assertEquals("04：30", text(rowView(list, 0), R.id.item_time));
+		assertEquals(View.INVISIBLE, rowView(list, 0).findViewById(R.id.item_start_tag).getVisibility());
+		assertEquals(View.VISIBLE, rowView(list, 1).findViewById(R.id.item_start_tag).getVisibility());
+
+		// 每节 60 秒：第一节播完解锁并接着播第二节，三节播完整组记为学过
+		AppHarness.passTime(61000);
+		ListView list1 = knowledge(video);
+		assertTrue(waitFor(() -> rowView(list1, 1).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
+		AppHarness.passTime(61000);
+		AppHarness.passTime(61000);
+		assertTrue(waitFor(() -> server.learned.contains(uid + ">3")));
+
+		// 点第二节：播放它
+		ListView list2 = knowledge(video);
+		rowView(list2, 1).findViewById(R.id.item_video).performClick();
+		assertEquals("03：30", text(video, R.id.video_time));
+		AppHarness.passTime(5500);
+		assertEquals("00:05/03：30", text(video, R.id.video_time));
+
+		((RadioButton) video.findViewById(R.id.rb_ketang_item_video_3)).setChecked(true);
+		View details = shownPage(video, FragmentDetails.class).getView();
+		assertEquals("王丽 主任医师", text(details, R.id.tv_video_details_mavinttatle));
+		assertEquals("北京妇产医院产科主任，从事产科临床二十年", text(details, R.id.tv_video_details_mavindescription));
+		assertEquals("主编《孕产期保健手册》，获市科技进步奖", text(details, R.id.tv_video_details_mavinachievement));
+
+		click(video, R.id.left_btn);
+		assertTrue(video.isFinishing());
+		controller.pause().stop().destroy();
+		SQLiteDatabase db = new DbHelper(video).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT currentPosition, currentPlayIndex FROM video WHERE _id = ?", new String[] { "12" });
+		assertTrue(c.moveToFirst());
+		assertEquals(5, c.getInt(0));
+		assertEquals(1, c.getInt(1));
+		c.close();
+
+		// 再次打开：替身记下的学习让各节解锁，课程行带上学过的标记
+		course.finish();
+		pull(courses);
+		assertTrue(waitFor(() -> "1".equals(row(courses, 0).getIsLearn())));
+		assertEquals(View.VISIBLE, courses.getAdapter().getView(courses.getHeaderViewsCount(), null, courses)
+				.findViewById(R.id.iv_ketang_upgrade).getVisibility());
+		ActivityCourse again = openCourse(kt, courses, 0);
+		click(again, R.id.iv_ketang_details_videoimgurl);
+		ListView list3 = knowledge(video(again).get());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(View.INVISIBLE, rowView(list3, i).findViewById(R.id.item_start_tag).getVisibility());
+		}
+	}
+
+	/** 视频评论：发评论、回复一条、点赞和取消，评论数跟着变 */
+	@Test
+	public void videoCommentsSendReplyVote() throws Exception {
+		FragmentKT kt = openClasses("13800000001");
+		ActivityCourse course = openCourse(kt, coursePage(kt, 0), 1);
+		GridView grid = (GridView) course.findViewById(R.id.gv_ketang_deails_video);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ActivityVideo video = video(course).get();
+		((RadioButton) video.findViewById(R.id.rb_ketang_item_video_2)).setChecked(true);
+		View page = shownPage(video, FragmentComment.class).getView();
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+		TextView count = (TextView) page.findViewById(R.id.tv_video_comment_totalcount);
+		EditText input = (EditText) page.findViewById(R.id.et_comment);
+		AppHarness.passTime(1100);
+		int before = rows(list);
+		assertEquals(String.valueOf(before), count.getText().toString());
+
+		String[] texts = { "宝宝夜里总醒怎么办", "谢谢老师，讲得很清楚" };
+		for (int i = 0; i < 2; i++) {
+			input.setText(texts[i]);
+			page.findViewById(R.id.tv_send).performClick();
+			int n = before + i + 1;
+			assertTrue(waitFor(() -> rows(list) == n && count.getText().toString().equals(String.valueOf(n))));
+			assertEquals(texts[i], text(rowView(list, 0), R.id.tv_video_commnet_content));
+			assertEquals("小雨妈妈", text(rowView(list, 0), R.id.tv_video_comment_nickname));
+		}
+		assertEquals(texts[0], text(rowView(list, 1), R.id.tv_video_commnet_content));
+
+		// 回复第二条（较早的那条）
+		rowView(list, 1).findViewById(R.id.comment_btn).performClick();
+		assertEquals("回复:小雨妈妈", input.getHint().toString());
+		input.setText("我家也是，后来好了");
+		page.findViewById(R.id.tv_send).performClick();
+		assertTrue(waitFor(() -> rows(list) == before + 3));
+		View reply = rowView(list, 0);
+		assertEquals("我家也是，后来好了", text(reply, R.id.tv_video_commnet_content));
+		assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_video_comment_reply).getVisibility());
+		assertEquals(texts[0], text(reply, R.id.tv_video_comment_item_content));
+		assertEquals("评论本课程：", input.getHint().toString());
+
+		// 点赞第二条，再点取消；替身记下的赞数随列表刷新读回
+		rowView(list, 1).findViewById(R.id.btn_addvote).performClick();
+		assertTrue(waitFor(() -> text(rowView(list, 1), R.id.tv_votenumber).equals("1")));
+		assertTrue(rowView(list, 1).findViewById(R.id.btn_addvote).isSelected());
+		GetComment.GetCommentData shown = comment(list, 1);
+		pull(list);
+		assertTrue(waitFor(() -> rows(list) > 1 && comment(list, 1) != shown && "1".equals(comment(list, 1).getVotecount())));
+		rowView(list, 1).findViewById(R.id.btn_addvote).performClick();
+		assertTrue(waitFor(() -> text(rowView(list, 1), R.id.tv_votenumber).equals("0")));
+	}
+
+	/** 课程页点开的视频页（像系统一样创建，留着控制器以便离开时销毁） */
+	static ActivityController<ActivityVideo> video(Activity course) {
+		Intent[] started = new Intent[1];
+		assertTrue(waitFor(() -> (started[0] = shadowOf(course).getNextStartedActivity()) != null));
+		assertEquals(ActivityVideo.class.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(ActivityVideo.class, started[0]).setup();
+	}
+
+	static <F extends Fragment> F shownPage(FragmentActivity a, Class<F> cls) {
+		Object[] found = new Object[1];
+		assertTrue(waitFor(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (cls.isInstance(f) && f.getView() != null) found[0] = f;
+			}
+			return found[0] != null;
+		}));
+		return cls.cast(found[0]);
+	}
+
+	/** 视频页知识标签的课时列表 */
+	static ListView knowledge(FragmentActivity video) {
+		View v = shownPage(video, FragmentKnowledge.class).getView();
+		return ((PullToRefreshListView) v.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+	}
+
+	/** 列表第 i 行，由列表的适配器画出（与屏幕上的行相同） */
+	static View rowView(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 下拉刷新（PullToRefresh 的 setRefreshing 调用列表的刷新监听） */
+	static void pull(ListView list) {
+		android.view.ViewParent p = list.getParent();
+		while (!(p instanceof PullToRefreshListView)) p = p.getParent();
+		((PullToRefreshListView) p).setRefreshing(false);
+	}
+
+	static GetComment.GetCommentData comment(ListView list, int i) {
+		return (GetComment.GetCommentData) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 等待用：界面的一个字段（底部卡片的数据没有可见的文字） */
+	static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static com.caldenex.qye.AppHarness.click;
 import static com.caldenex.qye.AppHarness.next;
 import static com.caldenex.qye.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,10 @@ public class ClassJobsTest {
 		ListView list1 = knowledge(video);
 		assertTrue(waitFor(() -> rowView(list1, 1).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
 		AppHarness.passTime(61000);
+		ListView list2a = knowledge(video);
+		assertTrue(waitFor(() -> rowView(list2a, 2).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
+		waitFor(() -> false, 300);
+		assertFalse(server.learned.contains(uid + ">3"));
 		AppHarness.passTime(61000);
 		assertTrue(waitFor(() -> server.learned.contains(uid + ">3")));
 
@@ -253,9 +258,12 @@ public class ClassJobsTest {
 		}
 		assertEquals(texts[0], text(rowView(list, 1), R.id.tv_video_commnet_content));
 
-		// 回复第二条（较早的那条）
+		// 回复第二条（较早的那条）；写评论按钮回到评论本课程
 		rowView(list, 1).findViewById(R.id.comment_btn).performClick();
 		assertEquals("回复:小雨妈妈", input.getHint().toString());
+		page.findViewById(R.id.btn_reply).performClick();
+		assertEquals("评论本课程：", input.getHint().toString());
+		rowView(list, 1).findViewById(R.id.comment_btn).performClick();
 		input.setText("我家也是，后来好了");
 		page.findViewById(R.id.tv_send).performClick();
 		assertTrue(waitFor(() -> rows(list) == before + 3));

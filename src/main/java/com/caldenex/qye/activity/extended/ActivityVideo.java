@@ -471,10 +471,11 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 				select(currentPlayIndex, mAllVideoGroup.get(currentPlayIndex));
 				knowFrag.setVideoGroup(mAllVideoGroup);
 				mAllVideoGroup.get(currentPlayIndex).setClickFlag(1);
+				return;
 			}
-			// The group record (type "1") is sent only when no item still has isshow "0". This
-			// method returns early here, skipping it. Items are marked "1" only in initBundle and
-			// above, as they start playing.
+			// The group record (type "1") is sent after the last item completes, and only when no
+			// item still has isshow "0". Items are marked "1" only in initBundle and above, as they
+			// start playing.
 			for (int i = 0; i < mAllVideoGroup.size(); i++) {//判断视频是否有没播放
 				if ("0".equals(mAllVideoGroup.get(i).getIsshow())) {
 					return;

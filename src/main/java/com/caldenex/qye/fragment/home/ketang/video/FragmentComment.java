@@ -128,8 +128,6 @@ public class FragmentComment extends BaseFragment implements
 		// 是否加载更多由字段isLoadMore决定
 		if(isLoadMore){
 			// Only the isLoadMore field decides this branch, and the isMore parameter is not read.
-			// addComment's requestData(true) therefore pages from maxId only if the last pull was
-			// upward.
 			params.put("maxid", maxId);
 		}else{
 			params.remove("maxid");
@@ -267,6 +265,12 @@ public class FragmentComment extends BaseFragment implements
 			}else{
 				ToastUtils.showErrorToast(getActivity(), "评论的内容不能为空");
 			}
+			break;
+		case R.id.btn_reply:
+			// 写评论：回到评论本课程
+			parentid = "";
+			commentEt.setHint("评论本课程：");
+			InputMethodUtils.show(getActivity(), commentEt);
 			break;
 
 		default:

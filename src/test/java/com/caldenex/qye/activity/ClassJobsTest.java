@@ -43,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import backend.BackendServer;
 
 /** 课堂标签的用户路径：分类、课程页、视频课、视频评论、咨询专家 */
@@ -134,32 +138,35 @@ public class ClassJobsTest {
 		}
 	}
 
-	/** 课程页：头部、更多视频组来自替身；底部推荐课程打开另一门课；“更多”回到课堂的本分类页 */
+	/** 课程页：头部、更多视频组、相关话题来自替身；底部推荐课程打开另一门课；“更多”回到课堂的本分类页 */
 	@Test
 	public void courseRowOpensCoursePage() throws Exception {
 		FragmentKT kt = openClasses("13800000001");
-		((RadioButton) kt.getView().findViewById(R.id.rb_ketang_huli)).setChecked(true);
-		ActivityCourse course = openCourse(kt, coursePage(kt, 2), 0);
-		assertEquals("0-6个月护理课", text(course, R.id.title_tv));
-		assertEquals("0-6个月护理 第1讲", text(course, R.id.tv_ketang_details_videotitle));
-		assertEquals("0-6个月护理第1讲：要点与常见问题", text(course, R.id.tv_ketang_details_description));
+		((RadioButton) kt.getView().findViewById(R.id.rb_ketang_weiyang)).setChecked(true);
+		ActivityCourse course = openCourse(kt, coursePage(kt, 1), 0);
+		assertEquals("0-6个月喂养课", text(course, R.id.title_tv));
+		assertEquals("0-6个月喂养 第1讲", text(course, R.id.tv_ketang_details_videotitle));
+		assertEquals("0-6个月喂养第1讲：要点与常见问题", text(course, R.id.tv_ketang_details_description));
 		GridView grid = (GridView) course.findViewById(R.id.gv_ketang_deails_video);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
-		assertEquals("0-6个月护理 第3讲", text(grid.getAdapter().getView(1, null, grid), R.id.tv_ketang_deails_item_videotitle));
+		assertEquals("0-6个月喂养 第2讲", text(grid.getAdapter().getView(0, null, grid), R.id.tv_ketang_deails_item_videotitle));
+		assertEquals("0-6个月喂养 第3讲", text(grid.getAdapter().getView(1, null, grid), R.id.tv_ketang_deails_item_videotitle));
+		ListView topics = (ListView) course.findViewById(R.id.lv_ketang_details_topics);
+		assertTrue(waitFor(() -> titles(topics, R.id.tv_zhuye_quznai_content_item_content).contains("六个月辅食先加什么")));
 
 		// 底部卡片是同分类的另一门课
 		assertTrue(waitFor(() -> field(course, "cidBottom") != null));
 		click(course, R.id.ketang_content_tv);
 		Activity other = next(course);
-		assertTrue(waitFor(() -> text(other, R.id.title_tv).equals("7-24个月护理课")));
+		assertTrue(waitFor(() -> text(other, R.id.title_tv).equals("7-24个月喂养课")));
 
 		click(course, R.id.comment_tv);
 		FragmentActivity main = (FragmentActivity) next(course);
 		FragmentKT kt2 = shownClasses(main);
-		assertTrue(((RadioButton) kt2.getView().findViewById(R.id.rb_ketang_huli)).isChecked());
-		ListView list = coursePage(kt2, 2);
-		assertEquals("11", row(list, 0).getCid());
-		assertEquals("12", row(list, 1).getCid());
+		assertTrue(((RadioButton) kt2.getView().findViewById(R.id.rb_ketang_weiyang)).isChecked());
+		ListView list = coursePage(kt2, 1);
+		assertEquals("7", row(list, 0).getCid());
+		assertEquals("8", row(list, 1).getCid());
 	}
 
 	/** 视频课：按顺序播放并记学习，知识页列出时长和锁，点一节就播它，详情页是专家；离开时记下播放位置 */
@@ -324,6 +331,45 @@ public class ClassJobsTest {
 
 	static GetComment.GetCommentData comment(ListView list, int i) {
 		return (GetComment.GetCommentData) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+	}
+
+	/** 咨询专家：内容不足 10 个字不发；发出的问题成为课程页的相关问题 */
+	@Test
+	public void askTheExpertFromCoursePage() throws Exception {
+		FragmentKT kt = openClasses("13800000001");
+		ListView courses = coursePage(kt, 0);
+		ActivityCourse course = openCourse(kt, courses, 0);
+		ListView questions = (ListView) course.findViewById(R.id.lv_ketang_details_questions);
+		int qid = R.id.tv_zhuye_ketang_content_item_content_questions;
+		assertTrue(waitFor(() -> titles(questions, qid).contains("宝宝湿疹反复怎么护理")));
+		click(course, R.id.consultation_tv);
+		Activity ask = next(course);
+		AppHarness.type(ask, R.id.publish_post_title, "宝宝发烧要紧吗");
+		AppHarness.type(ask, R.id.publish_post_content, "发烧了");
+		click(ask, R.id.right_btn);
+		assertEquals("输入的内容不少于10个字", AppHarness.toastText());
+		AppHarness.type(ask, R.id.publish_post_title, "宝宝38度5要不要吃退烧药");
+		AppHarness.type(ask, R.id.publish_post_content, "宝宝七个月，今天下午开始发烧，精神还好");
+		click(ask, R.id.right_btn);
+		assertTrue(waitFor(() -> "话题发表成功".equals(AppHarness.toastText())));
+
+		ask.finish();
+		course.finish();
+		ListView again = (ListView) openCourse(kt, courses, 0).findViewById(R.id.lv_ketang_details_questions);
+		assertTrue(waitFor(() -> titles(again, qid).contains("宝宝38度5要不要吃退烧药")));
+		List<String> shown = titles(again, qid);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宝宝湿疹反复怎么护理", "新生儿黄疸多久能退")));
+		assertFalse(shown.contains("宝宝发烧要紧吗"));
+	}
+
+	/** 列表各行里 id 这个文字（由列表的适配器画出） */
+	static List<String> titles(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
+			if (t != null) out.add(t.getText().toString());
+		}
+		return out;
 	}
 
 	static String text(Activity a, int id) {

@@ -130,7 +130,7 @@ public class ClassJobsTest {
 		for (int i = 0; i < 5; i++) {
 			radios[i].setChecked(true);
 			ListView list = coursePage(kt, i);
-			// 宝宝 18 个月：本分类的 0-6 个月和 7-24 个月两门课
+			// 宝宝已满 7 个月：本分类的 0-6 个月和 7-24 个月两门课
 			assertEquals(2, rows(list));
 			assertEquals(String.valueOf(i + 1), row(list, 0).getUpid());
 			assertTrue(row(list, 0).getCname(), row(list, 0).getCname().startsWith("0-6个月"));

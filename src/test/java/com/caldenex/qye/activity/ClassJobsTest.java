@@ -65,6 +65,8 @@ public class ClassJobsTest {
 
 	@After
 	public void tearDown() {
+		// 还在路上的回复先送到（列表刷新要用图片加载器），再关掉加载器
+		waitFor(() -> false, 1000);
 		AppHarness.tearDown();
 	}
 

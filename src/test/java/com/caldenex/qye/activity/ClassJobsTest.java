@@ -25,6 +25,7 @@ import com.caldenex.qye.AppHarness;
 import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.ActivityCourse;
 import com.caldenex.qye.activity.extended.ActivityVideo;
+import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.bean.GetCategory.GetCategoryData;
 import com.caldenex.qye.bean.GetComment;
 import com.caldenex.qye.fragment.home.ketang.video.FragmentComment;
@@ -61,6 +62,14 @@ public class ClassJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHarness.backend();
+		// Volley 把同一地址的请求排在前一个之后，前一个要等主线程送达才算完；上一个测试里没送达的
+		// 请求会让这个地址一直排队，所以每个测试用新的请求队列
+		java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+		java.lang.reflect.Field instance = BaseVolleyPostHttp.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
@@ -156,11 +165,16 @@ public class ClassJobsTest {
 		ListView topics = (ListView) course.findViewById(R.id.lv_ketang_details_topics);
 		assertTrue(waitFor(() -> titles(topics, R.id.tv_zhuye_quznai_content_item_content).contains("六个月辅食先加什么")));
 
-		// 底部卡片是同分类的另一门课
+		// 底部卡片是同分类的另一门课（替身给的最后一门）
+		String card = null;
+		for (java.util.Map<String, String> c : server.courses) {
+			if (c.get("upid").equals("2")) card = c.get("cname");
+		}
+		String cardName = card;
 		assertTrue(waitFor(() -> field(course, "cidBottom") != null));
 		click(course, R.id.ketang_content_tv);
 		Activity other = next(course);
-		assertTrue(waitFor(() -> text(other, R.id.title_tv).equals("7-24个月喂养课")));
+		assertTrue(waitFor(() -> text(other, R.id.title_tv).equals(cardName)));
 
 		click(course, R.id.comment_tv);
 		FragmentActivity main = (FragmentActivity) next(course);

@@ -208,16 +208,16 @@ public class ClassJobsTest {
 		ListView list1 = knowledge(video);
 		assertTrue(waitFor(() -> rowView(list1, 1).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
 		AppHarness.passTime(61000);
-		ListView list2a = knowledge(video);
-		assertTrue(waitFor(() -> rowView(list2a, 2).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
+		ListView list2 = knowledge(video);
+		assertTrue(waitFor(() -> rowView(list2, 2).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
 		waitFor(() -> false, 300);
 		assertFalse(server.learned.contains(uid + ">3"));
 		AppHarness.passTime(61000);
 		assertTrue(waitFor(() -> server.learned.contains(uid + ">3")));
 
 		// 点第二节：播放它
-		ListView list2 = knowledge(video);
-		rowView(list2, 1).findViewById(R.id.item_video).performClick();
+		ListView list3 = knowledge(video);
+		rowView(list3, 1).findViewById(R.id.item_video).performClick();
 		assertEquals("03：30", text(video, R.id.video_time));
 		AppHarness.passTime(5500);
 		assertEquals("00:05/03：30", text(video, R.id.video_time));
@@ -246,9 +246,9 @@ public class ClassJobsTest {
 				.findViewById(R.id.iv_ketang_upgrade).getVisibility());
 		ActivityCourse again = openCourse(kt, courses, 0);
 		click(again, R.id.iv_ketang_details_videoimgurl);
-		ListView list3 = knowledge(video(again).get());
+		ListView list4 = knowledge(video(again).get());
 		for (int i = 0; i < 3; i++) {
-			assertEquals(View.INVISIBLE, rowView(list3, i).findViewById(R.id.item_start_tag).getVisibility());
+			assertEquals(View.INVISIBLE, rowView(list4, i).findViewById(R.id.item_start_tag).getVisibility());
 		}
 	}
 

@@ -167,8 +167,22 @@ public class AppHarness {
 	}
 
 	public static void tearDown() {
-		// 还没画的一帧先画完（列表要用 ImageLoader），免得留给下一个测试
+		// 上一个测试的窗口在下一个测试里还会重画（列表要用 ImageLoader）：图片加载器换成这个应用的新配置，不留空
 		passTime(100);
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+		com.caldenex.qye.utils.ImageLoaderImageConfigUtils.initLoadImageConfig(RuntimeEnvironment.getApplication());
+		// Volley 把同一地址的请求排在前一个之后，前一个要等主线程送达才算完；这个测试里没送达的
+		// 请求会让那个地址一直排队，所以下一个测试用新的请求队列
+		try {
+			java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+			java.lang.reflect.Field instance = BaseVolleyPostHttp.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -62,20 +62,10 @@ public class ClassJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHarness.backend();
-		// Volley 把同一地址的请求排在前一个之后，前一个要等主线程送达才算完；上一个测试里没送达的
-		// 请求会让这个地址一直排队，所以每个测试用新的请求队列
-		java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
-		queue.setAccessible(true);
-		if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
-		java.lang.reflect.Field instance = BaseVolleyPostHttp.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@After
 	public void tearDown() {
-		// 还在路上的回复先送到（列表刷新要用图片加载器），再关掉加载器
-		waitFor(() -> false, 1000);
 		AppHarness.tearDown();
 	}
 

@@ -181,7 +181,8 @@ class ForumApi implements Api {
 
 	/** 一层楼：GetPost（帖子页）和 GetRelatedthread（问题页）两种字段都带上 */
 	private Map<String, Object> postRow(Topic t, Map<String, Object> post, String uid) {
-		boolean first = post == t.posts.get(0);
+		// first 为 1 的是楼主（发主题的人）的楼层，帖子页的"只看楼主"和标题栏都读它们
+		boolean first = t.uid.equals(post.get("uid"));
 		Map<String, String> author = server.users.get(post.get("uid"));
 		@SuppressWarnings("unchecked")
 		List<String> images = (List<String>) post.get("images");
@@ -198,7 +199,7 @@ class ForumApi implements Api {
 		row.put("babybirthday", author.get("babybirthday"));
 		row.put("first", first ? "1" : "0");
 		row.put("num", post.get("num"));
-		// 问题页把 title 当作每一行的内容：楼主行是主题标题，其他行是回复内容
+		// 问题页把 title 当作每一行的内容：楼主的楼层是主题标题，其他楼层是回复内容
 		row.put("title", first ? t.title : post.get("message"));
 		row.put("message", post.get("message"));
 		row.put("addtime", post.get("addtime"));

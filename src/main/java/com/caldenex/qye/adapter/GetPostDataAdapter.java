@@ -194,6 +194,7 @@ public class GetPostDataAdapter extends BaseMyAdapter<GetPostData> {
 		if(remessage == null){
 			holder.reply_layout.setVisibility(View.GONE);
 		}else{
+			holder.reply_layout.setVisibility(View.VISIBLE);
 			// 楼层
 			try {
 				// The reply floor is num minus one with a floor of 1, e.g. "6" gives 5 and "1"

@@ -15,7 +15,6 @@ import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseMyAdapter;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.bean.GetRelatedthread.GetRelatedthreadData2item;
-import com.caldenex.qye.bean.GetThread.VoteListItem;
 
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class VoteAdapter2 extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.item_layout_votes:
-			VoteListItem item = (VoteListItem) v.getTag();
+			GetRelatedthreadData2item item = (GetRelatedthreadData2item) v.getTag();
 			Intent intent = new Intent(mContext, ActivityUserInfomation.class);
 			intent.putExtra("uid", item.getUid());
 			((Activity) mContext).startActivityForResult(intent, 0);

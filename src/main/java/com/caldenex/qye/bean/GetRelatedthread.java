@@ -44,6 +44,7 @@ public class GetRelatedthread implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String tid;
+		private String pid;// 帖子页按楼层分页
 		private String uid;
 		private String nickname;
 		private String photourl;
@@ -64,6 +65,10 @@ public class GetRelatedthread implements Serializable {
 
 		public void setTid(String tid) {
 			this.tid = tid;
+		}
+
+		public String getPid() {
+			return pid;
 		}
 
 		public String getUid() {

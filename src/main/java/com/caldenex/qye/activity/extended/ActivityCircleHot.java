@@ -725,6 +725,8 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
                 mPhotoGettingWindow.setCallBack(this);
                 // The picked photo is used without cropping.
                 mPhotoGettingWindow.IsCut(false);
+                // 回复最多带一张图片
+                mPhotoGettingWindow.setmMaxCount(1);
             }
 
             if (mPhotoGettingWindow.isShowing()) {

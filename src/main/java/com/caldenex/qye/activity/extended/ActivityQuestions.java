@@ -140,7 +140,7 @@ public class ActivityQuestions extends Activity implements View.OnClickListener 
 		map.put("uid", uid);
 		map.put("tid", tid);
 		map.put("limit", "10");
-		// maxid is the paging cursor: the tid of the last item already loaded.
+		// maxid is the paging cursor: the pid of the last item already loaded.
 		if (isLoadMore) {
 			map.put("maxid", maxId);
 		} else {
@@ -172,7 +172,7 @@ public class ActivityQuestions extends Activity implements View.OnClickListener 
 									mQDatas.addAll(aGetRelatedthread.getData());
 								}
 								if (mQDatas.size() > 0) {
-									maxId = mQDatas.get(mQDatas.size() - 1).getTid();
+									maxId = mQDatas.get(mQDatas.size() - 1).getPid();
 								}
 								mHandler.post(new Runnable() {
 

@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -38,6 +40,8 @@ import com.caldenex.qye.activity.extended.BrowseBigImageActivity;
 import com.caldenex.qye.activity.user.ActivityCircleLike;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
+import com.caldenex.qye.fragment.home.FragmentKT;
+import com.caldenex.qye.fragment.home.ketang.FragmentKeTang;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -322,15 +326,36 @@ public class ForumJobsTest {
 
 	// ---- 共用 ----
 
-	/** 登录后打开课程页（0-6个月常见病课），等相关问题和话题显示 */
+	/** 登录 → 课堂 → 常见病第一门课，等课程页的相关问题和话题显示 */
 	private static ActivityCourse course(String phone) throws Exception {
-		android.support.v4.app.FragmentActivity main = AppHarness.signIn(phone);
-		Intent it = new Intent(main, ActivityCourse.class).putExtra("cid", "3").putExtra("upid", "1");
-		ActivityCourse course = AppHarness.launch(ActivityCourse.class, it);
+		FragmentActivity main = AppHarness.signIn(phone);
+		((RadioButton) main.findViewById(R.id.rg_main_ketang)).setChecked(true);
+		ListView courses = firstCategory(main);
+		int position = courses.getHeaderViewsCount();
+		courses.performItemClick(courses.getAdapter().getView(position, null, courses), position, courses.getAdapter().getItemId(position));
+		ActivityCourse course = (ActivityCourse) next(main);
 		ListView q = (ListView) course.findViewById(R.id.lv_ketang_details_questions);
 		ListView t = (ListView) course.findViewById(R.id.lv_ketang_details_topics);
 		assertTrue(until(() -> texts(q, Q_TITLE).size() >= 2 && texts(t, T_TITLE).size() >= 2));
 		return course;
+	}
+
+	/** 课堂的第一个分类页（常见病）的课程列表，等它载入 */
+	private static ListView firstCategory(FragmentActivity main) {
+		ListView[] list = new ListView[1];
+		assertTrue(until(() -> {
+			for (Fragment kt : main.getSupportFragmentManager().getFragments()) {
+				if (!(kt instanceof FragmentKT) || !kt.isVisible()) continue;
+				for (Fragment f : kt.getChildFragmentManager().getFragments()) {
+					if (f instanceof FragmentKeTang && f.isVisible() && "1".equals(f.getArguments().getString("upid"))) {
+						list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+					}
+				}
+			}
+			return list[0] != null && list[0].getAdapter() != null
+					&& list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
+		}));
+		return list[0];
 	}
 
 	/** 等帖子页显示 n 层楼 */

@@ -31,7 +31,7 @@ class ForumApi implements Api {
 	private final BackendServer server;
 	private final Map<String, String> boards = new LinkedHashMap<>();
 	/** 主题，按 tid 升序 */
-	public final List<Topic> threads = new ArrayList<>();
+	private final List<Topic> threads = new ArrayList<>();
 	private int nextTid = 1, nextPid = 1;
 
 	/** 一个主题 */

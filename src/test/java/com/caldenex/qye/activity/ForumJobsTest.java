@@ -2,6 +2,7 @@ package com.caldenex.qye.activity;
 
 import static com.caldenex.qye.AppHarness.click;
 import static com.caldenex.qye.AppHarness.next;
+import static com.caldenex.qye.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** 课程页的相关问题和相关话题：帖子页、回复、点赞、收藏、点赞的人、关注作者 */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class ForumJobsTest {
 		assertTrue(posts instanceof ActivityQuestions);
 		PullToRefreshListView ptr = (PullToRefreshListView) posts.findViewById(R.id.pull_to_refresh_list);
 		ListView list = ptr.getRefreshableView();
-		assertTrue(until(() -> texts(list, Q_TITLE).size() == 10));
+		assertTrue(waitFor(() -> texts(list, Q_TITLE).size() == 10));
 		List<String> shown = texts(list, Q_TITLE);
 		assertEquals("宝宝湿疹反复怎么护理", shown.get(0));
 		assertEquals("湿疹要保湿，洗澡水温不要太高，洗完马上涂保湿霜。", shown.get(1));
@@ -140,7 +140,10 @@ public class ForumJobsTest {
 		assertTrue(texts(list, R.id.tv_zhuye_ketang_content_item_nickname_questions).containsAll(Arrays.asList("朵朵妈妈", "王医生")));
 		// 满一页后上拉：替身回 10001，列表不再增加
 		pullUp(ptr);
-		assertTrue(until(() -> !ptr.isRefreshing()));
+		// 回复到了以后"没有更多数据"显示两秒再收起
+		waitFor(() -> false, 1000);
+		AppHarness.passTime(2100);
+		assertTrue(waitFor(() -> !ptr.isRefreshing()));
 		assertEquals(shown, texts(list, Q_TITLE));
 		assertEquals(10, new HashSet<>(texts(list, Q_TITLE)).size());
 	}
@@ -171,13 +174,13 @@ public class ForumJobsTest {
 		assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.iv_quanzi_content_item_details_content_image).getVisibility());
 		// 只看楼主、只看图片
 		((RadioButton) hot.findViewById(R.id.rb_quanzi_content_item_content_landlord)).setChecked(true);
-		assertTrue(until(() -> texts(list, FLOOR).size() == 3));
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == 3));
 		assertTrue(texts(list, FLOOR).contains("补充一下，宝宝白天睡得还可以。"));
 		((RadioButton) hot.findViewById(R.id.rb_quanzi_content_item_content_image)).setChecked(true);
-		assertTrue(until(() -> texts(list, FLOOR).size() == 2));
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == 2));
 		// 两张图的楼层：点一张打开看大图
 		View grid = rows(list, FLOOR).get(1).findViewById(R.id.gv_quanzi_content_item_details_content_image);
-		assertTrue(until(() -> ((GridView) grid).getChildCount() == 2));
+		assertTrue(waitFor(() -> ((GridView) grid).getChildCount() == 2));
 		((GridView) grid).getChildAt(0).findViewById(R.id.iv_zhuye_yuer_time_axis_item_image_image).performClick();
 		Activity big = next(hot);
 		assertTrue(big instanceof BrowseBigImageActivity);
@@ -196,10 +199,10 @@ public class ForumJobsTest {
 		View collect = hot.findViewById(R.id.tv_zhuye_quanzi_content_item_content_collected);
 		assertFalse(like.isSelected() || collect.isSelected());
 		like.performClick();
-		assertTrue(until(() -> like.isSelected()));
+		assertTrue(waitFor(() -> like.isSelected()));
 		assertEquals("点赞成功", AppHarness.toastText());
 		collect.performClick();
-		assertTrue(until(() -> collect.isSelected()));
+		assertTrue(waitFor(() -> collect.isSelected()));
 		assertTrue(broadcast("android.intent.action.zantie") && broadcast("android.intent.action.FinishCollect"));
 		JSONObject first = post(uid, "1").getJSONArray("data").getJSONObject(0);
 		assertEquals(1, first.getInt("isvote"));
@@ -213,10 +216,10 @@ public class ForumJobsTest {
 		View collect2 = again.findViewById(R.id.tv_zhuye_quanzi_content_item_content_collected);
 		assertTrue(like2.isSelected() && collect2.isSelected());
 		like2.performClick();
-		assertTrue(until(() -> !like2.isSelected()));
+		assertTrue(waitFor(() -> !like2.isSelected()));
 		assertEquals("取消点赞", AppHarness.toastText());
 		collect2.performClick();
-		assertTrue(until(() -> !collect2.isSelected()));
+		assertTrue(waitFor(() -> !collect2.isSelected()));
 		assertEquals("取消收藏", AppHarness.toastText());
 		first = post(uid, "1").getJSONArray("data").getJSONObject(0);
 		assertEquals(0, first.getInt("isvote") + first.getInt("iscollect"));
@@ -249,7 +252,7 @@ public class ForumJobsTest {
 		reply.findViewById(R.id.iv_reply_window_biaoqing).performClick();
 		grid(reply.findViewById(R.id.FaceRelativeLayout)).performItemClick(null, 1, 1);
 		reply.findViewById(R.id.iv_reply_window_send).performClick();
-		assertTrue(until(() -> texts(list, FLOOR).size() == 4));
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == 4));
 		assertEquals("回复成功", AppHarness.toastText());
 		View mine = rows(list, FLOOR).get(3);
 		assertEquals("乐乐妈妈", text(mine, R.id.tv_quanzi_content_item_details_nickname));
@@ -265,7 +268,7 @@ public class ForumJobsTest {
 		assertEquals("回复豆豆妈妈", input.getHint().toString());
 		input.setText("米粉加了一周了，宝宝很爱吃");
 		popup().getContentView().findViewById(R.id.iv_reply_window_send).performClick();
-		assertTrue(until(() -> texts(list, FLOOR).size() == 5));
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == 5));
 		View quoting = rows(list, FLOOR).get(4);
 		assertEquals(View.VISIBLE, quoting.findViewById(R.id.tie_reply_layout).getVisibility());
 		assertEquals("医生建议先加强化铁的米粉，一次只加一种。", text(quoting, R.id.tie_reply_context));
@@ -285,7 +288,7 @@ public class ForumJobsTest {
 		((EditText) reply.findViewById(R.id.et_zy_qz_content_item_content_reply_dialog)).setText("好的谢谢");
 		reply.findViewById(R.id.iv_reply_window_send).performClick();
 		assertEquals("内容太短了", AppHarness.toastText());
-		AppHarness.waitFor(() -> false, 300);
+		waitFor(() -> false, 300);
 		assertEquals(before, texts(list, FLOOR).size());
 		assertEquals(before, post(uid("13800000043"), "2").getJSONArray("data").length());
 	}
@@ -298,12 +301,12 @@ public class ForumJobsTest {
 		Activity likers = open(course, row.findViewById(R.id.zhuye_quanzi_item_flow_hlv));
 		assertTrue(likers instanceof ActivityCircleLike);
 		ListView list = ((PullToRefreshListView) likers.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-		assertTrue(until(() -> texts(list, R.id.nickname).size() == 3));
+		assertTrue(waitFor(() -> texts(list, R.id.nickname).size() == 3));
 		assertEquals(Arrays.asList("王医生", "糖糖妈妈", "朵朵妈妈"), texts(list, R.id.nickname));
 		Activity profile = open(likers, rows(list, R.id.nickname).get(1).findViewById(R.id.item_layout_votes));
 		assertTrue(profile instanceof ActivityUserInfomation);
 		assertEquals(uid("13800000044"), profile.getIntent().getStringExtra("uid"));
-		assertTrue(until(() -> "糖糖妈妈".equals(text(profile, R.id.tv_wode_username))));
+		assertTrue(waitFor(() -> "糖糖妈妈".equals(text(profile, R.id.tv_wode_username))));
 	}
 
 	@Test
@@ -315,11 +318,11 @@ public class ForumJobsTest {
 		assertEquals("关注", follow.getText().toString());
 		String fans = AppHarness.server.users.get(author).get("fanscount");
 		follow.performClick();
-		assertTrue(until(() -> "已关注".contentEquals(follow.getText())));
+		assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
 		assertTrue(AppHarness.server.follows(me, author));
 		assertEquals(Integer.parseInt(fans) + 1, Integer.parseInt(AppHarness.server.users.get(author).get("fanscount")));
 		follow.performClick();
-		assertTrue(until(() -> "关注".contentEquals(follow.getText())));
+		assertTrue(waitFor(() -> "关注".contentEquals(follow.getText())));
 		assertEquals("取消关注", AppHarness.toastText());
 		assertFalse(AppHarness.server.follows(me, author));
 	}
@@ -336,14 +339,14 @@ public class ForumJobsTest {
 		ActivityCourse course = (ActivityCourse) next(main);
 		ListView q = (ListView) course.findViewById(R.id.lv_ketang_details_questions);
 		ListView t = (ListView) course.findViewById(R.id.lv_ketang_details_topics);
-		assertTrue(until(() -> texts(q, Q_TITLE).size() >= 2 && texts(t, T_TITLE).size() >= 2));
+		assertTrue(waitFor(() -> texts(q, Q_TITLE).size() >= 2 && texts(t, T_TITLE).size() >= 2));
 		return course;
 	}
 
 	/** 课堂的第一个分类页（常见病）的课程列表，等它载入 */
 	private static ListView firstCategory(FragmentActivity main) {
 		ListView[] list = new ListView[1];
-		assertTrue(until(() -> {
+		assertTrue(waitFor(() -> {
 			for (Fragment kt : main.getSupportFragmentManager().getFragments()) {
 				if (!(kt instanceof FragmentKT) || !kt.isVisible()) continue;
 				for (Fragment f : kt.getChildFragmentManager().getFragments()) {
@@ -361,21 +364,13 @@ public class ForumJobsTest {
 	/** 等帖子页显示 n 层楼 */
 	private static ListView floors(ActivityCircleHot hot, int n) {
 		ListView list = ((PullToRefreshListView) hot.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-		assertTrue(until(() -> texts(list, FLOOR).size() == n));
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == n));
 		return list;
 	}
 
 	private static Activity open(Activity from, View v) {
 		v.performClick();
 		return next(from);
-	}
-
-	/** 主线程跑起来，假时钟也往前走（布局、延时任务） */
-	private static boolean until(BooleanSupplier done) {
-		return AppHarness.waitFor(() -> {
-			AppHarness.passTime(20);
-			return done.getAsBoolean();
-		});
 	}
 
 	/** 列表里显示着的行（含 id 这个控件的子 View），按顺序 */
@@ -415,7 +410,7 @@ public class ForumJobsTest {
 	}
 
 	private static void pullUp(PullToRefreshListView ptr) {
-		assertTrue(until(() -> !ptr.isRefreshing()));
+		assertTrue(waitFor(() -> !ptr.isRefreshing()));
 		ptr.setMode(Mode.PULL_FROM_END);
 		ptr.setRefreshing(false);
 	}

@@ -184,7 +184,8 @@ public class BackendServer {
 				if (p.containsKey(k)) user.put(k, p.get(k));
 			}
 			if (!uploaded.isEmpty()) user.put("photourl", uploaded.get(0));
-			return answer(OK, publicFields(user));
+			// 换头像时 data 是图片的路径（首页头像读它）
+			return answer(OK, uploaded.isEmpty() ? publicFields(user) : uploaded.get(0));
 		}
 		case "Users.getUser": {
 			Map<String, String> user = users.get(p.get("uid"));
@@ -271,7 +272,8 @@ public class BackendServer {
 			}
 			int limit = empty(p.get("limit")) ? rows.size() : Integer.parseInt(p.get("limit"));
 			rows = rows.subList(0, Math.min(limit, rows.size()));
-			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+			// 第一页为空时给空列表（首页显示"课程空空如也"），加载更多没有了才是 NO_MORE
+			return rows.isEmpty() && !empty(p.get("maxid")) ? answer(NO_MORE, null) : answer(OK, rows);
 		}
 		case "Category.addCommentVote": {
 			Map<String, Object> c = comment(p.get("commentid"));
@@ -312,6 +314,11 @@ public class BackendServer {
 
 	private static void count(Map<String, String> user, String key, int by) {
 		user.put(key, String.valueOf(Integer.parseInt(user.get(key)) + by));
+	}
+
+	/** 新的编号（评论、通知、动态共用），模块写种子评论时用 */
+	String nextId() {
+		return String.valueOf(nextId++);
 	}
 
 	/** 是否 uid 关注了 other */

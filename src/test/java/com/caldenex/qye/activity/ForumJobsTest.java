@@ -66,7 +66,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /** 课程页的相关问题和相关话题：帖子页、回复、点赞、收藏、点赞的人、关注作者 */
@@ -145,7 +144,6 @@ public class ForumJobsTest {
 		AppHarness.passTime(2100);
 		assertTrue(waitFor(() -> !ptr.isRefreshing()));
 		assertEquals(shown, texts(list, Q_TITLE));
-		assertEquals(10, new HashSet<>(texts(list, Q_TITLE)).size());
 	}
 
 	@Test

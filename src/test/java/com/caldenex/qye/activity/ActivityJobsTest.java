@@ -42,6 +42,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,8 +207,11 @@ public class ActivityJobsTest {
 		ListView all = openTab(main, false), mine = openTab(main, true);
 		assertTrue(waitFor(() -> rows(all).size() == 4));
 		assertEquals(0, rows(mine).size());
-		// 我的一页空着：“没有更多数据”显示一秒后收起
-		AppHarness.passTime(1100);
+		// 我的一页空着：“没有更多数据”显示一秒后收起，收起后才会再刷新
+		assertTrue(waitFor(() -> {
+			AppHarness.passTime(100);
+			return !((PullToRefreshBase<?>) mine.getParent().getParent()).isRefreshing();
+		}));
 		String before = rows(all).get(0)[2];
 		Activity detail = openRow(main, all, 0);
 		click(detail, R.id.iv_tj_huodong_content_item_registration);

@@ -167,6 +167,40 @@ public class AppHarness {
 	}
 
 	public static void tearDown() {
+		finishRequests();
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+	}
+
+	/**
+	 * 等还在路上的请求交付完。Volley 的队列是静态的，跨测试留着；一个请求的交付若随测试结束被丢掉，
+	 * 它就永远不算完成，之后同一地址的请求都在它后面排队、发不出去。
+	 */
+	private static void finishRequests() {
+		com.android.volley.RequestQueue queue;
+		try {
+			java.lang.reflect.Field f = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+			f.setAccessible(true);
+			queue = (com.android.volley.RequestQueue) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		if (queue == null) return;
+		long deadline = System.currentTimeMillis() + 5000;
+		while (pending(queue) > 0 && System.currentTimeMillis() < deadline) {
+			try {
+				waitFor(() -> pending(queue) == 0, 100);
+			} catch (RuntimeException e) {
+				// 迟到的回复落在已经关掉的界面上
+			}
+		}
+	}
+
+	private static int pending(com.android.volley.RequestQueue queue) {
+		int[] n = { 0 };
+		queue.cancelAll(r -> {
+			n[0]++;
+			return false;
+		});
+		return n[0];
 	}
 }

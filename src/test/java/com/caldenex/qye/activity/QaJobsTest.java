@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.caldenex.qye.AppHarness;
 import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.v1_1.ActivityAgree;
+import com.caldenex.qye.activity.photos.PickFolderActivity;
+import com.caldenex.qye.activity.photos.ReleaseTableImage;
 import com.caldenex.qye.activity.extended.v1_1.ActivityAnswerDetail;
 import com.caldenex.qye.activity.extended.v1_1.ActivityAnswerPage;
 import com.caldenex.qye.activity.extended.v1_1.ActivityCommentList;
@@ -179,6 +181,18 @@ public class QaJobsTest {
 		click(ask, R.id.right_tv);
 		assertEquals("标题不能少于5个字", toastText());
 		type(ask, R.id.title_edit, "");
+		// 一张图：选图窗口 → 相册，选图界面交回选中的图
+		click(ask, R.id.questionpublish_upload_iv);
+		android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		window.getContentView().findViewById(R.id.icon_gallery).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
+		assertEquals(PickFolderActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ReleaseTableImage image = new ReleaseTableImage();
+		image.setImage_local_path(photo().getAbsolutePath());
+		ArrayList<ReleaseTableImage> picked = new ArrayList<>();
+		picked.add(image);
+		shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("seleted_images", picked));
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.questionpublish_iv).getVisibility());
 		click(ask, R.id.right_tv);
 		Activity two = next(ask);
 		assertTrue(two instanceof ActivityQuestionPublishTwo);
@@ -214,6 +228,8 @@ public class QaJobsTest {
 		assertEquals("2,4", stored.get("classify").getAsString());
 		assertEquals("母乳", stored.get("label").getAsString());
 		assertEquals("夜奶", stored.get("newlabel").getAsString());
+		// 图是缩放后上传的，替身按返回的路径把它交回来
+		assertTrue(get(stored.get("imgurl").getAsString()).length > 0);
 
 		FragmentActivity home = (FragmentActivity) next(two);
 		ListView list = wendaList(home);
@@ -253,7 +269,8 @@ public class QaJobsTest {
 	public void writeAnAnswer() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000013");
 		Activity detail = openQuestion(main, wendaList(main), "宝宝几个月可以洗澡");
-		assertTrue(waitFor(() -> "0个回答".equals(text(detail, R.id.qdetail_answernum_tv))));
+		assertTrue(waitFor(() -> "宝宝几个月可以洗澡".equals(text(detail, R.id.qdetail_title_tv))));
+		assertEquals("0个回答", text(detail, R.id.qdetail_answernum_tv));
 		click(detail, R.id.qdetail_answer_tv);
 		Activity write = next(detail);
 		assertFalse(write.findViewById(R.id.right_btn).isEnabled());
@@ -276,7 +293,6 @@ public class QaJobsTest {
 	public void answerDetailAgreesAndLeadsOn() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000017");
 		Activity answer = openAnswer(main, "宝宝湿疹反复怎么办", "李医生");
-		assertTrue(waitFor(() -> text(answer, R.id.adetail_laud_tv).endsWith("人赞同")));
 		int laud = Integer.parseInt(text(answer, R.id.adetail_laud_tv).replace("人赞同", ""));
 		assertEquals("赞同", text(answer, R.id.adetail_agree_tv));
 		click(answer, R.id.adetail_agree_tv);
@@ -300,7 +316,6 @@ public class QaJobsTest {
 	public void agreeListShowsEndorsers() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000016");
 		Activity answer = openAnswer(main, "宝宝湿疹反复怎么办", "李医生");
-		assertTrue(waitFor(() -> text(answer, R.id.adetail_laud_tv).endsWith("人赞同")));
 		click(answer, R.id.adetail_laud_tv);
 		Activity agree = next(answer);
 		ListView list = list(agree);
@@ -317,7 +332,6 @@ public class QaJobsTest {
 	public void commentsOnAnAnswer() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000015");
 		Activity answer = openAnswer(main, "宝宝湿疹反复怎么办", "李医生");
-		assertTrue(waitFor(() -> text(answer, R.id.adetail_laud_tv).endsWith("人赞同")));
 		click(answer, R.id.adetail_comment_tv);
 		Activity comments = next(answer);
 		ListView list = list(comments);
@@ -499,7 +513,9 @@ public class QaJobsTest {
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).startsWith(who + "|")) {
 				clickItem(answers, i);
-				return next(detail);
+				Activity answer = next(detail);
+				assertTrue(waitFor(() -> text(answer, R.id.adetail_content_tv).length() > 0));
+				return answer;
 			}
 		}
 		throw new AssertionError(who + " in " + rows);
@@ -636,6 +652,24 @@ public class QaJobsTest {
 			if (title.equals(e.getAsJsonObject().get("title").getAsString())) return e.getAsJsonObject().get("id").getAsString();
 		}
 		throw new AssertionError(title);
+	}
+
+	/** 相册里的一张图（1×1 的 PNG） */
+	private static final byte[] PHOTO = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	private static java.io.File photo() throws Exception {
+		java.io.File f = java.io.File.createTempFile("photo", ".png");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), PHOTO);
+		return f;
+	}
+
+	/** 取回替身存下的上传文件 */
+	private static byte[] get(String path) throws Exception {
+		try (InputStream in = new URL(BaseVolleyPostHttp.current_URL + path).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** 像应用一样向后端替身发一个表单请求 */

@@ -54,7 +54,7 @@ class QuestionApi implements Api {
 
 	QuestionApi(BackendServer server, JsonObject seed) {
 		this.server = server;
-		for (JsonElement e : seed.getAsJsonArray("topics")) {
+		for (JsonElement e : seed.getAsJsonArray("qaTopics")) {
 			JsonObject t = e.getAsJsonObject();
 			Map<String, String> topic = new LinkedHashMap<>();
 			for (String k : new String[] { "id", "name", "imgurl" }) topic.put(k, t.get(k).getAsString());
@@ -63,7 +63,7 @@ class QuestionApi implements Api {
 			for (JsonElement l : t.getAsJsonArray("labels")) names.add(l.getAsString());
 			labels.put(topic.get("id"), names);
 		}
-		for (JsonElement e : seed.getAsJsonArray("questions")) {
+		for (JsonElement e : seed.getAsJsonArray("qaQuestions")) {
 			JsonObject q = e.getAsJsonObject();
 			Map<String, String> question = newQuestion(uid(q.get("asker").getAsString()), q.get("title").getAsString(),
 					q.get("content").getAsString(), q.get("classify").getAsString(), q.get("addtime").getAsString());
@@ -108,7 +108,7 @@ class QuestionApi implements Api {
 				}
 			}
 		}
-		for (JsonElement e : seed.getAsJsonArray("questionAttentions")) {
+		for (JsonElement e : seed.getAsJsonArray("qaAttentions")) {
 			JsonObject a = e.getAsJsonObject();
 			Map<String, String> at = new LinkedHashMap<>();
 			at.put("uftid", String.valueOf(nextUftid++));
@@ -117,7 +117,7 @@ class QuestionApi implements Api {
 			at.put("addtime", a.get("addtime").getAsString());
 			attentions.add(at);
 		}
-		for (JsonElement e : seed.getAsJsonArray("questionNotices")) {
+		for (JsonElement e : seed.getAsJsonArray("qaNotices")) {
 			JsonObject n = e.getAsJsonObject();
 			String from = n.get("from").getAsString();
 			Map<String, String> ext = null;

@@ -127,6 +127,8 @@ public class BackendServer {
 				result = dispatch(q.get("m") + "." + q.get("a"), p, uploaded);
 			}
 			if (result == null) reply(ex, 404, new byte[0]);
+			// 字符串结果是 WebView 加载的 HTML 页面
+			else if (result instanceof String) reply(ex, 200, "text/html; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
 			else reply(ex, 200, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -182,7 +184,8 @@ public class BackendServer {
 				if (p.containsKey(k)) user.put(k, p.get(k));
 			}
 			if (!uploaded.isEmpty()) user.put("photourl", uploaded.get(0));
-			return answer(OK, publicFields(user));
+			// 换头像时 data 是图片的路径（首页头像读它）
+			return answer(OK, uploaded.isEmpty() ? publicFields(user) : uploaded.get(0));
 		}
 		case "Users.getUser": {
 			Map<String, String> user = users.get(p.get("uid"));
@@ -269,7 +272,8 @@ public class BackendServer {
 			}
 			int limit = empty(p.get("limit")) ? rows.size() : Integer.parseInt(p.get("limit"));
 			rows = rows.subList(0, Math.min(limit, rows.size()));
-			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+			// 第一页为空时给空列表（首页显示"课程空空如也"），加载更多没有了才是 NO_MORE
+			return rows.isEmpty() && !empty(p.get("maxid")) ? answer(NO_MORE, null) : answer(OK, rows);
 		}
 		case "Category.addCommentVote": {
 			Map<String, Object> c = comment(p.get("commentid"));
@@ -440,8 +444,12 @@ public class BackendServer {
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] == '{'
-				? "application/json; charset=utf-8" : "application/octet-stream");
+		reply(ex, status, status == 200 && body.length > 0 && body[0] == '{'
+				? "application/json; charset=utf-8" : "application/octet-stream", body);
+	}
+
+	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

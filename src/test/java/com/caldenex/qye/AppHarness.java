@@ -167,40 +167,22 @@ public class AppHarness {
 	}
 
 	public static void tearDown() {
-		finishRequests();
+		// 上一个测试的窗口在下一个测试里还会重画（列表要用 ImageLoader）：图片加载器换成这个应用的新配置，不留空
+		passTime(100);
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-	}
-
-	/**
-	 * 等还在路上的请求交付完。Volley 的队列是静态的，跨测试留着；一个请求的交付若随测试结束被丢掉，
-	 * 它就永远不算完成，之后同一地址的请求都在它后面排队、发不出去。
-	 */
-	private static void finishRequests() {
-		com.android.volley.RequestQueue queue;
+		com.caldenex.qye.utils.ImageLoaderImageConfigUtils.initLoadImageConfig(RuntimeEnvironment.getApplication());
+		// Volley 把同一地址的请求排在前一个之后，前一个要等主线程送达才算完；这个测试里没送达的
+		// 请求会让那个地址一直排队，所以下一个测试用新的请求队列
 		try {
-			java.lang.reflect.Field f = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
-			f.setAccessible(true);
-			queue = (com.android.volley.RequestQueue) f.get(null);
+			java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+			java.lang.reflect.Field instance = BaseVolleyPostHttp.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+			throw new AssertionError(e);
 		}
-		if (queue == null) return;
-		long deadline = System.currentTimeMillis() + 5000;
-		while (pending(queue) > 0 && System.currentTimeMillis() < deadline) {
-			try {
-				waitFor(() -> pending(queue) == 0, 100);
-			} catch (RuntimeException e) {
-				// 迟到的回复落在已经关掉的界面上
-			}
-		}
-	}
-
-	private static int pending(com.android.volley.RequestQueue queue) {
-		int[] n = { 0 };
-		queue.cancelAll(r -> {
-			n[0]++;
-			return false;
-		});
-		return n[0];
 	}
 }

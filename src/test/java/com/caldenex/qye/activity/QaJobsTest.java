@@ -47,6 +47,7 @@ import com.caldenex.qye.activity.extended.v1_1.ActivityWriteComments;
 import com.caldenex.qye.activity.extended.v1_1.InvitationFriendsActivity;
 import com.caldenex.qye.activity.user.ActivityUserInfomation;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
+import com.caldenex.qye.bean.InvitationDataPackage;
 import com.caldenex.qye.fragment.home.FragmentKT;
 import com.caldenex.qye.fragment.home.wenda.v1_1.FragmentWenDa1_1;
 import com.google.gson.JsonArray;
@@ -244,7 +245,7 @@ public class QaJobsTest {
 		Activity detail = openQuestion(main, wendaList(main), "宝宝湿疹反复怎么办");
 		assertTrue(waitFor(() -> "2个回答".equals(text(detail, R.id.qdetail_answernum_tv))));
 		assertEquals("宝宝脸上的湿疹一直反复，平时要怎么护理比较好？", text(detail, R.id.qdetail_content_tv));
-		assertEquals("朵朵妈妈", text(detail, R.id.qdetail_nickname_tv));
+		assertEquals("朵拉妈妈", text(detail, R.id.qdetail_nickname_tv));
 		// 不是提问者，不能邀请
 		assertEquals(View.GONE, detail.findViewById(R.id.qdetail_invite_tv).getVisibility());
 		ListView answers = list(detail);
@@ -279,7 +280,7 @@ public class QaJobsTest {
 		assertTrue(waitFor(() -> "提交成功".equals(toastText())));
 		assertTrue(write.isFinishing());
 		assertTrue(waitFor(() -> "1个回答".equals(text(detail, R.id.qdetail_answernum_tv))));
-		assertTrue(texts(list(detail)).get(0).startsWith("豆豆妈妈|脐带脱落前可以擦浴"));
+		assertTrue(texts(list(detail)).get(0).startsWith("豆芽妈妈|脐带脱落前可以擦浴"));
 
 		JsonObject mine = post("m=Question&a=getMyAnswer", "uid", uid("13800000013"), "limit", "10")
 				.getAsJsonArray("data").get(0).getAsJsonObject();
@@ -321,8 +322,8 @@ public class QaJobsTest {
 		ListView list = list(agree);
 		assertTrue(waitFor(() -> rows(list).getCount() >= 2));
 		List<String> names = texts(list);
-		assertTrue(names.toString(), names.stream().anyMatch(s -> s.startsWith("豆豆妈妈")));
-		assertTrue(names.stream().anyMatch(s -> s.startsWith("乐乐妈妈")));
+		assertTrue(names.toString(), names.stream().anyMatch(s -> s.startsWith("豆芽妈妈")));
+		assertTrue(names.stream().anyMatch(s -> s.startsWith("乐宝妈妈")));
 		row(list, names.size() - 1).findViewById(R.id.agree_ll).performClick();
 		assertEquals(uid("13800000013"), opened(agree, ActivityUserInfomation.class).getStringExtra("uid"));
 	}
@@ -337,8 +338,8 @@ public class QaJobsTest {
 		ListView list = list(comments);
 		assertTrue(waitFor(() -> rows(list).getCount() == 2));
 		List<String> rows = texts(list);
-		assertTrue(rows.toString(), rows.get(0).startsWith("朵朵妈妈|回复|我也按这个方法试试看|豆豆妈妈|谢谢医生，很有用的建议"));
-		assertTrue(rows.get(1).startsWith("豆豆妈妈|回复|谢谢医生，很有用的建议"));
+		assertTrue(rows.toString(), rows.get(0).startsWith("朵拉妈妈|回复|我也按这个方法试试看|豆芽妈妈|谢谢医生，很有用的建议"));
+		assertTrue(rows.get(1).startsWith("豆芽妈妈|回复|谢谢医生，很有用的建议"));
 		// 上拉：没有下一页，不重复
 		pullUp(list);
 		passTime(1100);
@@ -361,16 +362,16 @@ public class QaJobsTest {
 		assertTrue(waitFor(() -> "写入评论成功".equals(toastText())));
 		assertTrue(write.isFinishing());
 		assertTrue(waitFor(() -> rows(list).getCount() == 3));
-		assertTrue(texts(list).get(0).startsWith("乐乐妈妈|回复|湿疹这样护理真的有效果"));
+		assertTrue(texts(list).get(0).startsWith("乐宝妈妈|回复|湿疹这样护理真的有效果"));
 		assertTrue(hasNotice("13800000011", "评论了你的答案"));
 
-		// 回复豆豆妈妈的评论
+		// 回复豆芽妈妈的评论
 		row(list, 2).findViewById(R.id.commentlist_replay_tv).performClick();
 		Activity reply = next(comments);
 		type(reply, R.id.writecomment_et, "我家也是这样好起来的");
 		click(reply, R.id.right_btn);
 		assertTrue(waitFor(() -> rows(list).getCount() == 4));
-		assertTrue(texts(list).get(0).startsWith("乐乐妈妈|回复|我家也是这样好起来的|豆豆妈妈|谢谢医生，很有用的建议"));
+		assertTrue(texts(list).get(0).startsWith("乐宝妈妈|回复|我家也是这样好起来的|豆芽妈妈|谢谢医生，很有用的建议"));
 	}
 
 	/** 邀请回答：提问者搜人、邀请，满了以后不能再邀请 */
@@ -390,14 +391,14 @@ public class QaJobsTest {
 		}
 		ListView list = list(invite);
 		assertTrue(waitFor(() -> rows(list).getCount() >= 4));
-		assertFalse(String.join(",", texts(list)).contains("朵朵妈妈"));
+		assertFalse(String.join(",", texts(list)).contains("朵拉妈妈"));
 		for (int i = 0; i < 3; i++) {
 			final int n = i;
 			row(list, i).findViewById(R.id.invitation_btn).performClick();
 			assertTrue(waitFor(() -> "已邀请".equals(((TextView) row(list, n).findViewById(R.id.invitation_btn)).getText().toString())));
 			assertEquals("邀请成功", toastText());
 		}
-		String invited = ((TextView) row(list, 0).findViewById(R.id.nick_name)).getText().toString();
+		String invited = ((InvitationDataPackage.InvitationData) rows(list).getItem(0)).getUid();
 		row(list, 3).findViewById(R.id.invitation_btn).performClick();
 		assertTrue(waitFor(() -> "最多邀请3人".equals(toastText())));
 		click(invite, R.id.right_iv);
@@ -407,7 +408,7 @@ public class QaJobsTest {
 		assertEquals("1", q.get("isInvitation").getAsString());
 		boolean noticed = false;
 		for (Map<String, String> n : server.notices) {
-			if ("邀请你回答问题".equals(n.get("comment")) && invited.equals(server.users.get(n.get("touid")).get("nickname"))
+			if ("邀请你回答问题".equals(n.get("comment")) && invited.equals(n.get("touid"))
 					&& n.get("extended").contains("奶粉怎么选")) noticed = true;
 		}
 		assertTrue(noticed);
@@ -424,7 +425,7 @@ public class QaJobsTest {
 		ListView list = list(ranking);
 		assertTrue(waitFor(() -> rows(list).getCount() >= 4));
 		assertEquals("—", text(row(list, 0), R.id.rankinglist_rank_tv));
-		assertEquals("豆豆妈妈", text(row(list, 0), R.id.rankinglist_nickname_tv));
+		assertEquals("豆芽妈妈", text(row(list, 0), R.id.rankinglist_nickname_tv));
 		TextView first = (TextView) row(list, 1).findViewById(R.id.rankinglist_rank_tv);
 		assertEquals("", first.getText().toString());
 		assertNotNull(first.getCompoundDrawables()[2]);

@@ -337,6 +337,8 @@ public class QaJobsTest {
 		Activity comments = next(answer);
 		ListView list = list(comments);
 		assertTrue(waitFor(() -> rows(list).getCount() == 2));
+		// 打开时列表加载两次（initView 和 manualRefresh），第二次回复到了再上拉
+		waitFor(() -> false, 500);
 		List<String> rows = texts(list);
 		assertTrue(rows.toString(), rows.get(0).startsWith("朵拉妈妈|回复|我也按这个方法试试看|豆芽妈妈|谢谢医生，很有用的建议"));
 		assertTrue(rows.get(1).startsWith("豆芽妈妈|回复|谢谢医生，很有用的建议"));

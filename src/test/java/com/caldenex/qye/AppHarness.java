@@ -148,29 +148,6 @@ public class AppHarness {
 		return out;
 	}
 
-	/**
-	 * 等 Volley 在途的请求都交付完。测试结束时丢掉的交付不会调 finish，同一地址（缓存键）的
-	 * 请求以后就一直排在它后面，下一个测试收不到回复。
-	 */
-	public static void volleyIdle() {
-		try {
-			java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
-			queue.setAccessible(true);
-			Object q = queue.get(null);
-			if (q == null) return;
-			java.lang.reflect.Field current = q.getClass().getDeclaredField("mCurrentRequests");
-			current.setAccessible(true);
-			java.util.Set<?> requests = (java.util.Set<?>) current.get(q);
-			waitFor(() -> {
-				synchronized (requests) {
-					return requests.isEmpty();
-				}
-			});
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	public static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null) return null;
@@ -192,7 +169,6 @@ public class AppHarness {
 	public static void tearDown() {
 		// 上一个测试的窗口在下一个测试里还会重画（列表要用 ImageLoader）：图片加载器换成这个应用的新配置，不留空
 		passTime(100);
-		volleyIdle();
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 		com.caldenex.qye.utils.ImageLoaderImageConfigUtils.initLoadImageConfig(RuntimeEnvironment.getApplication());
 		// Volley 把同一地址的请求排在前一个之后，前一个要等主线程送达才算完；这个测试里没送达的

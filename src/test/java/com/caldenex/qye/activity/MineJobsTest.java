@@ -87,9 +87,6 @@ public class MineJobsTest {
 
 	@After
 	public void tearDown() {
-		// 回复都到齐，列表收起“没有更多数据”的一秒也走完，再收尾
-		AppHarness.volleyIdle();
-		AppHarness.passTime(1500);
 		AppHarness.tearDown();
 	}
 

@@ -90,7 +90,7 @@ public class MineJobsTest {
 		AppHarness.tearDown();
 	}
 
-	/** 登录后切到“我的”，等头部显示出服务器上的昵称 */
+	/** 登录后切到“我的”，等头部显示出服务器上的昵称、邀请码也到了 */
 	private FragmentActivity openMine(String phone) throws Exception {
 		FragmentActivity main = AppHarness.signIn(phone);
 		((RadioButton) main.findViewById(R.id.rg_main_wode)).setChecked(true);
@@ -117,6 +117,160 @@ public class MineJobsTest {
 	private static String text(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void profileHeaderShowsTheUserAndInviteCode() throws Exception {
+		// 有人用暖暖妈妈的邀请码注册，她少一个邀请名额
+		Map<String, String> me = user("13800000061");
+		Activity login = AccountJobsTest.openLogin();
+		click(login, R.id.tv_register);
+		Activity reg = next(login);
+		AppHarness.type(reg, R.id.et_zhuce_phone, "13900120061");
+		click(reg, R.id.bt_zhuce_yan);
+		assertTrue(waitFor(() -> server.smsCode("13900120061") != null));
+		AppHarness.type(reg, R.id.et_zhuce_code, server.smsCode("13900120061"));
+		AppHarness.type(reg, R.id.et_application_code, "QY" + me.get("uid"));
+		AppHarness.type(reg, R.id.et_zhuce_pwd, "abc12345");
+		((CheckBox) reg.findViewById(R.id.cb_zhuce_tk)).setChecked(true);
+		click(reg, R.id.bt_zhuce_zhuce);
+		assertTrue(next(reg) instanceof NavigationActivity);
+		assertEquals("QY" + me.get("uid"), server.userByMobile("13900120061").get("invitecode"));
+
+		FragmentActivity main = openMine("13800000061");
+		assertEquals("宝宝生日：2025-10-01", text(main, R.id.tv_wode_babybirthday));
+		assertEquals("和宝宝一起长大", text(main, R.id.tv_wode_signture));
+		assertEquals("巧币：120", text(main, R.id.tv_wode_integral));
+		// 等级图标按积分 150
+		Drawable grade = ((TextView) main.findViewById(R.id.iv_wode_grade)).getCompoundDrawables()[2];
+		assertEquals(GradeUtils.returnGrade(150), shadowOf(grade).getCreatedFromResId());
+		assertEquals("关注：" + me.get("attencount"), text(main, R.id.tv_wode_attention));
+		assertEquals("粉丝：" + me.get("fanscount"), text(main, R.id.tv_wode_fans));
+		assertEquals("4个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));
+		// 邀请码随“添加好友”带过去
+		click(main, R.id.iv_zy_wd_add_friend);
+		Intent add = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityAddFriends.class.getName(), add.getComponent().getClassName());
+		assertEquals("QY" + me.get("uid"), add.getStringExtra("inviteCode"));
+	}
+
+	@Test
+	public void avatarOpensTheBigImageAndSavesIt() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		click(main, R.id.iv_icon_user);
+		Activity big = next(main);
+		assertTrue(big instanceof BrowseBigImageActivity);
+		String url = BaseVolleyPostHttp.current_URL + user("13800000061").get("photourl");
+		assertTrue(waitFor(() -> DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null));
+		File dir = new File(PathUtils.getSaveImgPath(big));
+		int before = dir.list().length;
+		click(big, R.id.download_btn);
+		assertEquals("保存成功", AppHarness.toastText());
+		File[] saved = dir.listFiles();
+		assertEquals(before + 1, saved.length);
+		byte[] cached = Files.readAllBytes(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).toPath());
+		boolean same = false;
+		for (File f : saved) same |= java.util.Arrays.equals(cached, Files.readAllBytes(f.toPath()));
+		assertTrue(same);
+		boolean scanned = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
+		}
+		assertTrue(scanned);
+	}
+
+	@Test
+	public void fansAndFollowsListTheUsersAndOpenTheirProfiles() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		click(main, R.id.tv_wode_fans);
+		Activity fans = next(main);
+		assertTrue(fans instanceof ActivityMyFansAndAttention);
+		assertEquals("粉丝", text(fans, R.id.title_tv));
+		assertTrue(waitFor(() -> rows(list(fans), R.id.agree_nickname_tv).size() == 2));
+		// 新关注的在前：朵朵妈妈（64），乐乐准妈（互相关注）
+		assertEquals(List.of(user("13800000064").get("nickname"), "乐乐准妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
+		View mutual = row(list(fans), 1);
+		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) mutual.findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
+		mutual.findViewById(R.id.agree_ll).performClick();
+		Intent profile = shadowOf(fans).getNextStartedActivity();
+		assertEquals(ActivityUserInfomation.class.getName(), profile.getComponent().getClassName());
+		assertEquals(user("13800000063").get("uid"), profile.getStringExtra("uid"));
+
+		click(main, R.id.tv_wode_attention);
+		Activity follows = next(main);
+		assertEquals("关注", text(follows, R.id.title_tv));
+		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() >= 2));
+		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
+		assertTrue(names.toString(), names.contains("陈医生,有问必答") && names.contains("乐乐准妈,期待乐乐"));
+	}
+
+	@Test
+	public void dynamicsListShowsWhatTheUserDidElsewhere() throws Exception {
+		FragmentActivity main = openMine("13800000061");
+		PullToRefreshListView page = childList(main, DongTaiFragment.class);
+		ListView dynamics = page.getRefreshableView();
+		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() >= 2));
+		List<String> shown = rows(dynamics, R.id.tv_wode_dongtai);
+		assertTrue(shown.toString(), shown.get(shown.size() - 2).endsWith("完成了今天的育儿任务"));
+		assertTrue(shown.get(shown.size() - 1).endsWith("加入了巧育儿"));
+		// 在添加好友里关注一个人，回来下拉刷新，动态里有这一条
+		click(main, R.id.iv_zy_wd_add_friend);
+		Activity friends = next(main);
+		ListView list = list(friends);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 0));
+		String nickname = rows(list, R.id.add_friend_user_nickname).get(0);
+		row(list, data(list).getCount() - rows(list, R.id.add_friend_user_nickname).size())
+				.findViewById(R.id.add_friend_user_attention).performClick();
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).get(0).equals("已关注")));
+		click(friends, R.id.left_btn);
+		page.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() == shown.size() + 1));
+		assertTrue(rows(dynamics, R.id.tv_wode_dongtai).get(0).endsWith("关注了" + nickname));
+	}
+
+	@Test
+	public void myQuestionAnswerAndFollowListsOpenTheQandADetails() throws Exception {
+		FragmentActivity main = openMine("13800000013");
+		// 提问：她问过的两个问题，新的在前
+		click(main, R.id.rb_wode_ask);
+		PullToRefreshListView askPage = childList(main, AskFragment.class);
+		ListView asks = askPage.getRefreshableView();
+		assertTrue(waitFor(() -> rows(asks, R.id.my_q_title).size() == 2));
+		// 下拉刷新，行视图被重用
+		askPage.setRefreshing(false);
+		assertTrue(waitFor(() -> !askPage.isRefreshing()));
+		assertEquals(2, rows(asks, R.id.my_q_title).size());
+		assertEquals(List.of("怎么给宝宝做早教", "宝宝晚上总是哭闹"), rows(asks, R.id.my_q_title));
+		// 点开问题，在详情页写一个回答
+		row(asks, 0).findViewById(R.id.my_q_layout).performClick();
+		Activity detail = next(main);
+		assertTrue(detail instanceof ActivityQuesstionAndAnswerDetail);
+		assertTrue(waitFor(() -> "怎么给宝宝做早教".equals(text(detail, R.id.qdetail_title_tv))));
+		click(detail, R.id.qdetail_answer_tv);
+		Activity write = next(detail);
+		AppHarness.type(write, R.id.answerpage_et, "多陪宝宝读绘本、做亲子游戏");
+		click(write, R.id.right_btn);
+		assertTrue(waitFor(() -> write.isFinishing()));
+		// 回答：刚写的这条；点回答内容进回答详情
+		click(main, R.id.rb_wode_answer);
+		ListView answers = childList(main, AnswerFragment.class).getRefreshableView();
+		assertTrue(waitFor(() -> rows(answers, R.id.my_a_answer_content).contains("多陪宝宝读绘本、做亲子游戏")));
+		assertEquals("怎么给宝宝做早教", rows(answers, R.id.my_a_title).get(0));
+		row(answers, 0).findViewById(R.id.my_a_answer_content).performClick();
+		Intent answerDetail = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityAnswerDetail.class.getName(), answerDetail.getComponent().getClassName());
+		assertNotNull(answerDetail.getStringExtra("id"));
+		// 关注：她关注的两个问题
+		click(main, R.id.rb_wode_attention);
+		ListView follows = childList(main, AttentFragment.class).getRefreshableView();
+		assertTrue(waitFor(() -> rows(follows, R.id.my_attention_title).size() == 2));
+		assertTrue(rows(follows, R.id.my_attention_title).containsAll(List.of("宝宝湿疹反复怎么办", "孕晚期胎动减少正常吗")));
+		// 动态：回答也记在动态里
+		click(main, R.id.rb_wode_dongtai);
+		PullToRefreshListView dynamics = childList(main, DongTaiFragment.class);
+		dynamics.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).size() > 0
+				&& rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).get(0).contains("回答了问题")));
 	}
 
 	@Test
@@ -302,12 +456,6 @@ public class MineJobsTest {
 		assertTrue(next(splash) instanceof ImagesNavigationActivity);
 	}
 
-	private Activity openSetting(String phone) throws Exception {
-		FragmentActivity main = openMine(phone);
-		click(main, R.id.iv_zy_wd_setting);
-		return next(main);
-	}
-
 	@Test
 	public void addFriendsRecommendsSearchesFollowsAndInvites() throws Exception {
 		FragmentActivity main = openMine("13800000069");
@@ -391,73 +539,10 @@ public class MineJobsTest {
 		assertEquals(List.of(user("13800000061").get("photourl")), big.getStringArrayListExtra("images"));
 	}
 
-	@Test
-	public void dynamicsListShowsWhatTheUserDidElsewhere() throws Exception {
-		FragmentActivity main = openMine("13800000061");
-		PullToRefreshListView page = childList(main, DongTaiFragment.class);
-		ListView dynamics = page.getRefreshableView();
-		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() >= 2));
-		List<String> shown = rows(dynamics, R.id.tv_wode_dongtai);
-		assertTrue(shown.toString(), shown.get(shown.size() - 2).endsWith("完成了今天的育儿任务"));
-		assertTrue(shown.get(shown.size() - 1).endsWith("加入了巧育儿"));
-		// 在添加好友里关注一个人，回来下拉刷新，动态里有这一条
-		click(main, R.id.iv_zy_wd_add_friend);
-		Activity friends = next(main);
-		ListView list = list(friends);
-		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 0));
-		String nickname = rows(list, R.id.add_friend_user_nickname).get(0);
-		row(list, data(list).getCount() - rows(list, R.id.add_friend_user_nickname).size())
-				.findViewById(R.id.add_friend_user_attention).performClick();
-		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_attention).get(0).equals("已关注")));
-		click(friends, R.id.left_btn);
-		page.setRefreshing(false);
-		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() == shown.size() + 1));
-		assertTrue(rows(dynamics, R.id.tv_wode_dongtai).get(0).endsWith("关注了" + nickname));
-	}
-
-	@Test
-	public void myQuestionAnswerAndFollowListsOpenTheQandADetails() throws Exception {
-		FragmentActivity main = openMine("13800000013");
-		// 提问：她问过的两个问题，新的在前
-		click(main, R.id.rb_wode_ask);
-		PullToRefreshListView askPage = childList(main, AskFragment.class);
-		ListView asks = askPage.getRefreshableView();
-		assertTrue(waitFor(() -> rows(asks, R.id.my_q_title).size() == 2));
-		// 下拉刷新，行视图被重用
-		askPage.setRefreshing(false);
-		assertTrue(waitFor(() -> !askPage.isRefreshing()));
-		assertEquals(2, rows(asks, R.id.my_q_title).size());
-		assertEquals(List.of("怎么给宝宝做早教", "宝宝晚上总是哭闹"), rows(asks, R.id.my_q_title));
-		// 点开问题，在详情页写一个回答
-		row(asks, 0).findViewById(R.id.my_q_layout).performClick();
-		Activity detail = next(main);
-		assertTrue(detail instanceof ActivityQuesstionAndAnswerDetail);
-		assertTrue(waitFor(() -> "怎么给宝宝做早教".equals(text(detail, R.id.qdetail_title_tv))));
-		click(detail, R.id.qdetail_answer_tv);
-		Activity write = next(detail);
-		AppHarness.type(write, R.id.answerpage_et, "多陪宝宝读绘本、做亲子游戏");
-		click(write, R.id.right_btn);
-		assertTrue(waitFor(() -> write.isFinishing()));
-		// 回答：刚写的这条；点回答内容进回答详情
-		click(main, R.id.rb_wode_answer);
-		ListView answers = childList(main, AnswerFragment.class).getRefreshableView();
-		assertTrue(waitFor(() -> rows(answers, R.id.my_a_answer_content).contains("多陪宝宝读绘本、做亲子游戏")));
-		assertEquals("怎么给宝宝做早教", rows(answers, R.id.my_a_title).get(0));
-		row(answers, 0).findViewById(R.id.my_a_answer_content).performClick();
-		Intent answerDetail = shadowOf(main).getNextStartedActivity();
-		assertEquals(ActivityAnswerDetail.class.getName(), answerDetail.getComponent().getClassName());
-		assertNotNull(answerDetail.getStringExtra("id"));
-		// 关注：她关注的两个问题
-		click(main, R.id.rb_wode_attention);
-		ListView follows = childList(main, AttentFragment.class).getRefreshableView();
-		assertTrue(waitFor(() -> rows(follows, R.id.my_attention_title).size() == 2));
-		assertTrue(rows(follows, R.id.my_attention_title).containsAll(List.of("宝宝湿疹反复怎么办", "孕晚期胎动减少正常吗")));
-		// 动态：回答也记在动态里
-		click(main, R.id.rb_wode_dongtai);
-		PullToRefreshListView dynamics = childList(main, DongTaiFragment.class);
-		dynamics.setRefreshing(false);
-		assertTrue(waitFor(() -> rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).size() > 0
-				&& rows(dynamics.getRefreshableView(), R.id.tv_wode_dongtai).get(0).contains("回答了问题")));
+	private Activity openSetting(String phone) throws Exception {
+		FragmentActivity main = openMine(phone);
+		click(main, R.id.iv_zy_wd_setting);
+		return next(main);
 	}
 
 	/** “我的”（或个人主页）下面某个子页的列表 */
@@ -543,90 +628,5 @@ public class MineJobsTest {
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-	}
-
-	@Test
-	public void profileHeaderShowsTheUserAndInviteCode() throws Exception {
-		// 有人用暖暖妈妈的邀请码注册，她少一个邀请名额
-		Map<String, String> me = user("13800000061");
-		Activity login = AccountJobsTest.openLogin();
-		click(login, R.id.tv_register);
-		Activity reg = next(login);
-		AppHarness.type(reg, R.id.et_zhuce_phone, "13900120061");
-		click(reg, R.id.bt_zhuce_yan);
-		assertTrue(waitFor(() -> server.smsCode("13900120061") != null));
-		AppHarness.type(reg, R.id.et_zhuce_code, server.smsCode("13900120061"));
-		AppHarness.type(reg, R.id.et_application_code, "QY" + me.get("uid"));
-		AppHarness.type(reg, R.id.et_zhuce_pwd, "abc12345");
-		((CheckBox) reg.findViewById(R.id.cb_zhuce_tk)).setChecked(true);
-		click(reg, R.id.bt_zhuce_zhuce);
-		assertTrue(next(reg) instanceof NavigationActivity);
-		assertEquals("QY" + me.get("uid"), server.userByMobile("13900120061").get("invitecode"));
-
-		FragmentActivity main = openMine("13800000061");
-		assertEquals("宝宝生日：2025-10-01", text(main, R.id.tv_wode_babybirthday));
-		assertEquals("和宝宝一起长大", text(main, R.id.tv_wode_signture));
-		assertEquals("巧币：120", text(main, R.id.tv_wode_integral));
-		// 等级图标按积分 150
-		Drawable grade = ((TextView) main.findViewById(R.id.iv_wode_grade)).getCompoundDrawables()[2];
-		assertEquals(GradeUtils.returnGrade(150), shadowOf(grade).getCreatedFromResId());
-		assertEquals("关注：" + me.get("attencount"), text(main, R.id.tv_wode_attention));
-		assertEquals("粉丝：" + me.get("fanscount"), text(main, R.id.tv_wode_fans));
-		assertEquals("4个邀请名额", text(main, R.id.iv_zy_wd_invitation_number));
-		// 邀请码随“添加好友”带过去
-		click(main, R.id.iv_zy_wd_add_friend);
-		Intent add = shadowOf(main).getNextStartedActivity();
-		assertEquals(ActivityAddFriends.class.getName(), add.getComponent().getClassName());
-		assertEquals("QY" + me.get("uid"), add.getStringExtra("inviteCode"));
-	}
-
-	@Test
-	public void avatarOpensTheBigImageAndSavesIt() throws Exception {
-		FragmentActivity main = openMine("13800000061");
-		click(main, R.id.iv_icon_user);
-		Activity big = next(main);
-		assertTrue(big instanceof BrowseBigImageActivity);
-		String url = BaseVolleyPostHttp.current_URL + user("13800000061").get("photourl");
-		assertTrue(waitFor(() -> DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null));
-		File dir = new File(PathUtils.getSaveImgPath(big));
-		int before = dir.list().length;
-		click(big, R.id.download_btn);
-		assertEquals("保存成功", AppHarness.toastText());
-		File[] saved = dir.listFiles();
-		assertEquals(before + 1, saved.length);
-		byte[] cached = Files.readAllBytes(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).toPath());
-		boolean same = false;
-		for (File f : saved) same |= java.util.Arrays.equals(cached, Files.readAllBytes(f.toPath()));
-		assertTrue(same);
-		boolean scanned = false;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
-		}
-		assertTrue(scanned);
-	}
-
-	@Test
-	public void fansAndFollowsListTheUsersAndOpenTheirProfiles() throws Exception {
-		FragmentActivity main = openMine("13800000061");
-		click(main, R.id.tv_wode_fans);
-		Activity fans = next(main);
-		assertTrue(fans instanceof ActivityMyFansAndAttention);
-		assertEquals("粉丝", text(fans, R.id.title_tv));
-		assertTrue(waitFor(() -> rows(list(fans), R.id.agree_nickname_tv).size() == 2));
-		// 新关注的在前：朵朵妈妈（64），乐乐准妈（互相关注）
-		assertEquals(List.of(user("13800000064").get("nickname"), "乐乐准妈,期待乐乐"), rows(list(fans), R.id.agree_nickname_tv));
-		View mutual = row(list(fans), 1);
-		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) mutual.findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
-		mutual.findViewById(R.id.agree_ll).performClick();
-		Intent profile = shadowOf(fans).getNextStartedActivity();
-		assertEquals(ActivityUserInfomation.class.getName(), profile.getComponent().getClassName());
-		assertEquals(user("13800000063").get("uid"), profile.getStringExtra("uid"));
-
-		click(main, R.id.tv_wode_attention);
-		Activity follows = next(main);
-		assertEquals("关注", text(follows, R.id.title_tv));
-		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() >= 2));
-		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
-		assertTrue(names.toString(), names.contains("陈医生,有问必答") && names.contains("乐乐准妈,期待乐乐"));
 	}
 }

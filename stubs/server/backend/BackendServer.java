@@ -7,11 +7,15 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -79,6 +85,8 @@ public class BackendServer {
 		courses = gson.fromJson(seed.get("courses"), new TypeToken<List<Map<String, String>>>() {}.getType());
 		apis = Arrays.asList(new QuestionApi(this, seed), new HomeApi(this, seed), new ClassApi(this, seed),
 				new ForumApi(this, seed), new ActivityApi(this, seed), new MineApi(this, seed));
+		// 种子里提到而还没有的图片（课程封面、专家头像……）：各放一张小的纯色 PNG
+		seedPictures(seed);
 	}
 
 	/** Starts on a free port of 127.0.0.1; returns the base URL the app uses as current_URL. */
@@ -323,6 +331,34 @@ public class BackendServer {
 	/** 新的编号（评论、通知、动态共用），模块写种子评论时用 */
 	String nextId() {
 		return String.valueOf(nextId++);
+	}
+
+	private void seedPictures(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) seedPictures(f.getValue());
+		} else if (e.isJsonArray()) {
+			for (JsonElement i : e.getAsJsonArray()) seedPictures(i);
+		} else if (e.isJsonPrimitive() && e.getAsString().matches("[\\w/.-]+\\.(png|jpg)") && !files.containsKey(e.getAsString())) {
+			store(e.getAsString(), picture(files.size()));
+		}
+	}
+
+	/** 一张小的纯色 PNG，n 选颜色 */
+	static byte[] picture(int n) {
+		Color[] colors = { new Color(0xF3, 0xA6, 0xB9), new Color(0x8C, 0xC8, 0xE8), new Color(0xA8, 0xD8, 0x8C),
+				new Color(0xF5, 0xC9, 0x7A) };
+		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(colors[n % colors.length]);
+		g.fillRect(0, 0, 120, 90);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException ex) {
+			throw new IllegalStateException(ex);
+		}
+		return out.toByteArray();
 	}
 
 	/** 是否 uid 关注了 other */

@@ -4,19 +4,12 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * 帖子 (m=Bbs)：版块、主题、楼层、点赞、收藏；课程页的相关问题和相关话题 (m=Category&a=getRelatedthread)。
@@ -64,7 +57,7 @@ class ForumApi implements Api {
 				JsonObject p = pe.getAsJsonObject();
 				List<String> images = new ArrayList<>();
 				if (p.has("images")) {
-					for (JsonElement i : p.getAsJsonArray("images")) images.add(server.store(i.getAsString(), picture(images.size())));
+					for (JsonElement i : p.getAsJsonArray("images")) images.add(server.store(i.getAsString(), BackendServer.picture(images.size())));
 				}
 				// reply 是被回复楼层的序号（楼主为 1）
 				String rpid = p.has("reply") ? (String) topic.posts.get(p.get("reply").getAsInt() - 1).get("pid") : null;
@@ -247,19 +240,4 @@ class ForumApi implements Api {
 		return server.userByMobile(mobile).get("uid");
 	}
 
-	/** 种子帖子里的图片：一张小的纯色 PNG */
-	private static byte[] picture(int n) {
-		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(n % 2 == 0 ? new Color(0xF3, 0xA6, 0xB9) : new Color(0x8C, 0xC8, 0xE8));
-		g.fillRect(0, 0, 120, 90);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
-	}
 }

@@ -18,6 +18,8 @@ import java.util.Set;
 class ForumApi implements Api {
 
 	static final int UNCOLLECTED = 50005;
+	/** 发帖、回帖的动态类型 */
+	static final String DYNAMIC_POST = "3";
 	/** 专家咨询版块：它的主题是课程页的"相关问题"，其他版块的主题是"相关话题" */
 	static final String EXPERT_FID = "28";
 
@@ -79,6 +81,7 @@ class ForumApi implements Api {
 			Topic t = newThread(p.get("uid"), p.get("fid"), p.get("title"), now);
 			if (!BackendServer.empty(p.get("cid"))) t.cids.add(p.get("cid"));
 			addPost(t, p.get("uid"), p.get("message"), null, new ArrayList<>(uploaded), now);
+			server.dynamic(p.get("uid"), DYNAMIC_POST, "发表了话题：" + t.title);
 			return BackendServer.answer(BackendServer.OK, null);
 		}
 		case "Bbs.getPost": {
@@ -115,7 +118,7 @@ class ForumApi implements Api {
 			if (!BackendServer.empty(rpid) && post(t, rpid) == null) return BackendServer.answer(BackendServer.MISSING, null);
 			addPost(t, p.get("uid"), p.get("message"), BackendServer.empty(rpid) ? null : rpid, new ArrayList<>(uploaded),
 					String.valueOf(System.currentTimeMillis() / 1000));
-			if (!t.uid.equals(p.get("uid"))) server.notice(t.uid, p.get("uid"), "回复了你的帖子：" + t.title, null);
+			server.dynamic(p.get("uid"), DYNAMIC_POST, "回复了话题：" + t.title);
 			return BackendServer.answer(BackendServer.OK, null);
 		}
 		case "Category.getRelatedthread": {

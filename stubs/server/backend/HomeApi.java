@@ -87,6 +87,7 @@ class HomeApi implements Api {
 			if (!signs.add(user.get("uid") + ">" + LocalDate.now())) return BackendServer.answer(SIGNED, null);
 			// 本周第几天签到就加几分
 			user.put("credits", String.valueOf(Integer.parseInt(user.get("credits")) + weekSigns(user.get("uid"))));
+			server.dynamic(user.get("uid"), "7", "签到了");
 			return BackendServer.answer(BackendServer.OK, null);
 		}
 		default:

@@ -212,7 +212,7 @@ public class MineJobsTest {
 		assertTrue(waitFor(() -> rows(dynamics, R.id.tv_wode_dongtai).size() >= 2));
 		List<String> shown = rows(dynamics, R.id.tv_wode_dongtai);
 		assertTrue(shown.toString(), shown.get(shown.size() - 2).endsWith("完成了今天的育儿任务"));
-		assertTrue(shown.get(shown.size() - 1).endsWith("加入了巧育儿"));
+		assertTrue(shown.get(shown.size() - 1).endsWith("加入了社区"));
 		// 在添加好友里关注一个人，回来下拉刷新，动态里有这一条
 		click(main, R.id.iv_zy_wd_add_friend);
 		Activity friends = next(main);

@@ -374,6 +374,15 @@ public class QaJobsTest {
 		click(reply, R.id.right_btn);
 		assertTrue(waitFor(() -> rows(list).getCount() == 4));
 		assertTrue(texts(list).get(0).startsWith("乐宝妈妈|回复|我家也是这样好起来的|豆芽妈妈|谢谢医生，很有用的建议"));
+
+		// 专家的评论带 V 标，别人的没有
+		Activity other = openAnswer(main, "六个月宝宝辅食怎么添加", "安心妈妈");
+		click(other, R.id.adetail_comment_tv);
+		ListView withExpert = list(next(other));
+		assertTrue(waitFor(() -> rows(withExpert).getCount() == 2));
+		assertTrue(texts(withExpert).get(0).startsWith("李医生|"));
+		assertEquals(View.VISIBLE, row(withExpert, 0).findViewById(R.id.commentlist_v_iv).getVisibility());
+		assertEquals(View.GONE, row(withExpert, 1).findViewById(R.id.commentlist_v_iv).getVisibility());
 	}
 
 	/** 邀请回答：提问者搜人、邀请，满了以后不能再邀请 */

@@ -80,18 +80,20 @@ public class CommentListAdapter extends BaseMyAdapter<GetCommentData> implements
 			imageLoad.displayImage(BaseVolleyPostHttp.current_URL + photoUrl, holder.iconIv, options);
 			if (isExpert != null) {
 				if (isExpert.equals("1")) {
+					holder.vIv.setVisibility(View.VISIBLE);
 					holder.vIv.setImageResource(R.drawable.v_green);
 				} else if (isExpert.equals("0")) {
 					holder.vIv.setVisibility(View.GONE);
 				}
 			}
-			// Celebrity is checked after expert, so its value decides the final badge. "1" shows
-			// blue over green, and "0" hides the badge even for an expert.
+			// Celebrity is checked after expert: "1" shows blue over green, and "0" hides the badge
+			// unless the user is an expert.
 			if (isCelebrity != null) {
 
 				if (isCelebrity.equals("1")) {
+					holder.vIv.setVisibility(View.VISIBLE);
 					holder.vIv.setImageResource(R.drawable.v_blue);
-				} else if (isCelebrity.equals("0")) {
+				} else if (isCelebrity.equals("0") && !"1".equals(isExpert)) {
 					holder.vIv.setVisibility(View.GONE);
 				}
 			}

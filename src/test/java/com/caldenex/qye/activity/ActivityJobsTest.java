@@ -61,7 +61,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** 活动标签的用户路径：全部和我的活动、详情、详情网页、地图、报名，都从启动页开始，对着后端替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,7 @@ public class ActivityJobsTest {
 	public void allAndMyActivitiesList() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000051");
 		ListView all = openTab(main, false), mine = openTab(main, true);
-		assertTrue(waitFor(() -> rows(all).size() == 4 && rows(mine).size() == 2));
+		assertTrue(waitFor(() -> rows(all).size() == 10 && rows(mine).size() == 2));
 		JsonArray stored = call("m=Activity&a=getActivity", "myuid=" + uid("13800000051") + "&limit=10")
 				.getAsJsonArray("data");
 		String[] cities = { "杭州", "广州", "上海", "北京" };
@@ -109,21 +111,31 @@ public class ActivityJobsTest {
 		assertEquals(R.drawable.huodong_yijieshu_normal2x, badge(mine, 0));
 		assertEquals("北京", rows(mine).get(1)[0]);
 		assertEquals(R.drawable.huodong_yibaoming_normal2x, badge(mine, 1));
-		// 上拉：一页不满 10 条，没有更多，行不变
+		// 上拉：第一页满 10 条，按最后一行的 activityid 取第二页接在后面，没有重复
 		PullToRefreshListView pull = (PullToRefreshListView) all.getParent().getParent();
+		assertTrue(waitFor(() -> !pull.isRefreshing()));
 		pull.setMode(Mode.PULL_FROM_END);
+		pull.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(all).size() == 11 && !pull.isRefreshing()));
+		assertEquals("北京", rows(all).get(10)[0]);
+		assertTrue(rows(all).get(10)[1], rows(all).get(10)[1].startsWith("12月07日"));
+		assertEquals("0/20", rows(all).get(10)[2]);
+		Set<String> dates = new HashSet<>();
+		for (String[] row : rows(all)) dates.add(row[1]);
+		assertEquals(11, dates.size());
+		// 第二页不满 10 条：再上拉没有更多，行不变
 		pull.setRefreshing(false);
 		assertTrue(pull.isRefreshing());
 		AppHarness.passTime(1100);
 		assertFalse(pull.isRefreshing());
-		assertEquals(4, rows(all).size());
+		assertEquals(11, rows(all).size());
 	}
 
 	@Test
 	public void detailShowsStateAndSignUpButton() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000053");
 		ListView all = openTab(main, false), mine = openTab(main, true);
-		assertTrue(waitFor(() -> rows(all).size() == 4 && rows(mine).size() == 1));
+		assertTrue(waitFor(() -> rows(all).size() == 10 && rows(mine).size() == 1));
 		// 杭州：还没开始，可以报名
 		Activity detail = openRow(main, all, 0);
 		assertEquals("8到14个月的宝宝来比一比", text(detail, R.id.tv_zhuye_huodong_item_extended_title));
@@ -159,7 +171,7 @@ public class ActivityJobsTest {
 	public void contentPageLoadsTheStoredContent() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000051");
 		ListView all = openTab(main, false);
-		assertTrue(waitFor(() -> rows(all).size() == 4));
+		assertTrue(waitFor(() -> rows(all).size() == 10));
 		Activity detail = openRow(main, all, 3);
 		PostRecordingWebView.url = null;
 		click(detail, R.id.bt_more_huodong_content_item);
@@ -168,7 +180,7 @@ public class ActivityJobsTest {
 		String url = BaseVolleyPostHttp.current_URL + "index.php?m=Activity&a=getDetail";
 		assertEquals(url, PostRecordingWebView.url);
 		String body = new String(PostRecordingWebView.data, StandardCharsets.UTF_8);
-		assertEquals("activityid=1", body);
+		assertEquals("activityid=8", body);
 		// 替身对这个请求回一张 HTML 页面
 		HttpURLConnection c = post(url, body);
 		assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
@@ -181,7 +193,7 @@ public class ActivityJobsTest {
 	public void addressOpensTheMap() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000051");
 		ListView all = openTab(main, false);
-		assertTrue(waitFor(() -> rows(all).size() == 4));
+		assertTrue(waitFor(() -> rows(all).size() == 10));
 		int[] rows = { 2, 3 };
 		String[] places = { "上海市附近", "北京市附近" };
 		LatLng[] points = { new LatLng(31.231706, 121.472644), new LatLng(39.904989, 116.405285) };
@@ -204,7 +216,7 @@ public class ActivityJobsTest {
 	public void signUpShowsInBothListsAndDetail() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000054");
 		ListView all = openTab(main, false), mine = openTab(main, true);
-		assertTrue(waitFor(() -> rows(all).size() == 4));
+		assertTrue(waitFor(() -> rows(all).size() == 10));
 		assertEquals(0, rows(mine).size());
 		// 我的一页空着：“没有更多数据”显示一秒后收起，收起后才会再刷新
 		assertTrue(waitFor(() -> {
@@ -236,7 +248,7 @@ public class ActivityJobsTest {
 		// 替身存下了这次报名
 		JsonObject stored = call("m=Activity&a=getActivity", "uid=" + uid("13800000054") + "&limit=10")
 				.getAsJsonArray("data").get(0).getAsJsonObject();
-		assertEquals("4", stored.get("activityid").getAsString());
+		assertEquals("11", stored.get("activityid").getAsString());
 		assertEquals(1, stored.get("issign").getAsInt());
 	}
 
@@ -244,7 +256,7 @@ public class ActivityJobsTest {
 	public void signUpRefusedForEmptyNameFullActivityAndRepeat() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000055");
 		ListView all = openTab(main, false);
-		assertTrue(waitFor(() -> rows(all).size() == 4));
+		assertTrue(waitFor(() -> rows(all).size() == 10));
 		assertEquals("2/3", rows(all).get(2)[2]);
 		Activity detail = openRow(main, all, 2);
 		click(detail, R.id.iv_tj_huodong_content_item_registration);
@@ -254,7 +266,7 @@ public class ActivityJobsTest {
 		type(reg, R.id.et_name, "糖糖");
 		// 这时另一位妈妈在她的手机上报了最后一个名额
 		assertEquals(10000, call("m=Activity&a=addEnroll", "uid=" + uid("13800000056")
-				+ "&mobile=13800000056&username=%E7%B1%B3%E7%B1%B3&activityid=2").get("code").getAsInt());
+				+ "&mobile=13800000056&username=%E7%B1%B3%E7%B1%B3&activityid=9").get("code").getAsInt());
 		click(reg, R.id.bt_sumbit);
 		assertTrue(waitFor(() -> "报名人数已满".equals(toastText())));
 		assertFalse(reg.isFinishing());
@@ -276,7 +288,7 @@ public class ActivityJobsTest {
 		assertTrue(last.toString(), last.contains("活动报名成功") && last.contains("已报名"));
 		JsonArray stored = call("m=Activity&a=getActivity", mine).getAsJsonArray("data");
 		assertEquals(1, stored.size());
-		assertEquals("4", stored.get(0).getAsJsonObject().get("activityid").getAsString());
+		assertEquals("11", stored.get(0).getAsJsonObject().get("activityid").getAsString());
 	}
 
 	/** 打开活动标签，返回全部（isSelf false）或我的那一页的列表 */

@@ -34,6 +34,7 @@ import com.caldenex.qye.fragment.home.ketang.video.FragmentKnowledge;
 import com.caldenex.qye.utils.DbHelper;
 import com.caldenex.qye.fragment.home.FragmentKT;
 import com.caldenex.qye.fragment.home.ketang.FragmentKeTang;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -131,12 +132,24 @@ public class ClassJobsTest {
 		for (int i = 0; i < 5; i++) {
 			radios[i].setChecked(true);
 			ListView list = coursePage(kt, i);
-			// 宝宝已满 7 个月：本分类的 0-6 个月和 7-24 个月两门课
-			assertEquals(2, rows(list));
+			// 宝宝已满 9 个月：本分类的 0-6 个月和 7-24 个月两门课，早教另有 9-24 个月九门（第一页满 10 门）
+			assertEquals(i < 4 ? 2 : 10, rows(list));
 			assertEquals(String.valueOf(i + 1), row(list, 0).getUpid());
 			assertTrue(row(list, 0).getCname(), row(list, 0).getCname().startsWith("0-6个月"));
 			assertTrue(row(list, 1).getCname(), row(list, 1).getCname().startsWith("7-24个月"));
 		}
+		// 早教上拉：要第 2 页，最后一门接在后面，没有重复
+		ListView list = coursePage(kt, 4);
+		PullToRefreshListView ptr = (PullToRefreshListView) list.getParent().getParent();
+		assertTrue(waitFor(() -> !ptr.isRefreshing()));
+		ptr.setMode(Mode.PULL_FROM_END);
+		pull(list);
+		assertTrue(waitFor(() -> rows(list) == 11));
+		assertEquals("29", row(list, 10).getCid());
+		assertEquals("2", row(list, 10).getPages());
+		java.util.Set<String> cids = new java.util.HashSet<>();
+		for (int i = 0; i < 11; i++) cids.add(row(list, i).getCid());
+		assertEquals(11, cids.size());
 	}
 
 	/** 课程页：头部、更多视频组、相关话题来自替身；底部推荐课程打开另一门课；“更多”回到课堂的本分类页 */

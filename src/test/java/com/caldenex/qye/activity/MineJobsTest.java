@@ -199,9 +199,18 @@ public class MineJobsTest {
 		click(main, R.id.tv_wode_attention);
 		Activity follows = next(main);
 		assertEquals("关注", text(follows, R.id.title_tv));
-		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() >= 2));
+		// 关注了 11 人：第一页 10 人（新关注的在前），上拉按最后一行的 urid 取到最早关注的陈医生
+		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() == 10));
+		PullToRefreshListView ptr = (PullToRefreshListView) follows.findViewById(R.id.pull_to_refresh_list);
+		assertTrue(waitFor(() -> !ptr.isRefreshing()));
+		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		ptr.setRefreshing(false);
+		assertTrue(waitFor(() -> rows(list(follows), R.id.agree_nickname_tv).size() == 11));
 		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
-		assertTrue(names.toString(), names.contains("陈医生,有问必答") && names.contains("乐乐准妈,期待乐乐"));
+		assertEquals("乐乐准妈,期待乐乐", names.get(9));
+		assertEquals("陈医生,有问必答", names.get(10));
+		assertEquals(11, new java.util.HashSet<>(names).size());
+		assertEquals(user("13800000061").get("attencount"), String.valueOf(names.size()));
 	}
 
 	@Test

@@ -71,6 +71,23 @@ public class AppHarness {
 		return false;
 	}
 
+	/** 应用发出的请求都已送达（Volley 在送达回调之后才把请求移出队列） */
+	public static boolean requestsDone() {
+		try {
+			java.lang.reflect.Field queue = BaseVolleyPostHttp.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) == null) return true;
+			java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(null));
+			synchronized (requests) {
+				return requests.isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** 像宿主一样启动一个界面 */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();

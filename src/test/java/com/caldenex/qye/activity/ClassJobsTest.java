@@ -213,7 +213,7 @@ public class ClassJobsTest {
 		AppHarness.passTime(61000);
 		ListView list2 = knowledge(video);
 		assertTrue(waitFor(() -> rowView(list2, 2).findViewById(R.id.item_start_tag).getVisibility() == View.INVISIBLE));
-		waitFor(() -> false, 300);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		assertFalse(server.learned.contains(uid + ">3"));
 		AppHarness.passTime(61000);
 		assertTrue(waitFor(() -> server.learned.contains(uid + ">3")));

@@ -140,7 +140,7 @@ public class ForumJobsTest {
 		// 满一页后上拉：替身回 10001，列表不再增加
 		pullUp(ptr);
 		// 回复到了以后"没有更多数据"显示两秒再收起
-		waitFor(() -> false, 1000);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		AppHarness.passTime(2100);
 		assertTrue(waitFor(() -> !ptr.isRefreshing()));
 		assertEquals(shown, texts(list, Q_TITLE));
@@ -286,7 +286,7 @@ public class ForumJobsTest {
 		((EditText) reply.findViewById(R.id.et_zy_qz_content_item_content_reply_dialog)).setText("好的谢谢");
 		reply.findViewById(R.id.iv_reply_window_send).performClick();
 		assertEquals("内容太短了", AppHarness.toastText());
-		waitFor(() -> false, 300);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		assertEquals(before, texts(list, FLOOR).size());
 		assertEquals(before, post(uid("13800000043"), "2").getJSONArray("data").length());
 	}

@@ -286,7 +286,9 @@ public class HomeJobsTest {
 		Activity sign = next(main);
 		assertTrue(sign instanceof ActivityWodeSignIn);
 		TextView button = (TextView) sign.findViewById(R.id.tv_zy_wd_person_sign_in);
-		assertTrue(waitFor(() -> "签到".contentEquals(button.getText())));
+		// 布局里本来就写着“签到”：等本周签到情况取回来再点
+		assertTrue(waitFor(AppHarness::requestsDone));
+		assertEquals("签到", button.getText().toString());
 		assertEquals(0, litBoxes(sign));
 		click(sign, R.id.tv_zy_wd_person_sign_in);
 		assertTrue(waitFor(() -> "已签到".contentEquals(button.getText())));
@@ -345,8 +347,9 @@ public class HomeJobsTest {
 		return AppHarness.signIn(phone);
 	}
 
+	/** 发出的请求都送达了，延时的刷新也跑完 */
 	private static void settle() {
-		waitFor(() -> false, 300);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 

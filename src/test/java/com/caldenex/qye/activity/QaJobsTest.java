@@ -125,8 +125,8 @@ public class QaJobsTest {
 		assertTrue(waitFor(() -> rows(cached).getCount() == 10));
 		assertEquals("宝宝出牙期间发烧怎么办", titles(cached).get(0));
 		pullDown(cached);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		passTime(1100);
-		waitFor(() -> false, 200);
 		assertEquals(10, rows(cached).getCount());
 	}
 
@@ -338,14 +338,14 @@ public class QaJobsTest {
 		ListView list = list(comments);
 		assertTrue(waitFor(() -> rows(list).getCount() == 2));
 		// 打开时列表加载两次（initView 和 manualRefresh），第二次回复到了再上拉
-		waitFor(() -> false, 500);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		List<String> rows = texts(list);
 		assertTrue(rows.toString(), rows.get(0).startsWith("朵拉妈妈|回复|我也按这个方法试试看|豆芽妈妈|谢谢医生，很有用的建议"));
 		assertTrue(rows.get(1).startsWith("豆芽妈妈|回复|谢谢医生，很有用的建议"));
 		// 上拉：没有下一页，不重复
 		pullUp(list);
+		assertTrue(waitFor(AppHarness::requestsDone));
 		passTime(1100);
-		waitFor(() -> false, 200);
 		assertEquals(2, rows(list).getCount());
 
 		click(comments, R.id.right_btn);

@@ -264,6 +264,13 @@ public class ActivityJobsTest {
 		click(reg, R.id.bt_sumbit);
 		assertEquals("请填写宝宝名字", toastText());
 		type(reg, R.id.et_name, "糖糖");
+		// 改手机号：清空后填错号码
+		assertEquals("13800000055", ((TextView) reg.findViewById(R.id.et_phone)).getText().toString());
+		click(reg, R.id.tv_edit_phone);
+		type(reg, R.id.et_phone, "12800000055");
+		click(reg, R.id.bt_sumbit);
+		assertEquals("手机号格式不正确", toastText());
+		type(reg, R.id.et_phone, "13800000055");
 		// 这时另一位妈妈在她的手机上报了最后一个名额
 		assertEquals(10000, call("m=Activity&a=addEnroll", "uid=" + uid("13800000056")
 				+ "&mobile=13800000056&username=%E7%B1%B3%E7%B1%B3&activityid=9").get("code").getAsInt());

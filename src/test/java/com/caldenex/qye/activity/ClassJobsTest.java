@@ -352,7 +352,7 @@ public class ClassJobsTest {
 		return (GetComment.GetCommentData) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
 	}
 
-	/** 咨询专家：内容不足 10 个字不发；发出的问题成为课程页的相关问题 */
+	/** 咨询专家：标题为空、内容不足 10 个字不发；发出的问题成为课程页的相关问题 */
 	@Test
 	public void askTheExpertFromCoursePage() throws Exception {
 		FragmentKT kt = openClasses("13800000001");
@@ -363,6 +363,13 @@ public class ClassJobsTest {
 		assertTrue(waitFor(() -> titles(questions, qid).contains("宝宝湿疹反复怎么护理")));
 		click(course, R.id.consultation_tv);
 		Activity ask = next(course);
+		// 标题为空：不发（等请求都送达后提示还在，替身也没记下动态）
+		int dynamics = server.dynamics.size();
+		AppHarness.type(ask, R.id.publish_post_content, "宝宝七个月，今天下午开始发烧，精神还好");
+		click(ask, R.id.right_btn);
+		assertTrue(waitFor(AppHarness::requestsDone));
+		assertEquals("发布标题不能为空", AppHarness.toastText());
+		assertEquals(dynamics, server.dynamics.size());
 		AppHarness.type(ask, R.id.publish_post_title, "宝宝发烧要紧吗");
 		AppHarness.type(ask, R.id.publish_post_content, "发烧了");
 		click(ask, R.id.right_btn);

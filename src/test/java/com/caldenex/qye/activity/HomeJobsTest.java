@@ -139,6 +139,14 @@ public class HomeJobsTest {
 		assertEquals(2, PrefUtils.getInt(main, "babysex1", 0));
 		assertEquals("体重7.3kg", text(main, R.id.baby_weight_tv));
 		assertEquals("身高65.7cm", text(main, R.id.baby_height_tv));
+
+		// 在设置里把生日改到 400 天前：首页重建为一岁多
+		click(setting, R.id.rl_setting_date);
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.DATE, -400);
+		AppHarness.pickDate(birthday);
+		settle();
+		assertTrue(text(main, R.id.baby_days_tv), text(main, R.id.baby_days_tv).startsWith("1岁"));
 	}
 
 	@Test
@@ -315,6 +323,8 @@ public class HomeJobsTest {
 		click(main, R.id.bt_zhuye_yuer_sign_m);
 		assertTrue(next(main) instanceof ActivityWodeSignIn);
 
+		ImageView avatar = (ImageView) main.findViewById(R.id.riv_zhuye_yuer_mm_icn);
+		android.graphics.drawable.Drawable before = avatar.getDrawable();
 		click(main, R.id.riv_zhuye_yuer_mm_icn);
 		PopupWindow photos = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(photos.isShowing());
@@ -337,6 +347,9 @@ public class HomeJobsTest {
 		try (InputStream in = new URL(com.caldenex.qye.base.BaseVolleyPostHttp.current_URL + user.get("photourl")).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
+		// 首页头像换成了剪裁出的图
+		assertTrue(avatar.getDrawable() != before);
+		assertEquals(150, ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 
 	// ---- 辅助 ----

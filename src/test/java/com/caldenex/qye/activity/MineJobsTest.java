@@ -209,6 +209,9 @@ public class MineJobsTest {
 		List<String> names = rows(list(follows), R.id.agree_nickname_tv);
 		assertEquals("乐乐准妈,期待乐乐", names.get(9));
 		assertEquals("陈医生,有问必答", names.get(10));
+		// 关注里也标出互相关注的乐乐准妈，只关注了对方的不标
+		assertEquals(R.drawable.hufen, shadowOf(((android.widget.ImageView) row(list(follows), 9).findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.fans_followed_nor2x, shadowOf(((android.widget.ImageView) row(list(follows), 10).findViewById(R.id.agree_right_iv)).getDrawable()).getCreatedFromResId());
 		assertEquals(11, new java.util.HashSet<>(names).size());
 		assertEquals(user("13800000061").get("attencount"), String.valueOf(names.size()));
 	}
@@ -546,6 +549,16 @@ public class MineJobsTest {
 		Intent big = shadowOf(mother).getNextStartedActivity();
 		assertEquals(BrowseBigImageActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(List.of(user("13800000061").get("photourl")), big.getStringArrayListExtra("images"));
+		// 自己的主页（问答排行榜的第 0 行是自己）：没有关注按钮
+		((RadioButton) main.findViewById(R.id.rg_main_quanzi)).setChecked(true);
+		assertTrue(waitFor(AppHarness::requestsDone));
+		click(main, R.id.wenda_right_tv);
+		Activity ranking = next(main);
+		assertTrue(waitFor(() -> data(list(ranking)) != null && data(list(ranking)).getCount() > 0));
+		row(list(ranking), 0).findViewById(R.id.rankinglist_ll).performClick();
+		FragmentActivity own = (FragmentActivity) next(ranking);
+		assertTrue(waitFor(() -> user("13800000067").get("nickname").equals(text(own, R.id.tv_wode_username))));
+		assertFalse(own.findViewById(R.id.iv_zy_wd_attent).isShown());
 	}
 
 	private Activity openSetting(String phone) throws Exception {

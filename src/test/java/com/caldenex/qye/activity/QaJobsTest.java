@@ -184,15 +184,7 @@ public class QaJobsTest {
 		type(ask, R.id.title_edit, "");
 		// 一张图：选图窗口 → 相册，选图界面交回选中的图
 		click(ask, R.id.questionpublish_upload_iv);
-		android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		window.getContentView().findViewById(R.id.icon_gallery).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
-		assertEquals(PickFolderActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ReleaseTableImage image = new ReleaseTableImage();
-		image.setImage_local_path(photo().getAbsolutePath());
-		ArrayList<ReleaseTableImage> picked = new ArrayList<>();
-		picked.add(image);
-		shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("seleted_images", picked));
+		pickPhoto(ask);
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.questionpublish_iv).getVisibility());
 		click(ask, R.id.right_tv);
 		Activity two = next(ask);
@@ -229,6 +221,12 @@ public class QaJobsTest {
 		assertEquals("2,4", stored.get("classify").getAsString());
 		assertEquals("母乳", stored.get("label").getAsString());
 		assertEquals("夜奶", stored.get("newlabel").getAsString());
+		// 提问者的身份、阶段、宝宝生日和当时的月龄
+		assertEquals(uid("13800000014"), stored.get("uid").getAsString());
+		assertEquals("2", stored.get("pregnantstate").getAsString());
+		assertEquals("1750000000", stored.get("babybirthday").getAsString());
+		assertEquals(com.caldenex.qye.utils.DataUtils.getTimeDate(1750000000L, System.currentTimeMillis() / 1000),
+				stored.get("stringtime").getAsString());
 		// 图是缩放后上传的，替身按返回的路径把它交回来
 		assertTrue(get(stored.get("imgurl").getAsString()).length > 0);
 
@@ -287,6 +285,21 @@ public class QaJobsTest {
 		assertEquals("宝宝几个月可以洗澡", mine.get("title").getAsString());
 		assertTrue(hasNotice("13800000015", "回答了你的问题"));
 		assertTrue(hasDynamic("13800000013", "6", "回答了问题：宝宝几个月可以洗澡"));
+
+		// 带一张图的回答：选图窗口 → 相册，替身把存下的图交回来
+		click(detail, R.id.qdetail_answer_tv);
+		Activity withImage = next(detail);
+		click(withImage, R.id.upphotot_iv);
+		pickPhoto(withImage);
+		assertEquals(View.VISIBLE, withImage.findViewById(R.id.pic_iv).getVisibility());
+		type(withImage, R.id.answerpage_et, "洗澡水温三十八度左右就好。");
+		click(withImage, R.id.right_btn);
+		assertTrue(waitFor(() -> "2个回答".equals(text(detail, R.id.qdetail_answernum_tv))));
+		String aid = post("m=Question&a=getMyAnswer", "uid", uid("13800000013"), "limit", "10")
+				.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+		JsonObject stored = post("m=Question&a=getAnswerDetail", "id", aid).getAsJsonObject("data");
+		assertEquals("洗澡水温三十八度左右就好。", stored.get("content").getAsString());
+		assertTrue(get(stored.get("imgurl").getAsString()).length > 0);
 	}
 
 	/** 回答详情：赞同，去赞同列表、评论列表 */
@@ -675,6 +688,19 @@ public class QaJobsTest {
 		f.deleteOnExit();
 		java.nio.file.Files.write(f.toPath(), PHOTO);
 		return f;
+	}
+
+	/** 打开着的选图窗口里点相册，选图界面交回一张图 */
+	private static void pickPhoto(Activity a) throws Exception {
+		android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		window.getContentView().findViewById(R.id.icon_gallery).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(PickFolderActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ReleaseTableImage image = new ReleaseTableImage();
+		image.setImage_local_path(photo().getAbsolutePath());
+		ArrayList<ReleaseTableImage> picked = new ArrayList<>();
+		picked.add(image);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("seleted_images", picked));
 	}
 
 	/** 取回替身存下的上传文件 */

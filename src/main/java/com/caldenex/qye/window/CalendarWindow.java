@@ -53,8 +53,8 @@ public class CalendarWindow extends BaseWindow {
 		} else if ("2".equals(state)) {
 			calendarLength = 314;
 		}
-		// Weeks are built off the main thread. The adapter is only notified through mHandler on
-		// the thread that created the window.
+		// Weeks are built off the main thread, then added to the adapter's list and notified
+		// through mHandler on the thread that created the window.
 		new Thread(new Runnable() {
 			public void run() {
 				initweekDay = DataUtils.week(inittime);// 求这天星期 1代表星期天，2代表星期一
@@ -62,6 +62,7 @@ public class CalendarWindow extends BaseWindow {
 				// For example, weekday 4 moves back 3 days.
 				initFirstWeekOne = inittime - (initweekDay - 1) * DAY_UNIT;
 				String firstDay = DataUtils.timeToData1(inittime);
+				final List<CalendarWeek> weeks = new ArrayList<CalendarWeek>();
 
 				for (int w = 0; w < calendarLength; w++) {
 
@@ -108,7 +109,7 @@ public class CalendarWindow extends BaseWindow {
 					}
 
 					calendarWeek.setWeek(weekdays);
-					mWeekDatas.add(calendarWeek);
+					weeks.add(calendarWeek);
 
 				}
 				// 更新视图
@@ -118,6 +119,7 @@ public class CalendarWindow extends BaseWindow {
 					public void run() {
 						// mDataAdapter exists here because setSelectedListener runs initView
 						// before initData.
+						mWeekDatas.addAll(weeks);
 						mDataAdapter.notifyDataSetChanged();
 					}
 				});

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,12 +22,7 @@ class MineApi implements Api {
 
 	MineApi(BackendServer server, JsonObject seed) {
 		this.server = server;
-		// 种子：头像等文件（base64）、关注关系、动态，用户都按手机号
-		if (seed.has("mineFiles")) {
-			for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("mineFiles").entrySet()) {
-				server.store(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
-			}
-		}
+		// 种子：关注关系、动态，用户都按手机号
 		if (seed.has("mineFollows")) {
 			for (JsonElement e : seed.getAsJsonArray("mineFollows")) {
 				Map<String, String> a = server.userByMobile(e.getAsJsonArray().get(0).getAsString());

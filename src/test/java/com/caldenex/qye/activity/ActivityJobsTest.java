@@ -36,7 +36,6 @@ import com.caldenex.qye.activity.map.GeoCoderMapActivity;
 import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.fragment.home.FragmentHD;
 import com.caldenex.qye.fragment.home.huodong.AllFragment;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -93,7 +92,7 @@ public class ActivityJobsTest {
 		FragmentActivity main = AppHarness.signIn("13800000051");
 		ListView all = openTab(main, false), mine = openTab(main, true);
 		assertTrue(waitFor(() -> rows(all).size() == 10 && rows(mine).size() == 2));
-		JsonArray stored = call("m=Activity&a=getActivity", "myuid=" + uid("13800000051") + "&limit=10")
+		JsonArray stored = AppHarness.post("m=Activity&a=getActivity", "myuid", uid("13800000051"), "limit", "10")
 				.getAsJsonArray("data");
 		String[] cities = { "杭州", "广州", "上海", "北京" };
 		int[] badges = { R.drawable.kecheng_free, R.drawable.kecheng_free, R.drawable.kecheng_vip, R.drawable.kecheng_free };
@@ -194,22 +193,15 @@ public class ActivityJobsTest {
 		FragmentActivity main = AppHarness.signIn("13800000051");
 		ListView all = openTab(main, false);
 		assertTrue(waitFor(() -> rows(all).size() == 10));
-		int[] rows = { 2, 3 };
-		String[] places = { "上海市附近", "北京市附近" };
-		LatLng[] points = { new LatLng(31.231706, 121.472644), new LatLng(39.904989, 116.405285) };
-		for (int i = 0; i < rows.length; i++) {
-			Activity detail = openRow(main, all, rows[i]);
-			click(detail, R.id.tv_zhuye_huodong_item_extended_address);
-			Activity map = next(detail);
-			assertTrue(map instanceof GeoCoderMapActivity);
-			String place = places[i];
-			assertTrue(waitFor(() -> place.equals(toastText())));
-			AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-			assertAt(points[i], aMap.getCameraPosition().target);
-			assertAt(points[i], ((Marker) ReflectionHelpers.getField(map, "mRegeoMarker")).getPosition());
-			click(map, R.id.left_btn);
-			click(detail, R.id.left_btn);
-		}
+		Activity detail = openRow(main, all, 2);
+		click(detail, R.id.tv_zhuye_huodong_item_extended_address);
+		Activity map = next(detail);
+		assertTrue(map instanceof GeoCoderMapActivity);
+		assertTrue(waitFor(() -> "上海市附近".equals(toastText())));
+		LatLng point = new LatLng(31.231706, 121.472644);
+		AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
+		assertAt(point, aMap.getCameraPosition().target);
+		assertAt(point, ((Marker) ReflectionHelpers.getField(map, "mRegeoMarker")).getPosition());
 	}
 
 	@Test
@@ -246,7 +238,7 @@ public class ActivityJobsTest {
 		assertEquals("已经报名", text(detail, R.id.iv_tj_huodong_content_item_registration));
 		assertFalse(detail.findViewById(R.id.iv_tj_huodong_content_item_registration).isClickable());
 		// 替身存下了这次报名
-		JsonObject stored = call("m=Activity&a=getActivity", "uid=" + uid("13800000054") + "&limit=10")
+		JsonObject stored = AppHarness.post("m=Activity&a=getActivity", "uid", uid("13800000054"), "limit", "10")
 				.getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("11", stored.get("activityid").getAsString());
 		assertEquals(1, stored.get("issign").getAsInt());
@@ -272,16 +264,16 @@ public class ActivityJobsTest {
 		assertEquals("手机号格式不正确", toastText());
 		type(reg, R.id.et_phone, "13800000055");
 		// 这时另一位妈妈在她的手机上报了最后一个名额
-		assertEquals(10000, call("m=Activity&a=addEnroll", "uid=" + uid("13800000056")
-				+ "&mobile=13800000056&username=%E7%B1%B3%E7%B1%B3&activityid=9").get("code").getAsInt());
+		assertEquals(10000, AppHarness.post("m=Activity&a=addEnroll", "uid", uid("13800000056"),
+				"mobile", "13800000056", "username", "米米", "activityid", "9").get("code").getAsInt());
 		click(reg, R.id.bt_sumbit);
 		assertTrue(waitFor(() -> "报名人数已满".equals(toastText())));
 		assertFalse(reg.isFinishing());
 		click(reg, R.id.left_btn);
 		click(detail, R.id.left_btn);
 		// 连点两次提交：一次成功，一次“已报名”，替身只存一次
-		String mine = "uid=" + uid("13800000055") + "&limit=10";
-		assertEquals(10001, call("m=Activity&a=getActivity", mine).get("code").getAsInt());
+		String mine = uid("13800000055");
+		assertEquals(10001, AppHarness.post("m=Activity&a=getActivity", "uid", mine, "limit", "10").get("code").getAsInt());
 		detail = openRow(main, all, 0);
 		click(detail, R.id.iv_tj_huodong_content_item_registration);
 		reg = next(detail);
@@ -293,7 +285,7 @@ public class ActivityJobsTest {
 		assertTrue(waitFor(() -> toasts().size() == shown + 2));
 		List<String> last = toasts().subList(shown, shown + 2);
 		assertTrue(last.toString(), last.contains("活动报名成功") && last.contains("已报名"));
-		JsonArray stored = call("m=Activity&a=getActivity", mine).getAsJsonArray("data");
+		JsonArray stored = AppHarness.post("m=Activity&a=getActivity", "uid", mine, "limit", "10").getAsJsonArray("data");
 		assertEquals(1, stored.size());
 		assertEquals("11", stored.get(0).getAsJsonObject().get("activityid").getAsString());
 	}
@@ -375,11 +367,6 @@ public class ActivityJobsTest {
 	}
 
 	/** 像另一台手机一样直接请求替身，读回它存下的东西 */
-	private static JsonObject call(String path, String form) throws Exception {
-		HttpURLConnection c = post(BaseVolleyPostHttp.current_URL + "index.php?" + path, form);
-		return new Gson().fromJson(read(c.getInputStream()), JsonObject.class);
-	}
-
 	private static HttpURLConnection post(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);

@@ -25,7 +25,6 @@ import com.caldenex.qye.AppHarness;
 import com.caldenex.qye.R;
 import com.caldenex.qye.activity.extended.ActivityCourse;
 import com.caldenex.qye.activity.extended.ActivityVideo;
-import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.bean.GetCategory.GetCategoryData;
 import com.caldenex.qye.bean.GetComment;
 import com.caldenex.qye.fragment.home.ketang.video.FragmentComment;

@@ -59,11 +59,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -451,14 +448,7 @@ public class ForumJobsTest {
 
 	/** 从替身读回帖子的楼层 */
 	private static JSONObject post(String uid, String tid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BaseVolleyPostHttp.current_URL + "index.php?m=Bbs&a=getPost").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("uid=" + uid + "&tid=" + tid + "&limit=50").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return new JSONObject(AppHarness.post("m=Bbs&a=getPost", "uid", uid, "tid", tid, "limit", "50").toString());
 	}
 
 	private static int get(String path) throws Exception {

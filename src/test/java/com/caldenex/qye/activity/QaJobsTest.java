@@ -3,6 +3,7 @@ package com.caldenex.qye.activity;
 import static com.caldenex.qye.AppHarness.click;
 import static com.caldenex.qye.AppHarness.next;
 import static com.caldenex.qye.AppHarness.passTime;
+import static com.caldenex.qye.AppHarness.post;
 import static com.caldenex.qye.AppHarness.toastText;
 import static com.caldenex.qye.AppHarness.type;
 import static com.caldenex.qye.AppHarness.waitFor;
@@ -50,10 +51,8 @@ import com.caldenex.qye.base.BaseVolleyPostHttp;
 import com.caldenex.qye.bean.InvitationDataPackage;
 import com.caldenex.qye.fragment.home.FragmentKT;
 import com.caldenex.qye.fragment.home.wenda.v1_1.FragmentWenDa1_1;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,13 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -708,25 +702,5 @@ public class QaJobsTest {
 		try (InputStream in = new URL(BaseVolleyPostHttp.current_URL + path).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	/** 像应用一样向后端替身发一个表单请求 */
-	private static JsonObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			if (body.length() > 0) body.append('&');
-			body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(BaseVolleyPostHttp.current_URL + "index.php?" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(bytes);
-		}
-		return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
 	}
 }

@@ -250,6 +250,8 @@ class QuestionApi implements Api {
 				Map<String, Object> row = new LinkedHashMap<>(userRow(u.get("uid"), "pregnantstate", "babybirthday",
 						"babysex", "city", "credits", "gold", "hmgold", "groupid", "isexpert", "iscelebrity", "autograph"));
 				row.put("urid", u.get("uid"));
+				// 怀孕的人 babybirthday 给预产期，邀请列表按它算孕龄
+				if ("1".equals(u.get("pregnantstate"))) row.put("babybirthday", u.get("preproductionperiod"));
 				row.put("isInvitation", invited(qid, u.get("uid")) ? 1 : 0);
 				rows.add(row);
 			}

@@ -219,12 +219,14 @@ public class RelateTopicsAdapter extends BaseMyAdapter<GetRelatedthread2Data>
                   JSONObject jsonObject = new JSONObject(jsonStr);
                   int code = jsonObject.getInt("code");
                   // Code 10000 means now following and 50011 means no longer following. Both set
-                  // the tapped button's text directly without changing the item, so a later rebind
-                  // shows the item's own flag again. Other codes go to ErrorCodeToast.
+                  // the tapped button's text and the item's flag, so a later rebind keeps the
+                  // state. Other codes go to ErrorCodeToast.
                   if (10000 == code) {
+                    topic.setIsrelation("1");
                     ((TextView) v).setText("已关注");
                     ToastUtils.showSuccessToast(mContext, "已关注");
                   } else if (50011 == code) {
+                    topic.setIsrelation("0");
                     ((TextView) v).setText("关注");
                     ToastUtils.showErrorToast(mContext, "取消关注");
                   } else {

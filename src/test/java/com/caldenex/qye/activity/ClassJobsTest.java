@@ -198,6 +198,12 @@ public class ClassJobsTest {
 		click(course, R.id.iv_ketang_details_videoimgurl);
 		ActivityController<ActivityVideo> controller = video(course);
 		ActivityVideo video = controller.get();
+		// 标签栏和选中的页在播放器下面、窗口之内
+		View bar = video.findViewById(R.id.mrg_ketang_item_video), pager = video.findViewById(R.id.nvp_ketang_item_video);
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		assertTrue(bar.getHeight() > 0 && pager.getHeight() > 0);
+		assertTrue(at[1] + pager.getHeight() <= video.getWindow().getDecorView().getHeight());
 		ListView list = knowledge(video);
 		assertEquals(3, rows(list));
 		for (int i = 0; i < 3; i++) assertEquals("0-6个月常见病 第" + (i + 1) + "节", text(rowView(list, i), R.id.item_name));

@@ -316,6 +316,9 @@ public class ForumJobsTest {
 		assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
 		assertTrue(AppHarness.server.follows(me, author));
 		assertEquals(Integer.parseInt(fans) + 1, Integer.parseInt(AppHarness.server.users.get(author).get("fanscount")));
+		// 列表重绘这一行仍是已关注
+		int at = topics.getPositionForView(follow);
+		assertEquals("已关注", text(topics.getAdapter().getView(at, null, topics), R.id.bt_zhuye_quznai_content_item_guanzhu));
 		follow.performClick();
 		assertTrue(waitFor(() -> "关注".contentEquals(follow.getText())));
 		assertEquals("取消关注", AppHarness.toastText());

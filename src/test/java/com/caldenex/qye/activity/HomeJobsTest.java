@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -78,12 +80,21 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pregnancyHeaderFollowsTheStrip() throws Exception {
 		FragmentActivity main = AppHarness.signIn("13800000021");
 		home(main, FragmentYEhy1_0.class);
 		ViewPager strip = (ViewPager) main.findViewById(R.id.id_vp);
 		int today = strip.getCurrentItem();
 		assertEquals(Arrays.asList("18", "4", "150"), pregnancyHeader(main));
+		// “距离宝宝出生还有150天”整行在按钮左边的一栏里
+		ViewGroup line = (ViewGroup) main.findViewById(R.id.zhuye_cq_tian_tv).getParent();
+		TextView unit = (TextView) line.getChildAt(line.getChildCount() - 1);
+		int[] at = new int[2], column = new int[2];
+		unit.getLocationInWindow(at);
+		View left = main.findViewById(R.id.ll_getcalendar_layout);
+		left.getLocationInWindow(column);
+		assertTrue(unit.getWidth() >= unit.getPaint().measureText("天") && at[0] + unit.getWidth() <= column[0] + left.getWidth());
 		assertEquals(R.drawable.home_page_baby19_2x, weekPicture(main));
 		assertTrue(waitFor(() -> tip(strip, today).equals("孕18周：宝宝开始打嗝，胎动更明显")));
 

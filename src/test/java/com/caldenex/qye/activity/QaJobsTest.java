@@ -410,6 +410,16 @@ public class QaJobsTest {
 		ListView list = list(invite);
 		assertTrue(waitFor(() -> rows(list).getCount() >= 4));
 		assertFalse(String.join(",", texts(list)).contains("朵拉妈妈"));
+		// 怀孕的人显示孕龄：280 天减去到预产期的时间
+		int p = -1;
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			if ("1".equals(((InvitationDataPackage.InvitationData) rows(list).getItem(i)).getPregnantstate())) p = i;
+		}
+		assertTrue(p >= 0);
+		String pregnant = ((InvitationDataPackage.InvitationData) rows(list).getItem(p)).getUid();
+		long due = Long.parseLong(server.users.get(pregnant).get("preproductionperiod"));
+		long days = (280 * 86400L - (due - System.currentTimeMillis() / 1000)) / 86400;
+		assertEquals(days / 30 + "月" + days % 30 + "天", ((TextView) row(list, p).findViewById(R.id.user_age)).getText().toString());
 		for (int i = 0; i < 3; i++) {
 			final int n = i;
 			row(list, i).findViewById(R.id.invitation_btn).performClick();

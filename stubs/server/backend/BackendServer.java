@@ -425,6 +425,11 @@ public class BackendServer {
 		return data;
 	}
 
+	/** 行里的 babybirthday：怀孕的人是预产期，妈妈是宝宝生日（秒） */
+	static String babyDate(Map<String, String> user) {
+		return user.get("1".equals(user.get("pregnantstate")) ? "preproductionperiod" : "babybirthday");
+	}
+
 	static Map<String, Object> answer(int code, Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("code", code);

@@ -138,8 +138,7 @@ class MineApi implements Api {
 					"iscelebrity" }) {
 				row.put(k, other.get(k));
 			}
-			// 行里的 babybirthday：怀孕的人是预产期，妈妈是宝宝生日（秒）
-			row.put("babybirthday", other.get("1".equals(other.get("pregnantstate")) ? "preproductionperiod" : "babybirthday"));
+			row.put("babybirthday", BackendServer.babyDate(other));
 			row.put("isattention", server.follows(uid, other.get("uid")) ? "1" : "0");
 			row.put("iseachattention", server.follows(ab[0], ab[1]) && server.follows(ab[1], ab[0]) ? "1" : "0");
 			rows.add(row);

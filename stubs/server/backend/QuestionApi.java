@@ -6,6 +6,7 @@ import static backend.BackendServer.NO_MORE;
 import static backend.BackendServer.NO_USER;
 import static backend.BackendServer.OK;
 import static backend.BackendServer.answer;
+import static backend.BackendServer.babyDate;
 import static backend.BackendServer.empty;
 import static backend.BackendServer.value;
 
@@ -69,8 +70,7 @@ class QuestionApi implements Api {
 					q.get("content").getAsString(), q.get("classify").getAsString(), q.get("addtime").getAsString());
 			Map<String, String> asker = server.users.get(question.get("uid"));
 			question.put("pregnantstate", asker.get("pregnantstate"));
-			question.put("babybirthday",
-					"1".equals(asker.get("pregnantstate")) ? asker.get("preproductionperiod") : asker.get("babybirthday"));
+			question.put("babybirthday", babyDate(asker));
 			if (!q.has("answers")) continue;
 			for (JsonElement ae : q.getAsJsonArray("answers")) {
 				JsonObject a = ae.getAsJsonObject();
@@ -250,8 +250,7 @@ class QuestionApi implements Api {
 				Map<String, Object> row = new LinkedHashMap<>(userRow(u.get("uid"), "pregnantstate", "babybirthday",
 						"babysex", "city", "credits", "gold", "hmgold", "groupid", "isexpert", "iscelebrity", "autograph"));
 				row.put("urid", u.get("uid"));
-				// 怀孕的人 babybirthday 给预产期，邀请列表按它算孕龄
-				if ("1".equals(u.get("pregnantstate"))) row.put("babybirthday", u.get("preproductionperiod"));
+				row.put("babybirthday", babyDate(u));
 				row.put("isInvitation", invited(qid, u.get("uid")) ? 1 : 0);
 				rows.add(row);
 			}

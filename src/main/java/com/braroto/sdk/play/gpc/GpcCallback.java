@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class GpcCallback implements BaseCallback {
 
     /**
-     * Static, so the limit of three timestamp retries is shared by every instance; this class
-     * never resets it.
+     * Static, so the limit of three timestamp retries is shared by every instance; it is reset
+     * when another code arrives or when the limit is reached.
      */
     private static int retryCount = 0;
     /**
@@ -87,6 +87,9 @@ public class GpcCallback implements BaseCallback {
                 statistics.reportError("init", "-1");
             } else {
                 int code = mGpcData.optInt("code", -1);
+                if (code != 10071) {
+                    retryCount = 0;
+                }
                 if (code == 10071) {
                     LeLog
                         .e(LeLog.LeLogMode.KLogConsoleFile,
@@ -102,13 +105,16 @@ public class GpcCallback implements BaseCallback {
                         (LetvSign.mServerTimestemp = mGpcData
                         .optString
                             ("timestamp")));
-                    // After three retries in the process, 10071 is only logged and the listener
-                    // gets no event. The count rises even when retryHandler is null.
+                    // After three retries in a row, 10071 is only logged, the listener gets no
+                    // event and the count starts again. The count rises even when retryHandler is
+                    // null.
                     if (retryCount < 3) {
                         if (this.retryHandler != null) {
                             this.retryHandler.request();
                         }
                         retryCount += 1;
+                    } else {
+                        retryCount = 0;
                     }
                 } else if (code != 0) {
                     LeLog

@@ -103,6 +103,8 @@ public class FindBackPwdActivity extends FragmentActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showToast(FindBackPwdActivity.this,
+										getString(R.string.net_error));
 							}
 						}
 

@@ -53,6 +53,13 @@ public class FindBackPwdCommitActivity extends FragmentActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		getContentResolver().unregisterContentObserver(smsContent);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		findViewById(R.id.root_return_pwd).setOnClickListener(this);
 		et_return_code1 = (EditText) findViewById(R.id.et_return_code);
@@ -220,6 +227,9 @@ public class FindBackPwdCommitActivity extends FragmentActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dissmissDialog();
+							ToastUtils.showToast(FindBackPwdCommitActivity.this,
+									getString(R.string.net_error));
 
 						}
 					}

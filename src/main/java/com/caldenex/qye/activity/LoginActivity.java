@@ -212,6 +212,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 						} else {
 							LogUtils.e("TestData", "发生错误：" + status);
+							dissmissDialog();
 						}
 					}
 				});
@@ -532,6 +533,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(LoginActivity.this,
+									LoginActivity.this.getString(R.string.net_error));
 						}
 					}
 
@@ -582,8 +585,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		  return imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-				  InputMethodManager.RESULT_UNCHANGED_SHOWN);
+		View focus = this.getCurrentFocus();
+		if (focus == null) {
+			return super.onTouchEvent(event);
+		}
+		  return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 //===================================用户行为统计====开始时间============
 	

@@ -572,36 +572,36 @@ public class MainActivity extends FragmentActivity implements FragmentYEmm1_0.On
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
 
-        if (fragmentYEhy1_0 != null
+        if (fragmentYEhy1_0 == null
                 && fragment instanceof FragmentYEhy1_0) {
-            fragmentYEhy1_0 = fragmentYEhy1_0;
-        } else if (fragmentYEhy1_1 != null
+            fragmentYEhy1_0 = (FragmentYEhy1_0) fragment;
+        } else if (fragmentYEhy1_1 == null
                 && fragment instanceof FragmentYEhy1_1) {
-            fragmentYEhy1_1 = fragmentYEhy1_1;
-        } else if (fragmentYEmm1_0 != null
+            fragmentYEhy1_1 = (FragmentYEhy1_1) fragment;
+        } else if (fragmentYEmm1_0 == null
                 && fragment instanceof FragmentYEmm1_0) {
-            fragmentYEmm1_0 = fragmentYEmm1_0;
-        } else if (fragmentYEmm1_1 != null
+            fragmentYEmm1_0 = (FragmentYEmm1_0) fragment;
+        } else if (fragmentYEmm1_1 == null
                 && fragment instanceof FragmentYEmm1_1) {
-            fragmentYEmm1_1 = fragmentYEmm1_1;
-        } else if (fragmentQZ != null
+            fragmentYEmm1_1 = (FragmentYEmm1_1) fragment;
+        } else if (fragmentQZ == null
                 && fragment instanceof FragmentQZ) {
-            fragmentQZ = fragmentQZ;
-        } else if (fragmentKT != null
+            fragmentQZ = (FragmentQZ) fragment;
+        } else if (fragmentKT == null
                 && fragment instanceof FragmentKT) {
-            fragmentKT = fragmentKT;
-        } else if (fragmentHD != null
+            fragmentKT = (FragmentKT) fragment;
+        } else if (fragmentHD == null
                 && fragment instanceof FragmentHD) {
-            fragmentHD = fragmentHD;
-        } else if (fragmentWenDa1_1 != null
+            fragmentHD = (FragmentHD) fragment;
+        } else if (fragmentWenDa1_1 == null
                 && fragment instanceof FragmentWenDa1_1) {
-            fragmentWenDa1_1 = fragmentWenDa1_1;
-        } else if (fragmentWD_V_1_1 != null
+            fragmentWenDa1_1 = (FragmentWenDa1_1) fragment;
+        } else if (fragmentWD_V_1_1 == null
                 && fragment instanceof FragmentWD_V_1_1) {
-            fragmentWD_V_1_1 = fragmentWD_V_1_1;
-        } else if (fragmentWD != null
+            fragmentWD_V_1_1 = (FragmentWD_V_1_1) fragment;
+        } else if (fragmentWD == null
                 && fragment instanceof FragmentWD) {
-            fragmentWD = fragmentWD;
+            fragmentWD = (FragmentWD) fragment;
         }
 
     }

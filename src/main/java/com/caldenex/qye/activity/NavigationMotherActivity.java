@@ -167,14 +167,14 @@ public class NavigationMotherActivity extends FragmentActivity implements
 
 								@Override
 								public void requestSuccess(String req) {
-									// This is set before the result code is read, so any parsed
-									// response moves later saves to the update endpoint.
-									PrefUtils.putBoolean(NavigationMotherActivity.this,
-											"isAddUserInfo", true);
 									try {
 										JSONObject json = new JSONObject(req);
 										int code = json.getInt("code");
 										if (10000 == code) {
+											// Set only once the server confirms the record, so
+											// later saves move to the update endpoint.
+											PrefUtils.putBoolean(NavigationMotherActivity.this,
+													"isAddUserInfo", true);
 											PrefUtils.putBoolean(
 													NavigationMotherActivity.this, "islogin",
 													true);
@@ -217,6 +217,8 @@ public class NavigationMotherActivity extends FragmentActivity implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.showToast(NavigationMotherActivity.this,
+												getString(R.string.net_error));
 									}
 
 								}

@@ -120,6 +120,12 @@ public class SplashActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void commitUserAccessStatics(String fileResult) {
         String path = "m=Statistics&a=adddata";
         Map<String, String> params = new HashMap<>();

@@ -210,6 +210,7 @@ public class ActivityArticleDetails1 extends FragmentActivity implements
 			@Override
 			public void run() {
 				if (mDateUnit.equals("1")) {
+					final ArrayList<DateUnit> units = new ArrayList<DateUnit>();
 					// 周为单位 （日期）
 					for (int i = 0; i < lenght; i++) {
 						// Example: i = 17 gives week 2, day 3, so the label is "2周3天" followed by
@@ -228,13 +229,14 @@ public class ActivityArticleDetails1 extends FragmentActivity implements
 							unit.isSelected = true;
 							mLastUnit = unit;
 						}
-						mTitlesDatas.add(unit);
+						units.add(unit);
 					}
 					// The adapter and ViewPager are touched only from the main thread.
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							mTitlesDatas.addAll(units);
 							mTitlesAdapter.notifyDataSetChanged();
 							// The adapter is built once; later loads only notify it.
 							if (mPagerAdapter == null) {

@@ -330,7 +330,7 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
                         }
 
                         // 刷新时清空旧数据
-                        if (!isLoadMore) {
+                        if (!isMore) {
                             mImageDatas.clear();
                             mLzDatas.clear();
                             mAllDatas.clear();
@@ -660,11 +660,14 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
 
             // One reply window is created lazily and shared by both reply buttons. Each tap
             // toggles the window together with the soft keyboard.
+            mSendToObj = mLZData;
+            isReplyTieZi = false;
             if (mReplyDialog == null) {
                 mReplyDialog = new ReplyWindow(ActivityCircleHot.this);
                 mReplyDialog.setClickedItemListener(ActivityCircleHot.this);
                 mReplyDialog.setOnClickSend(ActivityCircleHot.this);
             }
+            mReplyDialog.setReplyMember(null);
 
             if (mReplyDialog.isShowing()) {
                 InputMethodUtils.hide(this, v);
@@ -694,7 +697,8 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
                 mReplyDialog.setOnClickSend(ActivityCircleHot.this);
             }
             // The tapped floor becomes the reply target, and its pid is later sent as rpid. The
-            // flag and the target go back to the main post only after a reply succeeds.
+            // flag and the target go back to the main post after a reply succeeds, or when the
+            // main reply button is tapped.
             mSendToObj = (GetPostData) v.getTag();
             String currentMember = mSendToObj.getNickname();
             // 同步回复的member值，用于点击发送时的判断用
@@ -786,6 +790,10 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
             return;
         }
 
+        if (mSendToObj == null) {
+            ToastUtils.showErrorToast(ActivityCircleHot.this, "帖子尚未加载");
+            return;
+        }
         String path = "m=Bbs&a=addPost";
         Map<String, Object> paras = new HashMap<String, Object>();
         paras.put("uid", uid);
@@ -868,7 +876,7 @@ public class ActivityCircleHot extends FragmentActivity implements OnClickListen
 
             @Override
             public void run() {
-                ToastUtils.showSuccessToast(ActivityCircleHot.this, "回复失败");
+                ToastUtils.showErrorToast(ActivityCircleHot.this, "回复失败");
             }
         });
 

@@ -554,8 +554,10 @@ public class ActivityCourse extends Activity implements View.OnClickListener {
 			startActivity(moreIntent);
 			break;
 		case R.id.ketang_content_tv:
-			// If the recommended course is the one already shown, the tap does nothing.
-			if (cid.equals(cidBottom) && upid.equals(upidBottom)) {
+			// If no recommended course has loaded yet, or it is the one already shown, the tap
+			// does nothing.
+			if (cidBottom == null || upidBottom == null
+					|| (cid.equals(cidBottom) && upid.equals(upidBottom))) {
 				break;
 			}
 			Intent itCourse = new Intent(ActivityCourse.this, ActivityCourse.class);

@@ -194,11 +194,11 @@ public class ActivityDetail extends FragmentActivity implements View.OnClickList
 			
 			String startString = mActivityData.getStarttime();
 			
-			long startTime = Long.parseLong(startString);
+			long startTime = TextUtils.isEmpty(startString) ? 0 : Long.parseLong(startString);
 			
 			String endString = mActivityData.getEndtime();
 			
-			long endTime = Long.parseLong(endString);
+			long endTime = TextUtils.isEmpty(endString) ? 0 : Long.parseLong(endString);
 			
 			// Start and end times are in seconds, so milliseconds are divided by 1000. For
 			// example, 1500000000123 ms becomes 1500000000.

@@ -68,7 +68,7 @@ public class ActivityEveryDayTask extends FragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Only this button sets the result and the isFinish extra.
+		// This button and the system back key set the result and the isFinish extra.
 		case R.id.left_btn:
 			Intent intent = new Intent(ActivityEveryDayTask.this,ActivityHealthReviews.class);
 			intent.putExtra("isFinish", this.isFinishTask);
@@ -81,6 +81,11 @@ public class ActivityEveryDayTask extends FragmentActivity implements View.OnCli
 		}	
 	}
 	
+	
+	@Override
+	public void onBackPressed() {
+		onClick(findViewById(R.id.left_btn));
+	}
 	
 	private void addFinishTask(){
 		String rootUrl = "m=Issue&a=task";

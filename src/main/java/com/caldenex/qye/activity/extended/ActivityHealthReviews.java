@@ -363,6 +363,8 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 							// runs again after a photo push result and on the finish broadcast.
 							mSmallImgsDatas.clear();
 							mBigImgsDatas.clear();
+							mBigImgsAdapter.notifyDataSetChanged();
+							mSmallImagesAdapter.notifyDataSetChanged();
 							List<GetPhoto.GetPhotoData> list = getPhoto.getData();
 							if(list != null){
 								int size = list.size();
@@ -375,8 +377,8 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 											mSmallImgsDatas.add(item);
 										}
 									}
-									// With no image items, this returns before any adapter is
-									// notified.
+									// With no image items, this returns after the adapters were
+									// notified of the cleared lists.
 									if(mSmallImgsDatas==null||mSmallImgsDatas.size()<=0){
 										return ;
 									}
@@ -533,6 +535,8 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 		}else{
 			params.remove("weight");
 		}
+		final boolean updateWeight = isUpdateWeight;
+		final String sentValue = isUpdateWeight ? mTVChangeWeight.getText().toString() : mTVChangeFetal.getText().toString();
 		
 		BaseVolleyPostHttp.getInstance(this).postJSON(this, rootURL, params,
 				new IRequestResult() {
@@ -543,15 +547,15 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 							int code = json.getInt("code");
 							if(10000==code){
 								ToastUtils.showToast(ActivityHealthReviews.this, "保存成功");
-								// isUpdateWeight is read when the response arrives, not when the
-								// request was sent.
-								if(isUpdateWeight){
-									mTVLastWeight.setText(mTVChangeWeight.getText().toString()+"kg");
+								// The flag and value are captured when the request was sent,
+								// not read when the response arrives.
+								if(updateWeight){
+									mTVLastWeight.setText(sentValue+"kg");
 								}
-								if(!isUpdateWeight){
+								if(!updateWeight){
 									// Any state other than "1" is labelled in cm.
 									String s = state.equals("1")?"次":"cm";
-									mTVLastFetal.setText(mTVChangeFetal.getText().toString()+s);
+									mTVLastFetal.setText(sentValue+s);
 								}
 							}else{
 								ErrorCodeToast.showErrorToast(ActivityHealthReviews.this, code);
@@ -562,9 +566,13 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 					}
 					@Override
 					public void requestFail() {
+						ToastUtils.showErrorToast(ActivityHealthReviews.this,
+								ActivityHealthReviews.this.getString(R.string.net_error));
 					}
 					@Override
 					public void requestNetExeption() {
+						ToastUtils.showErrorToast(ActivityHealthReviews.this,
+								ActivityHealthReviews.this.getString(R.string.net_conected_error));
 					}
 				});
 	}

@@ -244,6 +244,11 @@ public class ActivityPublish extends Activity implements View.OnClickListener,
 			public void run() {
 				dissmissDialog();
 				AddThread addThread = GsonUtils.json2Bean(info, AddThread.class);
+				if (addThread == null) {
+					ToastUtils.showErrorToast(ActivityPublish.this,
+							getString(R.string.net_error));
+					return;
+				}
 				String code = addThread.getCode();
 				if ("10000".equals(code)) {
 					ToastUtils.showSuccessToast(ActivityPublish.this, "提交成功");

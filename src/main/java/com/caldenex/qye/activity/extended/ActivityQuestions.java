@@ -200,6 +200,10 @@ public class ActivityQuestions extends Activity implements View.OnClickListener 
 								}
 								loadNoMore();
 							}
+						} else {
+							ToastUtils.showErrorToast(ActivityQuestions.this,
+									getString(R.string.net_error));
+							loadNoMore();
 						}
 					}
 

@@ -252,6 +252,10 @@ public class ActivityTimeAxis extends FragmentActivity implements OnClickListene
             			// list keeps what it already had.
             			loadNoMore();
             		}
+            	} else {
+            		ToastUtils.showErrorToast(ActivityTimeAxis.this, 
+            				getString(R.string.net_error));
+            		loadNoMore();
             	}
             }
 

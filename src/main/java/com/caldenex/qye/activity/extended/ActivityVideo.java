@@ -454,6 +454,10 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 			mCenterParse.setVisibility(View.VISIBLE);
 			mSeekBar.setProgress(mVedioPlayer.getCurrentPosition());
 			Logger.e("onStateChange", "PLAYER_VIDEO_COMPLETE" + mVedioPlayer.getCurrentPosition());
+			if (mAllVideoGroup == null || mAllVideoGroup.isEmpty()) {
+				break;
+			}
+			currentPlayIndex = Math.min(currentPlayIndex, mAllVideoGroup.size() - 1);
 
 			// The per-video record (type "2") is sent before the index moves on, so it names the
 			// video that has just completed.
@@ -577,34 +581,37 @@ public class ActivityVideo extends FragmentActivity implements View.OnClickListe
 	protected void onDestroy() {
 		
 		// The stored index is capped at the last item (it passes the end after the last video
-		// completes). Expects mAllVideoGroup to be non-empty and its vid to be a
-		// decimal integer, because Integer.parseInt throws NumberFormatException for anything
-		// else.
-		currentPlayIndex=Math.min(PrefUtils.getInt(this,"wIndex",0), mAllVideoGroup.size() - 1);
-		GetvideoGroup.GetvideoGroupDataitem data = mAllVideoGroup.get(currentPlayIndex);
-		String vid = data.getVid();//当前的数据的vid
-		int vids = Integer.parseInt(vid);
-		//视频播放的详细信息
-		System.out.println("视频的信息为："+data.toString());
-		System.out.println("当前的进度为："+currentPosition+"    当前的位置为："+currentPlayIndex);
-		
-		List<Map<String,Object>> datas =DbManager.queryData(db, "video", null, null, null, null, null, null);
-		for (int i = 0; i < datas.size(); i++) {
-			datas.get(i).entrySet();
+		// completes). The record is skipped when mAllVideoGroup is null or empty. Expects the vid
+		// to be a decimal integer, because Integer.parseInt throws NumberFormatException for
+		// anything else.
+		if (mAllVideoGroup != null && !mAllVideoGroup.isEmpty()) {
+			currentPlayIndex=Math.min(PrefUtils.getInt(this,"wIndex",0), mAllVideoGroup.size() - 1);
+			GetvideoGroup.GetvideoGroupDataitem data = mAllVideoGroup.get(currentPlayIndex);
+			String vid = data.getVid();//当前的数据的vid
+			int vids = Integer.parseInt(vid);
+			//视频播放的详细信息
+			System.out.println("视频的信息为："+data.toString());
+			System.out.println("当前的进度为："+currentPosition+"    当前的位置为："+currentPlayIndex);
+			
+			List<Map<String,Object>> datas =DbManager.queryData(db, "video", null, null, null, null, null, null);
+			for (int i = 0; i < datas.size(); i++) {
+				datas.get(i).entrySet();
+			}
+			//构造数据
+			ContentValues values = new ContentValues();
+			// The parsed vid is the row key, so each video gets one row holding its last position and
+			// list index.
+			values.put("_id",vids);
+			values.put("currentPosition",currentPosition);
+			values.put("currentPlayIndex",currentPlayIndex);
+			DbManager.insertData(db, "video", null, values);
+			
+			List<Map<String,Object>> datas2 =DbManager.queryData(db, "video", null, null, null, null, null, null);
+			
+			for (int i = 0; i < datas2.size(); i++) {
+			}
 		}
-		//构造数据
-		ContentValues values = new ContentValues();
-		// The parsed vid is the row key, so each video gets one row holding its last position and
-		// list index.
-		values.put("_id",vids);
-		values.put("currentPosition",currentPosition);
-		values.put("currentPlayIndex",currentPlayIndex);
-		DbManager.insertData(db, "video", null, values);
-		
-		List<Map<String,Object>> datas2 =DbManager.queryData(db, "video", null, null, null, null, null, null);
-		
-		for (int i = 0; i < datas2.size(); i++) {
-		}
+		db.close();
 		
 		
 		// The player is destroyed and its view detached before super.onDestroy. The field is then

@@ -148,6 +148,7 @@ public class BrowseBigImageActivity extends FragmentActivity implements
 
 		// The count is passed once, so the list must not change after the adapter is set.
 		mImageViewPager.setpagerCount(mImageViewPager.getAdapter().getCount());
+		mImageViewPager.setCurrentItem(index, false);
 	}
 
 	@Override
@@ -253,7 +254,7 @@ public class BrowseBigImageActivity extends FragmentActivity implements
 		public void onPageSelected(int position) {
 			mImageViewPager.setCurrentIndex(position);
 			// 还原当前view s时候刷新
-			View view = mImageViewPager.getChildAt(position);
+			View view = mImageViewPager.findViewWithTag(position);
 			if (view != null) {
 				PhotoView photoView = (PhotoView) view
 						.findViewById(R.id.view_photo_imageview);
@@ -296,6 +297,7 @@ public class BrowseBigImageActivity extends FragmentActivity implements
 			// The listener is set before loading so that a reload request from this page reaches
 			// onReloadImagePage.
 			pageView.setImagePageViewListener(this);
+			pageView.setTag(position);
 			pageView.setUrl(BaseVolleyPostHttp.current_URL+imgUrls.get(position));
 			container.addView(pageView);
 			PhotoView photoView = (PhotoView) pageView
@@ -310,7 +312,7 @@ public class BrowseBigImageActivity extends FragmentActivity implements
 
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
-			PhotoView currentView = (PhotoView) container
+			PhotoView currentView = (PhotoView) ((View) object)
 					.findViewById(R.id.view_photo_imageview);
 			if (currentView != null) {
 				currentView.update();

@@ -262,8 +262,12 @@ public class ActivityAgree extends Activity implements View.OnClickListener {
 									}
 								});
 
+							} else {
+								loadNoMore();
 							}
 
+						} else {
+							loadNoMore();
 						}
 					}
 

@@ -257,8 +257,8 @@ public class ActivityAnswerPage extends Activity implements
 							@Override
 							public void get(Object obj) {
 								// An album result arrives as a list. Only its first entry is used,
-								// and it is appended to the current selection. A camera File below
-								// replaces the selection instead.
+								// and it replaces the current selection, as a camera File below
+								// does too.
 								if (obj instanceof java.util.ArrayList) {// 拿相册传来的图片
 									ArrayList<ReleaseTableImage> mImagePathList = (ArrayList<ReleaseTableImage>) obj;
 									ReleaseTableImage mt = mImagePathList
@@ -268,7 +268,9 @@ public class ActivityAnswerPage extends Activity implements
 											+ mt.getImage_local_path(), picIv,
 											options);
 									ImageUtils.getImageDisplay(picIv);
+									mHasSelectedImages.clear();
 									mHasSelectedImages.add(mt);
+									mAdapter.notifyDataSetChanged();
 									publishIv
 											.setImageResource(R.drawable.fabu_green);
 									publishIv.setEnabled(true);
@@ -283,6 +285,7 @@ public class ActivityAnswerPage extends Activity implements
 									mt.setImage_local_path(path);
 									mHasSelectedImages.clear();
 									mHasSelectedImages.add(mt);
+									mAdapter.notifyDataSetChanged();
 									publishIv
 											.setImageResource(R.drawable.fabu_green);
 									publishIv.setEnabled(true);

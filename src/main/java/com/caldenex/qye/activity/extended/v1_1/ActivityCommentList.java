@@ -189,11 +189,10 @@ public class ActivityCommentList extends Activity implements
 					public void requestSuccess(String req) {
 						GetCommentV1_1 mGetCollectedList = GsonUtils
 								.json2Bean(req, GetCommentV1_1.class);
-						// A null parse or null data returns without touching the list, the views
-						// or the refresh indicator. Another code (10001: nothing more) ends the
-						// refresh.
+						// A null parse or null data ends the refresh without touching the list.
+						// Another code (10001: nothing more) ends the refresh too.
 						if (mGetCollectedList == null) {
-							return;
+							loadNoMore();
 						} else if (mGetCollectedList.getCode() != 10000) {
 							loadNoMore();
 						} else {
@@ -201,6 +200,7 @@ public class ActivityCommentList extends Activity implements
 								List<GetCommentV1_1.GetCommentData> newList = mGetCollectedList
 										.getData();
 								if (null == newList) {
+									loadNoMore();
 									return;
 								}
 								// A page shorter than 10 means the server has no more. For

@@ -132,7 +132,7 @@ public class ActivityNotice extends Activity implements OnClickListener {
 					public void requestSuccess(String req) {
 						GetNotice notice = GsonUtils.json2Bean(req,
 								GetNotice.class);
-						// A null parse result leaves the list and refresh state as they were.
+						// A null parse result leaves the list as it was and ends the refresh.
 						if (notice != null) {
 							if (notice.getCode() != 10000) {// 失败
 								loadNoMore();
@@ -177,6 +177,8 @@ public class ActivityNotice extends Activity implements OnClickListener {
 									}
 								});
 							}
+						} else {
+							loadNoMore();
 						}
 					}
 

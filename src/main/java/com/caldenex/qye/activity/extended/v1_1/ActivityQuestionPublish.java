@@ -275,7 +275,7 @@ public long endTimeStamp;
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 最大字数为1000
-		if (s.length() < 1000) {
+		if (s.length() <= 1000) {
 			// The prefix "还可以输入" is five characters, so the spans run from index 5 to just before
 			// the trailing "字" and style only the number. For example, 950 characters gives
 			// "还可以输入50字", and the spans cover "50" at indices 5 to 7.

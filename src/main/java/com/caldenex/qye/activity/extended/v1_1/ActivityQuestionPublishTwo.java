@@ -272,7 +272,9 @@ public class ActivityQuestionPublishTwo extends Activity implements
                 endTimeStamp = System.currentTimeMillis();
                 UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, 3111);
                 // Each list is joined with commas, so ["a", "b"] becomes "a,b". An empty list
-                // leaves its buffer as it was, which is initially empty.
+                // sends an empty buffer, also after its tags were deleted.
+                lableSb = new StringBuffer();
+                newLableSb = new StringBuffer();
                 int lableSize = lableList.size();
                 if (lableSize == 1) {
                     lable0 = lableList.get(0);
@@ -386,6 +388,9 @@ public class ActivityQuestionPublishTwo extends Activity implements
                                     // Cached by topic id so that unchecking the topic can find
                                     // which suggestion views to remove. A later fetch for the same
                                     // id replaces the entry.
+                                    if (!classifyList.contains(id)) {
+                                        break;
+                                    }
                                     hashMap.put(id, labelData);
                                     ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -506,9 +511,8 @@ public class ActivityQuestionPublishTwo extends Activity implements
 
             @Override
             public void onTagDeleted(Tag tag, int i) {
-                // A deleted suggested tag leaves lableList and comes back in the flow layout with
-                // " +" appended. Because of that suffix, it no longer matches a label name when
-                // its topic is unchecked. The new view has no click listener.
+                // A deleted suggested tag leaves lableList and comes back in the flow layout under
+                // its own name, so unchecking its topic removes it and clicking it selects it again.
                 if (TAG.equals(tag.flag)) {
                     lableList.remove(tag.text);
                     String tempStr = lableSb.toString();
@@ -527,11 +531,20 @@ public class ActivityQuestionPublishTwo extends Activity implements
                     TextView tv = new TextView(
                             ActivityQuestionPublishTwo.this);
                     tv.setBackgroundResource(R.drawable.shap_edit_grey_bg);
-                    tv.setText(tag.text + " +");
+                    tv.setText(tag.text);
                     tv.setTextColor(Color.parseColor("#818181"));
                     tv.setTextSize(13);
                     tv.setPadding(5, 5, 5, 5);
                     flowLayout.addView(tv, lp);
+                    final String name = tag.text;
+                    tv.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            flowLayout.removeView(v);
+                            getItemTag(TAG, name);
+                        }
+                    });
                 } else {
                     newLableList.remove(tag.text);
                 }
@@ -585,7 +598,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
                     int code = object.getInt("code");
                     // 10000 opens MainActivity and then broadcasts publishQuestion. 20001 means
                     // missing parameters, and any other code is a general failure. A body that is
-                    // not JSON only logs, after the dialog is already gone.
+                    // not JSON is logged and reported as a failure.
                     if (code == 10000) {
                         ToastUtils.showSuccessToast(ActivityQuestionPublishTwo.this,
                                 "提问成功");
@@ -602,6 +615,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showErrorToast(ActivityQuestionPublishTwo.this, "提问失败");
                 }
             }
         });

@@ -136,6 +136,8 @@ public class ActivityRankingList extends Activity implements View.OnClickListene
 													}
 												}
 											});
+										} else {
+											loadNoMore();
 										}
 										break;
 									// Any code other than 10000 ends the refresh. The empty view
@@ -146,6 +148,8 @@ public class ActivityRankingList extends Activity implements View.OnClickListene
 									
 									}
 
+								} else {
+									loadNoMore();
 								}
 							}
 

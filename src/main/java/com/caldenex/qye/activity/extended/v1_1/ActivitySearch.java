@@ -158,6 +158,7 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 					public void requestSuccess(String req) {
 						SearchQuestion searchQues = GsonUtils.json2Bean(req,
 								SearchQuestion.class);
+						mPullToRefreshListView.onRefreshComplete();
 						if (searchQues != null) {
 							int code = searchQues.getCode();
 							switch (code) {

@@ -425,6 +425,7 @@ public class InvitationFriendsActivity extends FragmentActivity implements
 		params.put("qid", qid);
 
 		params.put("touid", toUid);
+		final InvitationData invitedData = mDatas.get(position);
 
 		BaseVolleyPostHttp.getInstance(this).postJSON(this, rootURL, params, new IRequestResult() {
                     @Override
@@ -439,7 +440,7 @@ public class InvitationFriendsActivity extends FragmentActivity implements
                                 	  // position comes from the InvitationData tag the adapter put
                                 	  // on the button. The row is marked as invited locally and
                                 	  // not fetched again.
-                                	  mDatas.get(position).setIsInvitation(1);//刷新item数据
+                                	  invitedData.setIsInvitation(1);//刷新item数据
                                 	  mAdapter.notifyDataSetChanged();
                                     break;
                                 case 30000:

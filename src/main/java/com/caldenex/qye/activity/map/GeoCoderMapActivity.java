@@ -152,6 +152,8 @@ public class GeoCoderMapActivity extends Activity implements
      */
     @Override
     protected void onDestroy() {
+        mGeocodeSearch.setOnGeocodeSearchListener(null);
+        dissmissDialog();
         super.onDestroy();
         mMapView.onDestroy();
     }

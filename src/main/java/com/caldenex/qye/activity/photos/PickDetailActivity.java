@@ -158,6 +158,9 @@ public class PickDetailActivity extends Activity implements
 			// real selection.
 			haseSelectCount = mHasSelectePhotoList.size();
 			int index = mViewPager.getCurrentItem();
+			if (index < 0 || index >= mAllAlbumImages.size()) {
+				return;
+			}
 			ReleaseTableImage item = mAllAlbumImages.get(index);
 			boolean isSelected = item.isImage_item_isSel();
 			if (isSelected) { // 如果之前选中，现在不选择该图片
@@ -227,7 +230,7 @@ public class PickDetailActivity extends Activity implements
 		@Override
 		public void onPageSelected(int position) {
 			((HackyViewPager) mViewPager).setCurrentIndex(position);
-			View child = mViewPager.getChildAt(position);
+			View child = mViewPager.findViewWithTag(position);
 			if (null != child) {
 				PhotoView photoView = (PhotoView) child
 						.findViewById(R.id.view_photo_imageview);
@@ -300,6 +303,7 @@ public class PickDetailActivity extends Activity implements
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			view.setImagePageViewListener(this);
 			view.setUrl(imgUrls.get(position).getImage_local_path());
+			view.setTag(position);
 			container.addView(view);
 
 			PhotoView photoView = (PhotoView) view
@@ -323,7 +327,7 @@ public class PickDetailActivity extends Activity implements
 		@Override
 		public void setPrimaryItem(View container, int position,
 				Object object) {
-			PhotoView photoView = (PhotoView) container
+			PhotoView photoView = (PhotoView) ((View) object)
 					.findViewById(R.id.view_photo_imageview);
 			if (null != photoView) {
 				photoView.update();

@@ -106,6 +106,7 @@ public class PickPhotoActivity extends Activity implements View.OnClickListener 
 
             switch (msg.what) {
                 case GET_IMAGE_SUCCESS:
+                    mAllAlbumImages.addAll((ArrayList<ReleaseTableImage>) msg.obj);
                     // Marks the album images that are already in the incoming selection.
                     // contains() relies on ReleaseTableImage.equals, so matching follows that
                     // method.
@@ -350,6 +351,7 @@ public class PickPhotoActivity extends Activity implements View.OnClickListener 
 
             // The album name is bound as an argument rather than concatenated, and images come
             // newest first.
+            ArrayList<ReleaseTableImage> loaded = new ArrayList<ReleaseTableImage>();
             Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, ImageColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{titleName}, ImageColumns.DATE_MODIFIED + " desc");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -394,9 +396,9 @@ public class PickPhotoActivity extends Activity implements View.OnClickListener 
                     itemImage.setImage_title(image_title);
                     itemImage.setImage_item_isSel(false);
 
-                    // Items are appended from this background thread into the list the adapter
-                    // shares. The grid redraws only when GET_IMAGE_SUCCESS is handled.
-                    mAllAlbumImages.add(itemImage);
+                    // Items are collected in a local list here; the UI thread appends them to the
+                    // list the adapter shares when GET_IMAGE_SUCCESS is handled.
+                    loaded.add(itemImage);
 
                 } while (cursor.moveToNext());
             }
@@ -417,7 +419,7 @@ public class PickPhotoActivity extends Activity implements View.OnClickListener 
 
             // Sent even when the album is empty, so the counter and the Finish button still
             // update.
-            mHandler.sendEmptyMessage(GET_IMAGE_SUCCESS);
+            mHandler.obtainMessage(GET_IMAGE_SUCCESS, loaded).sendToTarget();
 
         }
     };

@@ -142,6 +142,8 @@ public class ActivitySqualLZAdapter extends BaseMyAdapter<GetThread.GetThreadDat
                 } else {
                     holder.baby.setText("0月0天");
                 }
+            } else {
+                holder.baby.setText("");
             }
 
 
@@ -204,7 +206,7 @@ public class ActivitySqualLZAdapter extends BaseMyAdapter<GetThread.GetThreadDat
 
             List<String> images = item.getImageurl();
             // Only the first image of the post is shown.
-            if (null == images) {
+            if (null == images || images.isEmpty()) {
                 holder.image2.setVisibility(View.GONE);
             } else {
                 holder.image2.setVisibility(View.VISIBLE);
@@ -269,9 +271,9 @@ public class ActivitySqualLZAdapter extends BaseMyAdapter<GetThread.GetThreadDat
             case R.id.bt_zhuye_quznai_content_item_guanzhu: {
 
                 //关注和取消关注
-                GetThread.GetThreadData tag = (GetThread.GetThreadData) v.getTag();
-                // The position is captured at click time. The response updates whatever entry sits
-                // at that index when it arrives.
+                final GetThread.GetThreadData tag = (GetThread.GetThreadData) v.getTag();
+                // The item is captured at click time. The response updates that item when it
+                // arrives.
                 final int position = tag.getPosition();
 
                 String path = "m=Users&a=addAttentionUser";
@@ -288,7 +290,7 @@ public class ActivitySqualLZAdapter extends BaseMyAdapter<GetThread.GetThreadDat
                             // 10000 marks the user as followed. 50011 resets it to not followed.
                             // Both redraw the list and broadcast so other screens can refresh.
                             if (10000 == code) {
-                                list.get(position).setIsrelation(1);
+                                tag.setIsrelation(1);
                                 notifyDataSetChanged();
                                 //发送广播
                                 Intent intent = new Intent();
@@ -296,7 +298,7 @@ public class ActivitySqualLZAdapter extends BaseMyAdapter<GetThread.GetThreadDat
                                 intent.putExtra("isFinishaddFriend", true);
                                 mContext.sendBroadcast(intent);
                             } else if (50011 == code) {
-                                list.get(position).setIsrelation(0);
+                                tag.setIsrelation(0);
                                 notifyDataSetChanged();
                                 //发送广播
                                 Intent intent = new Intent();

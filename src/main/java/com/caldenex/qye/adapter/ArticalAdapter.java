@@ -156,14 +156,9 @@ public class ArticalAdapter extends BaseMyAdapter<ArticalDetail> implements View
           }
           holder.arts_tv.setText(date);
 
-          // pos is a field, so it carries over between getView calls and its value depends on the
-          // order rows are bound. Binding the same position twice in a row sets pos to -1, and
-          // (-1+1) % 7 is 0, so that row also takes the week-end style below.
-          if (position != pos) {
-              pos = position;
-          } else {
-              pos = -1;
-          }
+          // pos is a field, so it carries over between getView calls. It is always set to the row
+          // being bound, so binding the same position twice gives the same style.
+          pos = position;
           // The stored current row takes precedence over the week-end style. Every path here sets
           // the icon and both text colours, so recycled views are fully restyled.
           if (position == pos1) {

@@ -91,6 +91,8 @@ public class CommentDataAdapter extends BaseMyAdapter<GetComment.GetCommentData>
 		if (!StringUtils.isEmpty(commentData.getUsername())) {
 
 			holder.nickname.setText(commentData.getUsername());
+		} else {
+			holder.nickname.setText("");
 		}
 		// 设置对应的评论时间
 		if (!StringUtils.isEmpty(commentData.getAddtime())) {
@@ -98,10 +100,14 @@ public class CommentDataAdapter extends BaseMyAdapter<GetComment.GetCommentData>
 			long time = Long.parseLong(commentData.getAddtime());
 			String timeStirng = DataUtils.getTimeStirng(time);
 			holder.time.setText(timeStirng);
+		} else {
+			holder.time.setText("");
 		}
 		// 设置评论内容
 		if (!StringUtils.isEmpty(commentData.getContent())) {
 			holder.content.setText(commentData.getContent());
+		} else {
+			holder.content.setText("");
 		}
 		// 判断是否有回复
 		if (commentData.getReplay() == null) {// 没有回复。
@@ -128,6 +134,8 @@ public class CommentDataAdapter extends BaseMyAdapter<GetComment.GetCommentData>
 		// 设置点赞的数量
 		if (!TextUtils.isEmpty(commentData.getVotecount())) {
 			holder.commentTv.setText(commentData.getVotecount());
+		} else {
+			holder.commentTv.setText("");
 		}
 		// 设置点赞的状态
 		if (!TextUtils.isEmpty(commentData.getIsvote())) {
@@ -137,6 +145,8 @@ public class CommentDataAdapter extends BaseMyAdapter<GetComment.GetCommentData>
 			}else if("0".equals(commentData.getIsvote())){
 				holder.voteBtn.setSelected(false);
 			}
+		} else {
+			holder.voteBtn.setSelected(false);
 		}
 		
 		//头像左上角添加显示
@@ -154,7 +164,7 @@ public class CommentDataAdapter extends BaseMyAdapter<GetComment.GetCommentData>
 		if("1".equals(iscelebrity)){
 			holder.vIv.setVisibility(View.VISIBLE);
 			holder.vIv.setImageResource(R.drawable.v_blue);
-		}else if("0".equals(iscelebrity)){
+		}else if("0".equals(iscelebrity) && !"1".equals(isexpert)){
 			holder.vIv.setVisibility(View.INVISIBLE);
 		}
 		return convertView;

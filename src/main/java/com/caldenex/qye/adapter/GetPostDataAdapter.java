@@ -133,6 +133,8 @@ public class GetPostDataAdapter extends BaseMyAdapter<GetPostData> {
 		if(!TextUtils.isEmpty(photourl)){
 			imageLoad.displayImage(BaseVolleyPostHttp.current_URL
 					+ photourl, holder.riv, options);
+		} else {
+			imageLoad.displayImage("", holder.riv, options);
 		}
 		
 		//内容
@@ -152,6 +154,8 @@ public class GetPostDataAdapter extends BaseMyAdapter<GetPostData> {
 		String nickname = item.getNickname();
 		if(!TextUtils.isEmpty(nickname)){
 			holder.tnickname.setText(nickname);
+		} else {
+			holder.tnickname.setText("");
 		}
 		
 		

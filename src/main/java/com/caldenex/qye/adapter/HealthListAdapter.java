@@ -33,6 +33,8 @@ public class HealthListAdapter extends BaseMyAdapter<GetAnswer.GetAnswerData> {
 
 	private Context mContext;
 
+	private Map<String, Boolean> mAnswers = new HashMap<String, Boolean>();
+
 	public HealthListAdapter(Context context, List<GetAnswer.GetAnswerData> list) {
 		super(context, list);
 		mContext = context;
@@ -68,6 +70,9 @@ public class HealthListAdapter extends BaseMyAdapter<GetAnswer.GetAnswerData> {
 		} else {
 			holder.ll.setBackgroundResource(R.color.qiaoyuer_backgroud_grey0);
 		}
+		Boolean answer = mAnswers.get(list.get(position).getAnid());
+		holder.rb1.setChecked(answer != null && answer);
+		holder.rb2.setChecked(answer != null && !answer);
 		// Listeners are reattached on every bind, not only at inflate. This makes a recycled row
 		// post for its current position instead of the row it was first inflated for.
 		holder.rb1.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +88,7 @@ public class HealthListAdapter extends BaseMyAdapter<GetAnswer.GetAnswerData> {
 				params.put("issueid", list.get(position).getAnid());
 				// The correct button sends "1"; the error button sends "0".
 				params.put("iscorrect", "1");
+				mAnswers.put(list.get(position).getAnid(), Boolean.TRUE);
 				BaseVolleyPostHttp.getInstance(mContext).postJSON(mContext,
 						path, params, new IRequestResult() {
 							
@@ -125,6 +131,7 @@ public class HealthListAdapter extends BaseMyAdapter<GetAnswer.GetAnswerData> {
 				params.put("issueid", list.get(position).getAnid());
 				// Same request as the correct button, except iscorrect is "0".
 				params.put("iscorrect", "0");
+				mAnswers.put(list.get(position).getAnid(), Boolean.FALSE);
 				BaseVolleyPostHttp.getInstance(mContext).postJSON(mContext,
 						path, params, new IRequestResult() {
 							

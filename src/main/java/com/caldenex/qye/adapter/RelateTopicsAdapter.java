@@ -157,14 +157,16 @@ public class RelateTopicsAdapter extends BaseMyAdapter<GetRelatedthread2Data>
 
       List<String> imagesList = item.getImageurl();
       String imagesCount = item.getImgcount();
-      // Only counts "0" and "1" are acted on. With "1", imageurl must have a first entry, or
-      // get(0) throws.
+      // Only count "1" shows a picture, and any other count hides it. With "1", imageurl must have
+      // a first entry, or get(0) throws.
       if ("0".equals(imagesCount)) {
         holder.image.setVisibility(View.GONE);
       } else if ("1".equals(imagesCount)) {
         holder.image.setVisibility(View.VISIBLE);
         imageLoad.displayImage(BaseVolleyPostHttp.current_URL
             + imagesList.get(0), holder.image, options);
+      } else {
+        holder.image.setVisibility(View.GONE);
       }
 
       List<GetRelatedthreadData2item> voteList = item.getVoteList();

@@ -111,7 +111,7 @@ public class ReplayDataAdapter extends BaseMyAdapter<Replay.ReplayData> implemen
                 }
                 time = replay.getAddtime();
                 time = DataUtils.getTime1(time);
-                if (TextUtils.isEmpty(size)) {
+                if (TextUtils.isEmpty(time)) {
                     time = "0";
                 }
                 isJing = replay.getIstup();
@@ -165,6 +165,9 @@ public class ReplayDataAdapter extends BaseMyAdapter<Replay.ReplayData> implemen
         case R.id.item_layout_huitie:
             Intent intent = new Intent();
             Replay.ReplayData replayDataItem = (Replay.ReplayData) v.getTag();
+            if (replayDataItem == null) {
+                break;
+            }
             intent.setClass(mContext, ActivityCircleHot.class);
             intent.putExtra("tid", replayDataItem.getTid());
             ((Activity) mContext).startActivityForResult(intent, 0);

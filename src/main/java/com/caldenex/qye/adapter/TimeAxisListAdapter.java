@@ -73,7 +73,7 @@ public class TimeAxisListAdapter extends BaseMyAdapter<GetPhoto.GetPhotoData> im
         }
         if (list != null && list.size() > 0) {
 
-            GetPhoto.GetPhotoData item = list.get(position);
+            final GetPhoto.GetPhotoData item = list.get(position);
             // A missing addtime becomes "0" so that getTime2 and the parse below get a number.
             String time = item.getAddtime();
             if (TextUtils.isEmpty(time)) {
@@ -137,10 +137,13 @@ public class TimeAxisListAdapter extends BaseMyAdapter<GetPhoto.GetPhotoData> im
                 public void onClick(View v) {
                     Bundle bundle=new Bundle();
                     bundle.clear();
-                    // taid is read before the entry is removed. In the other order, the next
-                    // entry's taid would be sent.
-                    bundle.putString("taid", list.get(position).getTaid());
-                    list.remove(position);
+                    // taid is read before the entry is removed, from the entry this row was
+                    // bound to.
+                    if (!list.contains(item)) {
+                        return;
+                    }
+                    bundle.putString("taid", item.getTaid());
+                    list.remove(item);
                     deleteData(bundle);
                     Intent intent = new Intent();
                     // The broadcast goes to any receiver registered for this action, with

@@ -92,6 +92,7 @@ public class VideoListAdapter extends
 			}
 			if (item.getIsshow().equals("1")) {
 				viewHolder.startTag.setVisibility(View.INVISIBLE);
+				viewHolder.itemView.setClickable(true);
 
 			} else {
 				viewHolder.startTag.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.caldenex.qye.adapter.v_1_1;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -96,16 +97,16 @@ public class AgreeAdapter extends BaseMyAdapter<GetEndorseData> implements
 			// State "1" treats preproductionperiod as a due date in Unix seconds. Subtracting 280
 			// days (280*24*3600 = 24,192,000 s) gives the last period, and difference is the
 			// seconds elapsed since then. State "2" compares babybirthday with now. Any other
-			// state sets null text. Long.parseLong throws NumberFormatException on empty or
-			// non-numeric values.
-			if ("1".equals(preState)) {
+			// state, or an empty value, sets null text. Long.parseLong throws
+			// NumberFormatException on non-numeric values.
+			if ("1".equals(preState) && !TextUtils.isEmpty(preproductionperiod)) {
 				// 预产期往前推280天即末次月经时间
 				yearNum = Long.parseLong(preproductionperiod) - 280 * 24 * 3600;
 				long currentDays = System.currentTimeMillis() / 1000;
 				difference = currentDays - yearNum;
 
 				agree_date = DataUtils.getAgeDes1(difference);
-			} else if ("2".equals(preState)) {
+			} else if ("2".equals(preState) && !TextUtils.isEmpty(birday)) {
 				yearNum = Long.parseLong(birday);
 				long currentDays = System.currentTimeMillis() / 1000;
 				agree_date = DataUtils.getTimeDate(yearNum, currentDays);

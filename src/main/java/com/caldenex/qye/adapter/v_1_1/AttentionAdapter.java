@@ -68,7 +68,7 @@ public class AttentionAdapter extends BaseMyAdapter<MyAttention> implements OnCl
 			}
 
 			String pregnantstate = item.getPregnantstate();
-			String ageDes = null;
+			String ageDes = "未知年龄";
 		
 			if (!TextUtils.isEmpty(pregnantstate)) {
 				// 年龄

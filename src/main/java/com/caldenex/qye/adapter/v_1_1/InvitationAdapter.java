@@ -95,7 +95,7 @@ public class InvitationAdapter extends BaseMyAdapter<InvitationData> implements 
 				holder.headTagView.setVisibility(View.GONE);
 			} else {
 				// If both flags are "1", blue wins because it is applied second.
-				if ("0".equals(isexpert) && "0".equals(iscelebrity)) {
+				if (!"1".equals(isexpert) && !"1".equals(iscelebrity)) {
 					holder.headTagView.setVisibility(View.GONE);
 
 				} else {

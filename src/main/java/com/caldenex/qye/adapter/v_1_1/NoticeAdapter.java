@@ -29,8 +29,10 @@ import com.caldenex.qye.utils.ToastUtils;
 import com.caldenex.qye.view.RoundImageView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
     private String uid;
     private String iscelebrity;
     private String isexpert;
+    private Set<GetNotice.GetNoticeData> expandedNotices = new HashSet<GetNotice.GetNoticeData>();
 
     public NoticeAdapter(Context context, List<GetNotice.GetNoticeData> list) {
         super(context, list);
@@ -105,6 +108,9 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
             // photourl is a path relative to the server base URL.
             imageLoad.displayImage(BaseVolleyPostHttp.current_URL + photoUrl, holder.iconIv, options);
             //解析extended
+            title = null;
+            content = null;
+            num = null;
             try {
                 if (!TextUtils.isEmpty(extended)) {
                     JSONObject obj = new JSONObject(extended);
@@ -132,7 +138,13 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
                 holder.nickNameTv.setTextColor(Color.parseColor("#FF17A97D"));
                 holder.nickNameTv.setText("巧育儿");
                 LogUtils.i("NICK", addAdmin);
-                holder.titleTv.setLines(3);
+                holder.titleTv.setVisibility(View.VISIBLE);
+                holder.noticeLl.setOnClickListener(null);
+                if (expandedNotices.contains(getNoticeData)) {
+                    holder.titleTv.setMaxLines(Integer.MAX_VALUE);
+                } else {
+                    holder.titleTv.setLines(3);
+                }
                 holder.titleTv.setEllipsize(TextUtils.TruncateAt.END);
                 holder.titleTv.setText(comment);
                 // The no-argument MyClick is used only for the title and the avatar, whose click
@@ -155,6 +167,7 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
                 if(comment.contains("答案")){		//点赞或收藏或评论
                     holder.zanNumTv.setVisibility(View.VISIBLE);
                     holder.contentTv.setVisibility(View.VISIBLE);
+                    holder.titleTv.setVisibility(View.VISIBLE);
                     holder.titleTv.setText(title);
                     holder.zanNumTv.setText(num);
                     holder.contentTv.setText(content);
@@ -211,7 +224,7 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
      */
     private void getUserInfo(final ImageView notice_v_iv) {
         String path1 = "m=Users&a=getUser";
-        GetNotice.GetNoticeData getNoticeData = (GetNotice.GetNoticeData) notice_v_iv.getTag();
+        final GetNotice.GetNoticeData getNoticeData = (GetNotice.GetNoticeData) notice_v_iv.getTag();
         followId = getNoticeData.getUid();
         final String name = getNoticeData.getAddadminname();
         Map<String, String> map = new HashMap<String, String>();
@@ -232,6 +245,8 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
                         // ErrorCodeToast.
                         if (code == 10000) {
                             if (mUserInfo != null) {
+                                isexpert = null;
+                                iscelebrity = null;
                                 GetUser.UserInfoData user = mUserInfo.getData();
                                 if (user != null) {
                                     isexpert = user.getIsexpert();
@@ -240,6 +255,9 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
                             }
                             LogUtils.i("INFO", name + ":" + isexpert + ":" + iscelebrity);
 
+                            if (notice_v_iv.getTag() != getNoticeData) {
+                                return;
+                            }
                             if ("1".equals(isexpert)) {
                                 notice_v_iv.setVisibility(View.VISIBLE);
                                 notice_v_iv.setImageResource(R.drawable.v_green);
@@ -373,6 +391,7 @@ public class NoticeAdapter extends BaseMyAdapter<GetNotice.GetNoticeData> {
                     // shown.
                     view1.setMaxLines(Integer.MAX_VALUE);
                     GetNotice.GetNoticeData noticeData =(GetNotice.GetNoticeData) view.getTag();
+                    expandedNotices.add(noticeData);
                     int position = noticeData.getPosition();
                     // Marks the notice as read. The redraw that follows runs getView, which then
                     // hides the red dot for this entry.

@@ -35,6 +35,7 @@ public class Qpublish2GvAdapter extends BaseMyAdapter<GetTopic.GetTopicData> {
         private RoundImageView iconIv;
         private ImageView checkIv;
         private TextView tagTv;
+        private String imgUrl;
     }
 
     @Override
@@ -87,9 +88,11 @@ public class Qpublish2GvAdapter extends BaseMyAdapter<GetTopic.GetTopicData> {
                 }
             });
             // After the first tap this flag stays false, so the redraw caused by toggling a tick
-            // does not request the icons again.
-            if (isImageUrlDisPlay) {
-                imageLoad.displayImage(BaseVolleyPostHttp.current_URL + imgurl, holder.iconIv, options);
+            // does not request again an icon that a cell already shows.
+            String url = BaseVolleyPostHttp.current_URL + imgurl;
+            if (isImageUrlDisPlay || !url.equals(holder.imgUrl)) {
+                holder.imgUrl = url;
+                imageLoad.displayImage(url, holder.iconIv, options);
             }
 
             holder.checkIv.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);

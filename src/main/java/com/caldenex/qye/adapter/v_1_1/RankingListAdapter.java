@@ -98,6 +98,7 @@ public class RankingListAdapter extends BaseMyAdapter<GetLaud.GetLaudData> imple
 				preproductionperiod = mLaudData.getPreproductionperiod();
 				String num=mLaudData.getNum();
 				holder.rankTv.setText(String.valueOf(num));
+				holder.rankTv.setCompoundDrawables(null, null, null, null);
 				if("0".equals(num)&&"0".equals(count)){
 					holder.rankTv.setText("—");
 				}
@@ -162,6 +163,7 @@ public class RankingListAdapter extends BaseMyAdapter<GetLaud.GetLaudData> imple
 				holder.ageTv.setVisibility(View.GONE);
 			} else {
 				holder.ageTv.setVisibility(View.VISIBLE);
+				holder.ageTv.setText("");
 				// Times are in seconds, matching currentTimeMillis()/1000. The length check skips
 				// null, empty and one-character values, and non-numeric text throws
 				// NumberFormatException. If both fields qualify, the preproductionperiod text

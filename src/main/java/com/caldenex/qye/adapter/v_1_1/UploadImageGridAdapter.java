@@ -123,6 +123,7 @@ public class UploadImageGridAdapter extends BaseAdapter {
 			holder.image.setTag(null);
 		} else {
 			ReleaseTableImage item = mData.get(position);
+			holder.image.setTag(item);
 			String image_thumb_path = null;
 			if (item.getImage_thumb_path() != null) {
 				image_thumb_path = item.getImage_thumb_path();

@@ -40,7 +40,7 @@ public class AddEnroll implements Serializable{
 	 * This is a non-static inner class, so each instance refers to its enclosing AddEnroll. All
 	 * fields stay strings as received, including applycount.
 	 */
-	public class AddEnrollData { 
+	public class AddEnrollData implements Serializable { 
 		private String isapply;
 		private String isgold;
 		private String applycount;

@@ -98,18 +98,21 @@ public class FaceConversionUtil {
 		SpannableString spannable = new SpannableString(str);
 		int size = (int) (20 * context.getResources().getDisplayMetrics().density);
 		Matcher matcher = FACE_PATTERN.matcher(str);
-		while (matcher.find()) {
+		int start = 0;
+		while (matcher.find(start)) {
 			ChatEmoji emoji;
 			synchronized (this) {
 				emoji = emojiMap.get(matcher.group());
 			}
 			if (emoji == null) {
+				start = matcher.end() - 1;
 				continue;
 			}
 			Drawable drawable = context.getResources().getDrawable(emoji.getId());
 			drawable.setBounds(0, 0, size, size);
 			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), matcher.start(), matcher.end(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			start = matcher.end();
 		}
 		return spannable;
 	}

@@ -195,6 +195,7 @@ public class FragmentWD_V_1_1 extends BaseFragment implements View.OnClickListen
 				String state = user.getPregnantstate();
 				PrefUtils.putString(getActivity(), "state", state);
 				/** 孕期状态 */
+				try {
 				if (!TextUtils.isEmpty(state) && !"2".equals(state))
 					tv_wode_babybirthday
 							.setText("宝宝预产日期："
@@ -205,6 +206,9 @@ public class FragmentWD_V_1_1 extends BaseFragment implements View.OnClickListen
 							.setText("宝宝生日："
 									+ DataUtils.timeToData(Long.parseLong(user
 											.getBabybirthday())));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				/** 个性签名 **/
 				String signture = user.getAutograph();
 				if (TextUtils.isEmpty(signture))

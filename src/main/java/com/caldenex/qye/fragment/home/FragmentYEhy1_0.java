@@ -410,9 +410,12 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		// Example: with firstWeekDay 3, position 10 gives week 6, so zhou 0 and tian 7, which
 		// rolls over to zhou 1, tian 0, with cQ_tian 273.
 		int week = (position - firstWeekDay - 1);
-		// The clamp keeps week at most 279, so the countdown 280 - week - 1 never drops below 0.
+		// The clamps keep week within -1..279, so the countdown 280 - week - 1 stays within 0..280.
 		if (week > 279) {
 			week = 279;
+		}
+		if (week < -1) {
+			week = -1;
 		}
 		int zhou = (week / 7);
 		int tian = (week % 7) + 1;
@@ -478,9 +481,10 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		mPreproductionFirst_ms = mPreproductionperiod_ms - 280 * DAY_UNIT;
 		// 当前时间(秒)
 		mCurrentDay_ms = System.currentTimeMillis() / 1000;
-		// These are whole days since the first day, clamped to 0 when today is before it.
+		// These are whole days since the first day, clamped to 0..280.
 		mCurrentDay = (int) ((mCurrentDay_ms - mPreproductionFirst_ms) / DAY_UNIT);
 		mCurrentDay = mCurrentDay > 0 ? mCurrentDay : 0;
+		mCurrentDay = mCurrentDay < 280 ? mCurrentDay : 280;
 		firstWeekDay = DataUtils.week(mPreproductionFirst_ms) - 1;
 		// The pager position of today is offset by the leading slots. With firstWeekDay 3 and day
 		// 10, the position is 13 and mTabContents has length 284.
@@ -590,6 +594,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			// 从PreUtils中取值防止有变动
 			initLoginData();
+			mCalendarWindow.setInitTime(mPreproductionFirst_ms);
 			initData(indexCurrentDay);
 			back.setVisibility(View.GONE);
 			// This is rebuilt after initLoginData, so a changed due date reaches the adapter as a
@@ -632,6 +637,12 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 					});
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override

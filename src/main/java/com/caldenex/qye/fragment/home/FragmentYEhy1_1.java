@@ -142,6 +142,7 @@ public class FragmentYEhy1_1 extends BaseFragment implements View.OnClickListene
 		mCurrentDay = (int) ((mCurrentDay_ms - mPreproductionFirst_ms)/DAY_UNIT);
 		// Before the first day, this stays at day 0.
 		mCurrentDay = mCurrentDay > 0 ? mCurrentDay : 0;
+		mFirstDay_ms = mPreproductionFirst_ms;
 		firstWeekDay = DataUtils.week(mPreproductionFirst_ms);
 		// Pager positions are pregnancy days shifted by firstWeekDay, so each row of seven pages
 		// lines up with the weekday titles. For example, with firstWeekDay 3 and day 10, the
@@ -396,12 +397,12 @@ public class FragmentYEhy1_1 extends BaseFragment implements View.OnClickListene
 							GetCategory getCategory = GsonUtils.json2Bean(req,GetCategory.class);
 							if ("10000".equals(getCategory.getCode())) {
 								List<GetCategory.GetCategoryData> list = getCategory.getData();
+								mCategoryDatas.clear();
 								if (list != null && list.size() > 0) {
-									// Results are added to the existing list without clearing it
-									// first.
+									// Results replace the previous week's list.
 									mCategoryDatas.addAll(getCategory.getData());
-									mCategoryAdapter.notifyDataSetChanged();
 								}
+								mCategoryAdapter.notifyDataSetChanged();
 
 							}
 						}

@@ -820,6 +820,9 @@ public class FragmentYEmm1_0 extends BaseFragment implements
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			imageLoad.displayImage(BaseVolleyPostHttp.current_URL
+					+ PrefUtils.getString(getActivity(), "photourl", ""), riv_zhuye_yuer_mm_icn, options);
+			ToastUtils.showErrorToast(getActivity(),getString(R.string.net_error));
 		}
 		}});
 	}

@@ -231,9 +231,10 @@ public class FragmentYEmm1_1 extends BaseFragment implements View.OnClickListene
 		mCalendarWindow.setSelectedListener(new CalendarWindow.SelectedTimeListener() {
 			@Override
 			public void selecte(CalendarDay weekday) {
-				// The same number is used both as the pager index and as the requested day.
+				// The pager index is the picked day plus babyBirthWeek. The requested day is the
+				// picked day.
 				int day = weekday.getDayNum();
-				mIndicator.setCurrentItem(day, true);
+				mIndicator.setCurrentItem(day + babyBirthWeek, true);
 				ToastUtils.showToast(getActivity(), day + "");
 				// 根据日期刷新数据
 				requestChangeEveryDayDate(day);
@@ -302,8 +303,6 @@ public class FragmentYEmm1_1 extends BaseFragment implements View.OnClickListene
 	 * @return
 	 */
 	private String getAgeDes(int day) {
-		// babyBirthWeek is subtracted again here, on top of whatever the caller already removed.
-		day = day - babyBirthWeek;
 		// Years count 365 days and months 30, and the day part is 1-based. For example, 400 gives
 		// "宝宝1岁1个月6天". Any value at or below zero falls back to 1 and shows "宝宝0岁0个月2天".
 		int total = day > 0 ? day : 1;
@@ -622,7 +621,7 @@ public class FragmentYEmm1_1 extends BaseFragment implements View.OnClickListene
 		case R.id.rl_zhuye_yuer_mother_healthy:
 			Intent intent1 = new Intent(getActivity(),
 					ActivityHealthReviews.class);
-			// Passes days since birth minus babyBirthWeek, the same offset getAgeDes removes.
+			// Passes days since birth minus babyBirthWeek.
 			intent1.putExtra("day", mCurrentDay - babyBirthWeek);
 			startActivityForResult(intent1, 0);
 			getActivity().overridePendingTransition(R.anim.push_right_in,

@@ -65,11 +65,17 @@ public class AllFragment extends BaseFragment{
 		// Only this action reaches boradcastReceiver, and it refreshes only when the intent also
 		// carries isTakeActivity=true.
 		filter.addAction("android.intent.action.FinishTakeActivity");
-		// The receiver is registered on the host Activity, not the fragment, so it stays tied to
-		// that Activity's lifetime.
+		// The receiver is registered on the host Activity, not the fragment, and is unregistered
+		// when the fragment's view is destroyed.
 		getActivity().registerReceiver(boradcastReceiver, filter);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -237,6 +243,8 @@ public class AllFragment extends BaseFragment{
 						loadNoMore();
 
 					}
+				}else{
+					loadNoMore();
 				}
 
 			}

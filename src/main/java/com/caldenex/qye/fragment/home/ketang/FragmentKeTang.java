@@ -221,6 +221,7 @@ public class FragmentKeTang extends BaseFragment {
 								if(mDatas.size()<=0){
 									// Here the empty view is toggled directly by visibility, while
 									// loadNoMore() attaches it with setEmptyView.
+									((TextView)mNullDataView.findViewById(R.id.tv_null_text)).setText("课程空空如也 ~~~快去加载课程");
 									mNullDataView.setVisibility(View.VISIBLE);
 								}else{
 									mNullDataView.setVisibility(View.GONE);

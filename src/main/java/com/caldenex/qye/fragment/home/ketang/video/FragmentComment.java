@@ -185,6 +185,8 @@ public class FragmentComment extends BaseFragment implements
 						loadNoMore();
 					}
 					
+				}else{
+					loadNoMore();
 				}
 
 			}
@@ -310,21 +312,24 @@ public class FragmentComment extends BaseFragment implements
 						commentEt.setHint("评论本课程：");
 						parentid = "";
 						
+					}else{
+						ToastUtils.showErrorToast(getActivity(),getString(R.string.net_error));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showErrorToast(getActivity(),getString(R.string.net_error));
 				}
 				
 			}
 			
 			@Override
 			public void requestNetExeption() {
-				
+				ToastUtils.showErrorToast(getActivity(),getString(R.string.net_conected_error));
 			}
 			
 			@Override
 			public void requestFail() {
-				
+				ToastUtils.showErrorToast(getActivity(),getString(R.string.net_error));
 			}
 		});
 	}

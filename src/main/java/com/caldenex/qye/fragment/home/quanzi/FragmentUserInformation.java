@@ -554,10 +554,11 @@ public class FragmentUserInformation extends BaseFragment implements
 			break;
 		case R.id.iv_icon_user:
 			ArrayList<String> images = new ArrayList<String>();
-			// The avatar comes from the profile response, or else from the "photourl" preference.
+			// The avatar comes from the profile response, or else, on one's own page only, from the
+			// "photourl" preference.
 			// If neither is available, a toast is shown and the image viewer is not opened.
 			if (mUserInfo == null) {
-				String headImage = PrefUtils.getString(getActivity(),"photourl", null);
+				String headImage = uid.equals(followId) ? PrefUtils.getString(getActivity(),"photourl", null) : null;
 				if (TextUtils.isEmpty(headImage)) {
 					ToastUtils.showSystemToast(getActivity(), "找不到用户头像");
 					break;
@@ -576,8 +577,8 @@ public class FragmentUserInformation extends BaseFragment implements
 						images.add(headImage);
 					}
 				} else {
-					String headImage = PrefUtils.getString(
-							getActivity(),"photourl", null);
+					String headImage = uid.equals(followId) ? PrefUtils.getString(
+							getActivity(),"photourl", null) : null;
 					if (TextUtils.isEmpty(headImage)) {
 						ToastUtils.showSystemToast(getActivity(), "找不到用户头像");
 						break;

@@ -215,6 +215,8 @@ public class HotAndFriendFragment extends BaseFragment{
 						loadNoMore();
 					}
 					
+				}else{
+					loadNoMore();
 				}
 				
 			}
@@ -243,6 +245,12 @@ public class HotAndFriendFragment extends BaseFragment{
 		mPullToRefreshListView.setRefreshing(false);
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
 
 	@Override
 	public int getViewId() {

@@ -391,14 +391,16 @@ public class FragmentUserInformation1 extends BaseFragment implements
 				experience = data.getExperience();
 				achievement = data.getAchievement();
 				// 宝宝生日
-				if ("2".equals(prePeriod)) {
+				if ("2".equals(prePeriod)
+						&& !TextUtils.isEmpty(data.getBabybirthday())) {
 					mTvBorthDay.setVisibility(View.VISIBLE);
 					mTvBorthDay.setText("宝宝生日："
 							+ DataUtils.timeToData(Long.parseLong(data
 									.getBabybirthday())));
 				}
 				// 宝宝预产期
-				if ("1".equals(prePeriod)) {
+				if ("1".equals(prePeriod)
+						&& !TextUtils.isEmpty(data.getPreproductionperiod())) {
 					mTvBorthDay.setVisibility(View.VISIBLE);
 					mTvBorthDay.setText("宝宝预产日期："
 							+ DataUtils.timeToData(Long.parseLong(data

@@ -67,6 +67,12 @@ public class DongTaiFragment extends BaseFragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
+
 	private void initContorl(View view) {
 		mNullDataView = view.findViewById(R.id.content_null);
 		TextView textView = (TextView) mNullDataView

@@ -251,6 +251,12 @@ public class FaTieFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void updataView() {
 	}
 

@@ -73,6 +73,12 @@ public class ShouCangFragment extends BaseFragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
+
 	private void initContorl(View view) {
 		mNullDataView = view.findViewById(R.id.content_null);
 		TextView tvNullText = (TextView) mNullDataView
@@ -230,6 +236,8 @@ public class ShouCangFragment extends BaseFragment {
 							} else {
 								loadNoMore();
 							}
+						} else {
+							loadNoMore();
 						}
 					}
 

@@ -98,6 +98,12 @@ public class AnswerFragment extends BaseFragment {
         getActivity().registerReceiver(boradcastReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
 	private void initContorl(View view) {
 		mNullDataView = view.findViewById(R.id.content_null);
 		TextView tv = (TextView) mNullDataView.findViewById(R.id.tv_null_text);
@@ -189,6 +195,7 @@ public class AnswerFragment extends BaseFragment {
 	public void requestData(boolean isMore) {
 		// The cursor follows the isLoadMore field, which callers set before calling. A refresh
 		// sends no maxid, so it gets the newest page.
+		final boolean loadMore = isLoadMore;
 		String rootURL = "m=Question&a=getMyAnswer";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", PrefUtils.getString(getActivity(), "uid", ""));
@@ -231,7 +238,7 @@ public class AnswerFragment extends BaseFragment {
 							isHasMore = true;
 						}
 
-						if (isLoadMore) {
+						if (loadMore) {
 							mDatas.addAll(list);
 						} else {
 							mDatas.clear();

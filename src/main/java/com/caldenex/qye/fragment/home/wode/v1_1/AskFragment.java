@@ -97,6 +97,11 @@ public class AskFragment extends BaseFragment {
         getActivity().registerReceiver(boradcastReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
 	private void initContorl(View view) {
 		mNullDataView = view.findViewById(R.id.content_null);
 		TextView tv = (TextView) mNullDataView.findViewById(R.id.tv_null_text);

@@ -92,6 +92,12 @@ public class AttentFragment extends BaseFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(boradcastReceiver);
+        super.onDestroyView();
+    }
+
     private void initContorl(View view) {
 
         mNullDataView = view.findViewById(R.id.content_null);
@@ -262,8 +268,11 @@ public class AttentFragment extends BaseFragment {
                             });
                         } else {
                             LogUtils.i("R", req);
-                            // Clearing the rows first makes loadNoMore attach the empty view.
-                            mDatas.clear();
+                            // On a refresh, clearing the rows first makes loadNoMore attach the
+                            // empty view.
+                            if (!AttentFragment.this.isLoadMore) {
+                                mDatas.clear();
+                            }
                             mAdapter.notifyDataSetChanged();
                             loadNoMore();
                         }

@@ -91,6 +91,12 @@ public class DongTaiFragment extends BaseFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(boradcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * 初始化控件
      * 

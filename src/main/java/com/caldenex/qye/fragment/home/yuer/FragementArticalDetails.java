@@ -68,8 +68,8 @@ public class FragementArticalDetails extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // mWebView is null only if onCreateView never ran. The history is cleared before the
         // WebView is destroyed.
         if (mWebView != null){

@@ -200,7 +200,7 @@ public class AskFragment1 extends BaseFragment {
 								} else {
 									isHasMore = true;
 								}
-								if (isLoadMore) {
+								if (isMore) {
 									mDatas.addAll(mAskAurgmet.getData());
 								} else {
 									mDatas.clear();

@@ -225,7 +225,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 				new IRequestResult() {
 					@Override
 					public void requestSuccess(String req) {
-						GetComment getComment = GsonUtils.json2Bean(req, GetComment.class);
+						final GetComment getComment = GsonUtils.json2Bean(req, GetComment.class);
 						if (getComment != null) {
 							String code = getComment.getCode();
 							if ("10000".equals(code)) {
@@ -238,26 +238,26 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 									isHasMore = true;
 								}
 
-								if (isLoadMore) {
-									mDatas.addAll(getComment.getData());
-								} else {
-									mDatas.clear();
-									mDatas.addAll(getComment.getData());
-								}
-
-								if (!mDatas.isEmpty()) {
-									// The last comment's id becomes the maxid of the next
-									// load-more request. On an empty list the previous maxId is
-									// kept.
-									maxId = mDatas.get(mDatas.size() - 1).getCommentid();
-								}
-
 								// The list, adapter and views are touched inside mHandler, which
 								// was created with the activity, so these updates run on that
 								// thread.
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (isLoadMore) {
+											mDatas.addAll(getComment.getData());
+										} else {
+											mDatas.clear();
+											mDatas.addAll(getComment.getData());
+										}
+
+										if (!mDatas.isEmpty()) {
+											// The last comment's id becomes the maxid of the next
+											// load-more request. On an empty list the previous maxId is
+											// kept.
+											maxId = mDatas.get(mDatas.size() - 1).getCommentid();
+										}
+
 										mPullToRefreshListView.onRefreshComplete();
 										int size = mDatas.size();
 										commentTotalNumTv.setText(size + "");
@@ -275,6 +275,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 							} else {
 								loadNoMore();
 							}
+						} else {
+							loadNoMore();
 						}
 					}
 
@@ -388,6 +390,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 								praise_iv.setSelected(true);
 								praiseTotalNumTv.setText(voteCount + 1 + "");
 							}else if (50004 == code) {
+								praise_iv.setSelected(false);
 								praiseTotalNumTv.setText(voteCount - 1 + "");
 							} else {
 								ErrorCodeToast.showErrorToast(DetailsActivity.this, code);
@@ -556,6 +559,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void requestNetExeption() {
+						mParentid = null;
+						dismissReplyWindow();
 						ToastUtils.showErrorToast(DetailsActivity.this, getString(R.string.net_conected_error));
 					}
 				});

@@ -222,15 +222,16 @@ public class YEDetailsActivity extends Activity {
 			
 			holder.time2.setText((position + 1) + "日");
 			
-			// The listener is set again on every bind so that it captures this row's position,
-			// even when the view is recycled. It gives the child at index position the selected
+			// The listener is set again on every bind so that it captures this row's view,
+			// even when the view is recycled. It gives the child that is this row the selected
 			// shape and every other child the unselected shape.
+			final View rowView = convertView;
 			holder.tabBlockLl.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < parent.getChildCount(); i++) {   
 			            View v1 = parent.getChildAt(i);   
-			            if (position == i) {   
+			            if (v1 == rowView) {   
 			            	v1.setBackgroundResource(R.drawable.shape_green_btn);   
 			            } else {   
 			            	v1.setBackgroundResource(R.drawable.shape_green_unselect_btn);   

@@ -144,9 +144,11 @@ public class UploadImageTask implements Runnable {
 	
 	public void setConnectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
+		uploadImageManager.setConnectTimeout(connectTimeout);
 	}
 	public void setReadTimeout(int readTimeout) {
 		this.readTimeout = readTimeout;
+		uploadImageManager.setReadTimeout(readTimeout);
 	}
 	public void setParams(Map<String, Object> text) {
 		mTextParams = text;

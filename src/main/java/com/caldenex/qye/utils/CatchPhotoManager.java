@@ -120,10 +120,12 @@ public class CatchPhotoManager {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case ZOOM_CAMERA_OPTION:
-                    // There is no break here, so control goes on into the album case and also
-                    // crops the Uri from data when data is non-null.
-                    if (mCurrentPhotoFile != null)
+                    // Without a photo file, control goes on into the album case and crops the
+                    // Uri from data when data is non-null.
+                    if (mCurrentPhotoFile != null) {
                         startPhotoZoom(activity, Uri.fromFile(mCurrentPhotoFile));
+                        break;
+                    }
                     // 继续处理返回的 data
 
                 case ZOOM_ALIBUM_OPTION:
@@ -147,12 +149,12 @@ public class CatchPhotoManager {
                         // 获取选中图片的路径
                         Cursor cursor = activity.getContentResolver().query(selectedImage,
                                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        String fileSrc = null;
+                        String fileSrc = url;
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA);
-                            fileSrc = cursor.getString(columnIndex);
+                            if (cursor.moveToFirst() && columnIndex >= 0)
+                                fileSrc = cursor.getString(columnIndex);
                             cursor.close();
                         } else {
                             // With no cursor, the Uri's own path is used as the file path.
@@ -170,14 +172,20 @@ public class CatchPhotoManager {
                         mCurrentMinPhotoFile = new File(PHOTO_DIR, getMinPhotoFileName());// 给剪裁后的照片文件命名
                         // 剪裁返回的图片
                         Bitmap bmap = data.getParcelableExtra("data");
+                        if (bmap == null) {
+                            mPhotoCallBack.cancelPhoto();
+                            break;
+                        }
                         FileOutputStream out = null;
                         try {
+                            PHOTO_DIR.mkdirs();
                             out = new FileOutputStream(mCurrentMinPhotoFile);
                             // PNG is lossless, so the quality value of 100 has no effect.
                             bmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             mPhotoCallBack.getPhoto(mCurrentMinPhotoFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            mPhotoCallBack.cancelPhoto();
                         } finally {
                             try {
                                 if (out != null) {

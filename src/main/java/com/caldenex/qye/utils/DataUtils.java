@@ -171,10 +171,10 @@ public class DataUtils {
 		if (sYears < nYears) {
 			time = sdf.format(addtime * 1000);
 		} else {
-			if (sDay == nDay - 1 || isTime) {
+			if ((sMonth == nMonth && sDay == nDay - 1) || isTime) {
 				time = "昨天" + "  " + sdf2.format(addtime * 1000);
 			} else {
-				if (nDay == sDay) {
+				if (nMonth == sMonth && nDay == sDay) {
 					if (timeCuo > hour) {
 						return timeCuo / hour + "小时前";
 					} else if (timeCuo > min) {

@@ -97,8 +97,8 @@ public class ExifUtils {
 		
 	}
 	/**
-	 * Copies the camera fields from org into targ's EXIF and saves targ. The values written are
-	 * the display forms, such as "50mm", "F2.8" and "1/125秒", not the raw EXIF text.
+	 * Copies the camera fields from org into targ's EXIF and saves targ. Focal length, aperture,
+	 * shutter and time are written as the raw EXIF text read from org, not the display forms.
 	 */
 	public static void copyOrgImageToTarg(String org , String targ ) {
 		try {
@@ -114,6 +114,10 @@ public class ExifUtils {
 			
 			// 日期时间
 			String dateTime = orgExif.getAttribute(ExifInterface.TAG_DATETIME);
+			String rawFocalLength = TextUtils.isEmpty(focalLength) ? "" : focalLength;
+			String rawExposureTime = TextUtils.isEmpty(exposureTime) ? "" : exposureTime;
+			String rawFNumber = TextUtils.isEmpty(fNumber) ? "" : fNumber;
+			String rawDateTime = TextUtils.isEmpty(dateTime) ? "" : dateTime;
 			
 			if(TextUtils.isEmpty(model)) {
 				model = "";
@@ -165,14 +169,14 @@ public class ExifUtils {
 			targExif.setAttribute(ExifInterface.TAG_MODEL,model);
 			targExif.setAttribute(ExifInterface.TAG_MAKE,make);
 			targExif.setAttribute(TAG_LENS_MODEL ,lensModel);
-			targExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH,focalLength);
-			targExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME,exposureTime);
-			targExif.setAttribute(ExifInterface.TAG_F_NUMBER,fNumber);
+			targExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH,rawFocalLength);
+			targExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME,rawExposureTime);
+			targExif.setAttribute(ExifInterface.TAG_F_NUMBER,rawFNumber);
 			
 			targExif.setAttribute(ExifInterface.TAG_ISO,iso);
 			
 			
-			targExif.setAttribute(ExifInterface.TAG_DATETIME,dateTime);
+			targExif.setAttribute(ExifInterface.TAG_DATETIME,rawDateTime);
 			// Nothing reaches the target file until this call.
 			targExif.saveAttributes();
 			

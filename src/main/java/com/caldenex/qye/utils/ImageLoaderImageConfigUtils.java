@@ -2,7 +2,8 @@ package com.caldenex.qye.utils;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -12,6 +13,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * ImageLoader 图片加载框架三步曲
@@ -42,7 +44,7 @@ public class ImageLoaderImageConfigUtils {
 				 			.diskCacheFileNameGenerator(new Md5FileNameGenerator()) 
 				 			.tasksProcessingOrder(QueueProcessingType.FIFO)
 				 			.diskCacheFileCount(100) //一个目录缓存的最大个数 
-				 			.diskCache(new UnlimitedDiskCache(cacheDir))
+				 			.diskCache(createLimitedDiskCache(cacheDir))
 				 			.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				 			.imageDownloader(new BaseImageDownloader(context,30*1000, 30*1000))
 				 			.writeDebugLogs()
@@ -53,5 +55,13 @@ public class ImageLoaderImageConfigUtils {
 			// Always returns the singleton, whether or not this call initialised it.
 			return ImageLoader.getInstance();
 	}
+
+		private static DiskCache createLimitedDiskCache(File dir) {
+			try {
+				return new LruDiskCache(dir, null, new Md5FileNameGenerator(), 10*1024*1024, 100);
+			} catch (IOException e) {
+				return null; // 交给 Builder 使用默认的有限磁盘缓存
+			}
+		}
  
 }

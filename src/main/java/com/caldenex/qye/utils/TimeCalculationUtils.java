@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * Results also land in public static fields shared by every caller. Parse errors are swallowed, so
- * a failed call returns whatever the previous call left.
+ * a failed call returns 0, or null from getWeekAndDay.
  */
 public class TimeCalculationUtils {
 
@@ -32,6 +32,7 @@ public class TimeCalculationUtils {
 			long minutes = (diff - (days * (1000 * 60 * 60 * 24)) - (hours * (1000 * 60 * 60)))
 					/ (1000 * 60);
 		} catch (Exception e) {
+			days = 0;
 		}
 		return days;
 
@@ -48,6 +49,7 @@ public class TimeCalculationUtils {
 			diff = diff % 7;
 			
 		} catch (Exception e) {
+			weeks = 0;
 		}
 		return weeks;
 		
@@ -67,6 +69,7 @@ public class TimeCalculationUtils {
 			weekAndDay = weeks + "-"+ diff;
 			
 		} catch (Exception e) {
+			weekAndDay = null;
 		}
 		return weekAndDay;
 		

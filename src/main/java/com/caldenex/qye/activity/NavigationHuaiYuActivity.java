@@ -257,8 +257,7 @@ public class NavigationHuaiYuActivity extends FragmentActivity implements
 			}
 
 			String path;
-			// After any earlier successful response, saves go to the update endpoint instead of
-			// add.
+			// After an earlier confirmed add, saves go to the update endpoint instead of add.
 			boolean isAddUserInfo = PrefUtils.getBoolean(NavigationHuaiYuActivity.this, "isAddUserInfo", false);
 			if (isAddUserInfo) {// 修改添加的信息
 				path = "m=Users&a=updateUserExtended";
@@ -280,15 +279,14 @@ public class NavigationHuaiYuActivity extends FragmentActivity implements
 
 								@Override
 								public void requestSuccess(String req) {
-									// This is set before the result code is read. Any parsed
-									// response, even a failing code, switches later saves to the
-									// update path.
-									PrefUtils.putBoolean(NavigationHuaiYuActivity.this,
-											"isAddUserInfo", true);
 									try {
 										JSONObject json = new JSONObject(req);
 										int code = json.getInt("code");
 										if (10000 == code) {
+											// Set only once the server confirms the record, so
+											// later saves move to the update endpoint.
+											PrefUtils.putBoolean(NavigationHuaiYuActivity.this,
+													"isAddUserInfo", true);
 											PrefUtils.putBoolean(
 													NavigationHuaiYuActivity.this, "islogin",
 													true);
@@ -327,6 +325,8 @@ public class NavigationHuaiYuActivity extends FragmentActivity implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.showToast(NavigationHuaiYuActivity.this,
+												getString(R.string.net_error));
 									}
 
 								}

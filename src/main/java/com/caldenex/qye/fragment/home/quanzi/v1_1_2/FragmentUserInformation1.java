@@ -493,9 +493,10 @@ public class FragmentUserInformation1 extends BaseFragment implements
 			// shows a toast and breaks out first.
 			ArrayList<String> images = new ArrayList<String>();
 			String url;
-			// Without loaded user data, the photo url stored in preferences is used instead.
+			// Without loaded user data, the photo url stored in preferences is used instead, on
+			// one's own page only.
 			if(mUserInfo == null){
-				url = PrefUtils.getString(getActivity(), "photourl",null);
+				url = uid.equals(followId) ? PrefUtils.getString(getActivity(), "photourl",null) : null;
 				if(TextUtils.isEmpty(url)){
 					ToastUtils.showSystemToast(getActivity(), "找不到用户头像");
 					break;
@@ -503,7 +504,7 @@ public class FragmentUserInformation1 extends BaseFragment implements
 				images.add(url);
 			}else{
 				if(data == null){
-					url = PrefUtils.getString(getActivity(), "photourl",null);
+					url = uid.equals(followId) ? PrefUtils.getString(getActivity(), "photourl",null) : null;
 					if(TextUtils.isEmpty(url)){
 						ToastUtils.showSystemToast(getActivity(), "找不到用户头像");
 						break;

@@ -160,6 +160,7 @@ public class AnswerFragment1 extends BaseFragment {
         params.put("uid", followId);
         params.put("limit", "10");
 
+        final boolean loadMore = isLoadMore;
         if (isLoadMore) {
             // 翻页处理
             params.put("maxid", maxId);
@@ -192,7 +193,7 @@ public class AnswerFragment1 extends BaseFragment {
                                 isHasMore = true;
                             }
 
-                            if (isLoadMore) {
+                            if (loadMore) {
                                 mDatas.addAll(datas);
                             } else {
                                 mDatas.clear();

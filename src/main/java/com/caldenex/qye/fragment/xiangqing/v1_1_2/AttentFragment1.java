@@ -193,7 +193,7 @@ public class AttentFragment1 extends BaseFragment {
 								} else {
 									isHasMore = true;
 								}
-								if (isLoadMore) {
+								if (isMore) {
 									mDatas.addAll(mData);
 								} else {
 									mDatas.clear();

@@ -199,6 +199,7 @@ public class AskFragment extends BaseFragment {
 		params.put("uid", uid);
 		params.put("limit", "" + pageLength);
 		
+		final boolean loadMore = isLoadMore;
 		if (isLoadMore) {
 			params.put("maxid", maxId);
 		} else {
@@ -235,7 +236,7 @@ public class AskFragment extends BaseFragment {
 								isHasMore = true;
 							}
 							
-							if(isLoadMore){
+							if(loadMore){
 								mDatas.addAll(myAsk.getData());
 							}else{
 								mDatas.clear();

@@ -194,6 +194,7 @@ public class AttentFragment extends BaseFragment {
         // This must equal pageLength. The end-of-data test compares the returned count with
         // pageLength, not with this value, so a mismatch misjudges whether more pages exist.
         params.put("limit", "10");
+        final boolean loadMore = isLoadMore;
         if (isLoadMore) {
             params.put("maxid", maxId);
         } else {
@@ -235,7 +236,7 @@ public class AttentFragment extends BaseFragment {
                             /**
                              * 2 添加数据
                              */
-                            if (AttentFragment.this.isLoadMore) {
+                            if (loadMore) {
                                 mDatas.addAll(celist);
                             } else {
                                 // A refresh replaces the rows. The list object is kept and only
@@ -270,7 +271,7 @@ public class AttentFragment extends BaseFragment {
                             LogUtils.i("R", req);
                             // On a refresh, clearing the rows first makes loadNoMore attach the
                             // empty view.
-                            if (!AttentFragment.this.isLoadMore) {
+                            if (!loadMore) {
                                 mDatas.clear();
                             }
                             mAdapter.notifyDataSetChanged();

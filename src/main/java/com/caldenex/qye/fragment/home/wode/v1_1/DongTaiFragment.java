@@ -197,6 +197,7 @@ public class DongTaiFragment extends BaseFragment {
         // This must equal pageLength, because the end-of-data test compares the returned count
         // with pageLength.
         params.put("limit", "10");
+        final boolean loadMore = isLoadMore;
         if (isLoadMore) {
             params.put("maxid", maxId);
         } else {
@@ -233,7 +234,7 @@ public class DongTaiFragment extends BaseFragment {
                                 /**
                                  * 2 添加数据
                                  */
-                                if (DongTaiFragment.this.isLoadMore) {
+                                if (loadMore) {
                                     mDatas.addAll(getUserDynamic.getData());
                                 } else {
                                     // A refresh replaces the rows. The list object is kept and

@@ -110,6 +110,12 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
+
 	private void init() {
 		imageLoad = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()

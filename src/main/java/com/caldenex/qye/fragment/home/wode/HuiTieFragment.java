@@ -76,6 +76,12 @@ public class HuiTieFragment extends BaseFragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(boradcastReceiver);
+		super.onDestroyView();
+	}
+
 	private void initContorl(View view) {
 		mNullDataView = view.findViewById(R.id.content_null);
 		TextView tvNullText = (TextView) mNullDataView

@@ -269,6 +269,16 @@ public class ForumJobsTest {
 		assertEquals("医生建议先加强化铁的米粉，一次只加一种。", text(quoting, R.id.tie_reply_context));
 		JSONArray data = post(uid, "2").getJSONArray("data");
 		assertEquals("豆豆妈妈", data.getJSONObject(4).getJSONObject("remessage").getString("nickname"));
+		// 点开一层的回复又关上，再用下面的回复按钮：回复的是楼主
+		rows(list, FLOOR).get(1).findViewById(R.id.tv_item_reply).performClick();
+		rows(list, FLOOR).get(1).findViewById(R.id.tv_item_reply).performClick();
+		click(hot, R.id.tv_zy_qz_content_item_content_reply);
+		input = (EditText) popup().getContentView().findViewById(R.id.et_zy_qz_content_item_content_reply_dialog);
+		assertEquals("回复楼主", input.getHint().toString());
+		input.setText("再补充一句：记得观察过敏");
+		popup().getContentView().findViewById(R.id.iv_reply_window_send).performClick();
+		assertTrue(waitFor(() -> texts(list, FLOOR).size() == 6));
+		assertFalse(post(uid, "2").getJSONArray("data").getJSONObject(5).has("remessage"));
 	}
 
 	@Test

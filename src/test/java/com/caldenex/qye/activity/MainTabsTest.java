@@ -1,5 +1,6 @@
 package com.caldenex.qye.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -16,7 +17,9 @@ import com.caldenex.qye.fragment.home.wenda.v1_1.FragmentWenDa1_1;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 主页底部五个标签都能打开对应的页面 */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,22 @@ public class MainTabsTest {
 			AppHarness.waitFor(() -> false, 200);
 			assertTrue(pages[i].getSimpleName(), shown(main, pages[i]));
 		}
+	}
+
+	/** 主页被系统重建（如旋转）后，恢复的页面仍归它管：只显示一个页面 */
+	@Test
+	public void recreatedMainShowsOnePage() throws Exception {
+		AppHarness.signIn("13800000001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((RadioButton) main.get().findViewById(R.id.rg_main_wode)).setChecked(true);
+		AppHarness.waitFor(() -> false, 200);
+		main.recreate();
+		AppHarness.waitFor(() -> false, 200);
+		int visible = 0;
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) visible++;
+		}
+		assertEquals(1, visible);
 	}
 
 	private static boolean shown(FragmentActivity main, Class<?> page) {

@@ -171,6 +171,9 @@ public class QaJobsTest {
 		type(ask, R.id.questionpublish_et, "宝宝");
 		click(ask, R.id.right_tv);
 		assertEquals("字数不能少于5个", toastText());
+		// 正好 1000 字还能继续
+		type(ask, R.id.questionpublish_et, "宝".repeat(1000));
+		assertTrue(ask.findViewById(R.id.right_tv).isEnabled());
 		type(ask, R.id.title_edit, "夜奶");
 		type(ask, R.id.questionpublish_et, "宝宝夜里总要吃好几次奶，怎么断夜奶？");
 		click(ask, R.id.right_tv);

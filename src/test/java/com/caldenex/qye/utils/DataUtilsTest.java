@@ -1,6 +1,7 @@
 package com.caldenex.qye.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Calendar;
 
@@ -43,5 +44,11 @@ public class DataUtilsTest {
 		assertEquals(0, DataUtils.dataToTime("not a date"));
 		assertEquals(seconds(2026, 3, 1), DataUtils.dataToTime("2026-03-01"));
 		assertEquals("2026-03-01", DataUtils.timeToData(seconds(2026, 3, 1)));
+		// 上个月的同一天和前一天：不是"几小时前"，也不是"昨天"
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		assertFalse(DataUtils.getTimeStirng(lastMonth.getTimeInMillis() / 1000).endsWith("小时前"));
+		lastMonth.add(Calendar.DAY_OF_MONTH, -1);
+		assertFalse(DataUtils.getTimeStirng(lastMonth.getTimeInMillis() / 1000).startsWith("昨天"));
 	}
 }

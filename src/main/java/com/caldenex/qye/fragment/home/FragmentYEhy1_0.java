@@ -102,16 +102,16 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 	/**
 	 * 预产期(单位：秒)
 	 */
-	private long mPreproductionperiod_ms;
+	private long mPreproductionperiod_sec;
 	/**
 	 * 孕期第一天(单位：秒)
 	 */
-	private long mPreproductionFirst_ms;
+	private long mPreproductionFirst_sec;
 
-	private long mFirstDay_ms;
+	private long mFirstDay_sec;
 
 	/** 当前日期时间戳（秒） */
-	private long mCurrentDay_ms;
+	private long mCurrentDay_sec;
 
 	/** 当前日期是孕期的第几天 */
 	private int mCurrentDay;
@@ -280,7 +280,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		}
 		headerView.findViewById(R.id.bt_back_today).setOnClickListener(this);
 		mCalendarWindow = new CalendarWindow(getActivity());
-		mCalendarWindow.setInitTime(mPreproductionFirst_ms);
+		mCalendarWindow.setInitTime(mPreproductionFirst_sec);
 		mCalendarWindow
 				.setSelectedListener(new CalendarWindow.SelectedTimeListener() {
 
@@ -474,18 +474,18 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		uid = PrefUtils.getString(getActivity(), "uid", "");
 		state = PrefUtils.getString(getActivity(), "state", "1");
 		// 单位是秒
-		mPreproductionperiod_ms = PrefUtils.getLong(getActivity(),
+		mPreproductionperiod_sec = PrefUtils.getLong(getActivity(),
 				"preproductionperiod_ms", 0);
 		// The first day is 280 days before the due date, in seconds; 280 * 86400 = 24,192,000 fits
 		// in an int.
-		mPreproductionFirst_ms = mPreproductionperiod_ms - 280 * DAY_UNIT;
+		mPreproductionFirst_sec = mPreproductionperiod_sec - 280 * DAY_UNIT;
 		// 当前时间(秒)
-		mCurrentDay_ms = System.currentTimeMillis() / 1000;
+		mCurrentDay_sec = System.currentTimeMillis() / 1000;
 		// These are whole days since the first day, clamped to 0..280.
-		mCurrentDay = (int) ((mCurrentDay_ms - mPreproductionFirst_ms) / DAY_UNIT);
+		mCurrentDay = (int) ((mCurrentDay_sec - mPreproductionFirst_sec) / DAY_UNIT);
 		mCurrentDay = mCurrentDay > 0 ? mCurrentDay : 0;
 		mCurrentDay = mCurrentDay < 280 ? mCurrentDay : 280;
-		firstWeekDay = DataUtils.week(mPreproductionFirst_ms) - 1;
+		firstWeekDay = DataUtils.week(mPreproductionFirst_sec) - 1;
 		// The pager position of today is offset by the leading slots. With firstWeekDay 3 and day
 		// 10, the position is 13 and mTabContents has length 284.
 		indexCurrentDay = mCurrentDay + firstWeekDay;
@@ -594,7 +594,7 @@ public class FragmentYEhy1_0 extends BaseFragment implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			// 从PreUtils中取值防止有变动
 			initLoginData();
-			mCalendarWindow.setInitTime(mPreproductionFirst_ms);
+			mCalendarWindow.setInitTime(mPreproductionFirst_sec);
 			initData(indexCurrentDay);
 			back.setVisibility(View.GONE);
 			// This is rebuilt after initLoginData, so a changed due date reaches the adapter as a

@@ -74,10 +74,10 @@ public class FragmentYEhy1_1 extends BaseFragment implements View.OnClickListene
 	private TextView hY_tian_tv;
 	private TextView cQ_tian_tv;
 	private final int DAY_UNIT = 24 * 60 * 60;// 每天秒数
-	private long mPreproductionperiod_ms;
-	private long mPreproductionFirst_ms;
-	private long mFirstDay_ms;
-	private long mCurrentDay_ms;
+	private long mPreproductionperiod_sec;
+	private long mPreproductionFirst_sec;
+	private long mFirstDay_sec;
+	private long mCurrentDay_sec;
 	private int mCurrentDay;
 	private int firstWeekDay;
 	private int indexCurrentDay;
@@ -130,20 +130,20 @@ public class FragmentYEhy1_1 extends BaseFragment implements View.OnClickListene
 	private void initLoginData() {
 		uid = PrefUtils.getString(getActivity(), "uid", "");
 		state = PrefUtils.getString(getActivity(), "state", "1");
-		mPreproductionperiod_ms = PrefUtils.getLong(getActivity(), "preproductionperiod_ms", 0);
+		mPreproductionperiod_sec = PrefUtils.getLong(getActivity(), "preproductionperiod_ms", 0);
 		// The first day of pregnancy is the stored due date minus 280 days. The stored value is
 		// used as seconds here, to match DAY_UNIT, despite its name.
-		mPreproductionFirst_ms = mPreproductionperiod_ms - 280 * DAY_UNIT;
+		mPreproductionFirst_sec = mPreproductionperiod_sec - 280 * DAY_UNIT;
 		// Current time converted from milliseconds to seconds.
-		mCurrentDay_ms = System.currentTimeMillis() / 1000;
+		mCurrentDay_sec = System.currentTimeMillis() / 1000;
 		// Whole days since the first day of pregnancy, in seconds throughout. For example, a due
 		// date 280 days away gives a first day of now minus 0 days, so mCurrentDay is 0; a due
 		// date 210 days away gives 70.
-		mCurrentDay = (int) ((mCurrentDay_ms - mPreproductionFirst_ms)/DAY_UNIT);
+		mCurrentDay = (int) ((mCurrentDay_sec - mPreproductionFirst_sec)/DAY_UNIT);
 		// Before the first day, this stays at day 0.
 		mCurrentDay = mCurrentDay > 0 ? mCurrentDay : 0;
-		mFirstDay_ms = mPreproductionFirst_ms;
-		firstWeekDay = DataUtils.week(mPreproductionFirst_ms);
+		mFirstDay_sec = mPreproductionFirst_sec;
+		firstWeekDay = DataUtils.week(mPreproductionFirst_sec);
 		// Pager positions are pregnancy days shifted by firstWeekDay, so each row of seven pages
 		// lines up with the weekday titles. For example, with firstWeekDay 3 and day 10, the
 		// position is 13, and 13 % 7 highlights title 6.
@@ -274,7 +274,7 @@ public class FragmentYEhy1_1 extends BaseFragment implements View.OnClickListene
 		view.findViewById(R.id.bt_zhuye_yuer_sign).setOnClickListener(this);
 		view.findViewById(R.id.bt_back_today).setOnClickListener(this);
 		mCalendarWindow = new CalendarWindow(getActivity());
-		mCalendarWindow.setInitTime(mFirstDay_ms);
+		mCalendarWindow.setInitTime(mFirstDay_sec);
 		mCalendarWindow.setSelectedListener(new CalendarWindow.SelectedTimeListener() {
 			@Override
 			public void selecte(CalendarDay weekday) {

@@ -87,7 +87,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
     private ArrayList<ReleaseTableImage> mHasSelectedImages = new ArrayList<ReleaseTableImage>();
     private Random random;
     private String pregnantstate;
-    private long preproductionperiod_ms, babybirthday_ms;
+    private long preproductionperiod_sec, babybirthday_sec;
     private String babybirthday;
     private long difference;
     private String date;
@@ -109,9 +109,9 @@ public class ActivityQuestionPublishTwo extends Activity implements
         uid = PrefUtils.getString(this, "uid", "");
         pregnantstate = PrefUtils.getString(this, "state", "");
         if ("1".equals(pregnantstate)) {
-            preproductionperiod_ms = PrefUtils.getLong(this,
+            preproductionperiod_sec = PrefUtils.getLong(this,
                     "preproductionperiod_ms", 0);
-            babybirthday = String.valueOf(preproductionperiod_ms);
+            babybirthday = String.valueOf(preproductionperiod_sec);
             // The stored value is handled in seconds here, since it is compared with seconds two
             // lines below. 24192000 seconds is 280 days, so this steps back from the due date to
             // the start. With a due date 100 days ahead, difference comes to 180 days in seconds.
@@ -122,9 +122,9 @@ public class ActivityQuestionPublishTwo extends Activity implements
             difference = secondLong - firstLong;// 生理阶段
             date = DataUtils.getAgeDes1(difference);
         } else if ("2".equals(pregnantstate)) {
-            babybirthday_ms = PrefUtils
+            babybirthday_sec = PrefUtils
                     .getLong(this, "babybirthday_ms", 0);// 宝宝生日戳
-            babybirthday = String.valueOf(babybirthday_ms);
+            babybirthday = String.valueOf(babybirthday_sec);
             long firstLong = Long.parseLong(babybirthday);
             long secondLong = System.currentTimeMillis() / 1000;// 当前时间的时间戳
             date = DataUtils.getTimeDate(firstLong, secondLong);

@@ -151,10 +151,10 @@ public class FragmentKeTang extends BaseFragment {
 			long dateMil =System.currentTimeMillis()/1000;
 			 difference =dateMil -babyBorthDay;//单位 秒
 		}else if("1".equals(pregnantstate)){
-			mPreproductionperiod_ms =PrefUtils.getLong(getActivity(), "preproductionperiod_ms", 0);
+			mPreproductionperiod_sec =PrefUtils.getLong(getActivity(), "preproductionperiod_ms", 0);
 			// 24105600 seconds is 279 days. bornDate lies that far before the stored preproduction
 			// value.
-			long bornDate=mPreproductionperiod_ms-24105600;
+			long bornDate=mPreproductionperiod_sec-24105600;
 			 difference =System.currentTimeMillis()/1000-bornDate;
 		}
 		// For any state other than "1" or "2", difference keeps its previous value, which is 0 on
@@ -308,7 +308,7 @@ public class FragmentKeTang extends BaseFragment {
 	private final int pageLength =10;
 	private String months;
 	private String pregnantstate;
-	private long mPreproductionperiod_ms;
+	private long mPreproductionperiod_sec;
 	private long babyBorthDay;
 	private long difference;
 	private String uid;

@@ -247,7 +247,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		// 登录按钮
 		case R.id.bt_dl:
 			endTimeStamp = System.currentTimeMillis();
-			UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, 1011);//用户访问
+			UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, CODE);//用户访问
 			String et_denglu_userid = et_denglu_userid1.getText().toString()
 					.trim();
 			String et_denglu_pwd = et_denglu_pwd1.getText().toString().trim();

@@ -257,7 +257,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
         switch (v.getId()) {
             case R.id.left_btn:
                 endTimeStamp = System.currentTimeMillis();
-                UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, 3111);
+                UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, CODE);
                 finish();
                 break;
             case R.id.right_btn:
@@ -270,7 +270,7 @@ public class ActivityQuestionPublishTwo extends Activity implements
                 // The same statistics code 3111 (CODE) is logged on publish and on back, covering
                 // the time since onCreate.
                 endTimeStamp = System.currentTimeMillis();
-                UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, 3111);
+                UserAccessStatistics.UserAccessCode(startTimeStamp, endTimeStamp, CODE);
                 // Each list is joined with commas, so ["a", "b"] becomes "a,b". An empty list
                 // sends an empty buffer, also after its tags were deleted.
                 lableSb = new StringBuffer();

@@ -53,8 +53,10 @@ public class CampaignAdapter extends BaseMyAdapter<GetActivity.GetActivityData> 
 			if (item != null) {
 				// Start and end are parsed as seconds. Empty or missing values are read as 0, and
 				// non-numeric values throw NumberFormatException.
-				long startTime = TextUtils.isEmpty(item.getStarttime()) ? 0 : Long.parseLong(item.getStarttime());
-				long endTime = TextUtils.isEmpty(item.getEndtime()) ? 0 : Long.parseLong(item.getEndtime());
+				long startTime = TextUtils.isEmpty(item.getStarttime()) ? 0
+						: Long.parseLong(item.getStarttime());
+				long endTime = TextUtils.isEmpty(item.getEndtime()) ? 0
+						: Long.parseLong(item.getEndtime());
 				// The current time is converted to seconds to match the server fields, e.g.
 				// 1700000000123 ms becomes 1700000000.
 				long nowTime = System.currentTimeMillis()/1000;

@@ -536,7 +536,8 @@ public class ActivityHealthReviews extends FragmentActivity implements View.OnCl
 			params.remove("weight");
 		}
 		final boolean updateWeight = isUpdateWeight;
-		final String sentValue = isUpdateWeight ? mTVChangeWeight.getText().toString() : mTVChangeFetal.getText().toString();
+		final String sentValue = isUpdateWeight ? mTVChangeWeight.getText().toString()
+				: mTVChangeFetal.getText().toString();
 		
 		BaseVolleyPostHttp.getInstance(this).postJSON(this, rootURL, params,
 				new IRequestResult() {

@@ -252,9 +252,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 										}
 
 										if (!mDatas.isEmpty()) {
-											// The last comment's id becomes the maxid of the next
-											// load-more request. On an empty list the previous maxId is
-											// kept.
+											// The last comment's id becomes the maxid of the
+											// next load-more request. On an empty list the
+											// previous maxId is kept.
 											maxId = mDatas.get(mDatas.size() - 1).getCommentid();
 										}
 

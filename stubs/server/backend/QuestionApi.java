@@ -145,7 +145,8 @@ class QuestionApi implements Api {
 				for (String k : new String[] { "id", "uid", "title" }) row.put(k, q.get(k));
 				rows.add(row);
 			}
-			return rows.isEmpty() ? answer(NO_MORE, null) : answer(OK, rows);
+			// 应用不传 limit：每页 20 条，maxid 之后为下一页
+			return page(rows, p.get("maxid"), "20", "id");
 		}
 		case "Question.getTopic":
 			return answer(OK, new ArrayList<>(topics.values()));

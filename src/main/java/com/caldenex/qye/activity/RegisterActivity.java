@@ -101,6 +101,13 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(boradcastReceiver);
+        getContentResolver().unregisterContentObserver(smsContent);
+    }
+
     private void initView() {
         findViewById(R.id.root_zhuce).setOnClickListener(this);
         findViewById(R.id.left_btn).setOnClickListener(this);

@@ -23,7 +23,7 @@ public class BaseVolleyPostHttp {
 	private static String URL = "http://app.service.example/";
 	private static String TEST_URL = "http://test.app.service.example/";
 	public static String current_URL = URL;
-	public static String current_app_download_url = TEST_APP_DOWNLOAD_URL;
+	public static String current_app_download_url = URL + "app1.apk";
 	private BaseVolleyPostHttp(Context mContext){
 		mRequestQueue = Volley.newRequestQueue(mContext);
 	}

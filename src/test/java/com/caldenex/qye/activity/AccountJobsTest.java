@@ -6,8 +6,10 @@ import static com.caldenex.qye.AppHarness.pickDate;
 import static com.caldenex.qye.AppHarness.type;
 import static com.caldenex.qye.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,11 +24,15 @@ import com.caldenex.qye.fragment.home.FragmentYEhy1_0;
 import com.caldenex.qye.fragment.home.FragmentYEmm1_0;
 import com.caldenex.qye.utils.PrefUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Calendar;
 
@@ -79,6 +85,11 @@ public class AccountJobsTest {
 		click(reg, R.id.bt_zhuce_zhuce);
 		Activity nav = next(reg);
 		assertTrue(nav instanceof NavigationActivity);
+		// 注册页关掉时注销它的接收者
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotEquals(RegisterActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+		}
 		assertEquals(server.userByMobile(phone).get("uid"), PrefUtils.getString(nav, "uid", ""));
 		return nav;
 	}

@@ -56,6 +56,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -559,6 +562,53 @@ public class MineJobsTest {
 		FragmentActivity own = (FragmentActivity) next(ranking);
 		assertTrue(waitFor(() -> user("13800000067").get("nickname").equals(text(own, R.id.tv_wode_username))));
 		assertFalse(own.findViewById(R.id.iv_zy_wd_attent).isShown());
+	}
+
+	/** 只重新定位了城市，也能提交 */
+	@Test
+	public void relocatedCityAloneIsSubmitted() throws Exception {
+		Activity setting = openSetting("13800000065");
+		click(setting, R.id.rl_setting_city);
+		assertTrue(waitFor(() -> "北京市".equals(text(setting, R.id.tv_setting_city))));
+		click(setting, R.id.right_btn);
+		assertTrue(waitFor(() -> "保存成功".equals(AppHarness.toastText())));
+		assertEquals("北京市", user("13800000065").get("city"));
+	}
+
+	/** 个人主页的请求还在路上就离开，之后请求失败也不崩 */
+	@Test
+	public void leavingAProfileBeforeItsRequestsFail() throws Exception {
+		FragmentActivity main = openMine("13800000067");
+		click(main, R.id.iv_zy_wd_add_friend);
+		Activity friends = next(main);
+		ListView list = list(friends);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).size() > 0));
+		AppHarness.type(friends, R.id.et_zy_wd_person_friends, "李医生");
+		((TextView) friends.findViewById(R.id.et_zy_wd_person_friends)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list, R.id.add_friend_user_nickname).equals(List.of("李医生"))));
+		String url = BaseVolleyPostHttp.current_URL;
+		// 只收连接、不回话的端口：请求停在路上，端口关掉时失败
+		try (ServerSocket silent = new ServerSocket(0)) {
+			String stalled = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			// 主页还没取到就离开
+			BaseVolleyPostHttp.current_URL = stalled;
+			row(list, data(list).getCount() - 1).findViewById(R.id.add_friend_user_layout).performClick();
+			Activity first = next(friends);
+			first.finish();
+			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+			// 主页取到以后下拉回答列表，再离开
+			BaseVolleyPostHttp.current_URL = url;
+			FragmentActivity expert = openProfile(friends, list, "李医生");
+			PullToRefreshListView answers = childList(expert.getSupportFragmentManager().getFragments().get(0), AnswerFragment1.class);
+			assertTrue(waitFor(() -> !answers.isRefreshing()));
+			BaseVolleyPostHttp.current_URL = stalled;
+			answers.setRefreshing(false);
+			expert.finish();
+			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(expert);
+		} finally {
+			BaseVolleyPostHttp.current_URL = url;
+		}
+		assertTrue(waitFor(AppHarness::requestsDone));
 	}
 
 	private Activity openSetting(String phone) throws Exception {

@@ -56,6 +56,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,19 @@ public class QaJobsTest {
 		assertEquals(10, rows(cached).getCount());
 	}
 
+	/** 问答列表下拉后马上离开：结果回来或请求失败时都不崩 */
+	@Test
+	public void leavingTheQuestionListBeforeItsReply() throws Exception {
+		leaveWhileLoading(AppHarness.signIn("13800000016"), BaseVolleyPostHttp.current_URL);
+		String gone;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			gone = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		Activity splash = AppHarness.launch(SplashActivity.class, new Intent());
+		passTime(2100);
+		leaveWhileLoading((FragmentActivity) next(splash), gone);
+	}
+
 	/** 搜索：有结果的列表、点行进详情、没有结果的提示、带着输入去提问 */
 	@Test
 	public void searchShowsMatchesAndLeadsToAsk() throws Exception {
@@ -144,6 +160,24 @@ public class QaJobsTest {
 		Activity detail = next(search);
 		assertTrue(detail instanceof ActivityQuesstionAndAnswerDetail);
 		assertTrue(waitFor(() -> "2个回答".equals(text(detail, R.id.qdetail_answernum_tv))));
+		// 满 20 条时上拉接着取下一页，不重复（另起一个替身，这些问题不进别的测试的列表）
+		BackendServer other = new BackendServer();
+		String url = BaseVolleyPostHttp.current_URL;
+		BaseVolleyPostHttp.current_URL = other.start();
+		try {
+			for (int i = 1; i <= 25; i++) {
+				post("m=Question&a=addQuestion", "uid", uid("13800000013"), "title", "睡眠倒退第" + i + "问",
+						"content", "睡眠倒退期怎么过？", "classify", "3");
+			}
+			search(search, "睡眠倒退");
+			assertTrue(waitFor(() -> rows(list).getCount() == 20));
+			pullUp(list);
+			assertTrue(waitFor(() -> rows(list).getCount() == 25));
+			assertEquals(25, new HashSet<>(texts(list)).size());
+		} finally {
+			BaseVolleyPostHttp.current_URL = url;
+			other.stop();
+		}
 
 		search(search, "双胞胎怎么喂夜奶");
 		assertTrue(waitFor(() -> "输入不正确".equals(toastText())));
@@ -515,6 +549,19 @@ public class QaJobsTest {
 		waitFor(() -> fragment(main, FragmentWenDa1_1.class) != null);
 		return ((PullToRefreshListView) fragment(main, FragmentWenDa1_1.class).getView()
 				.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+	}
+
+	/** 列表取完后向 url 下拉，不等回复就关掉主页 */
+	private static void leaveWhileLoading(FragmentActivity main, String url) {
+		ListView list = wendaList(main);
+		assertTrue(waitFor(() -> rows(list).getCount() == 10));
+		String was = BaseVolleyPostHttp.current_URL;
+		BaseVolleyPostHttp.current_URL = url;
+		pullDown(list);
+		BaseVolleyPostHttp.current_URL = was;
+		main.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		assertTrue(waitFor(AppHarness::requestsDone));
 	}
 
 	private static Fragment fragment(FragmentActivity main, Class<?> cls) {

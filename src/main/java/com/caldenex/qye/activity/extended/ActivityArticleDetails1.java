@@ -195,7 +195,8 @@ public class ActivityArticleDetails1 extends FragmentActivity implements
 		if(state.equals("1")){
 			//孕育
 			lenght = 280;
-			firstDayCuo = PrefUtils.getLong(this, "preproductionperiod_ms", 0);
+			// Day 0 is the first day of pregnancy, 280 days before the stored due date (seconds).
+			firstDayCuo = PrefUtils.getLong(this, "preproductionperiod_ms", 0) - 280 * DAY_UNIT;
 		}else if(state.equals("2")){
 			//育儿
 			lenght = 2190;

@@ -877,8 +877,9 @@ public class ActivitySetting extends Activity implements View.OnClickListener, P
             String result = AMapUtils.getLocationStr(location);
 			if (!TextUtils.isEmpty(result)){
 				tv_setting_city.setText(result);
-				// This does not set isChangeUserSetting, so a new city is sent only together with
-				// another change. An empty result leaves the shown city and params unchanged.
+				// A new city counts as a change on its own. An empty result leaves the shown city
+				// and params unchanged.
+				isChangeUserSetting = true;
 				mChangeParams.put("city",result);
 			}
 		}

@@ -162,7 +162,8 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 				String state = user.getPregnantstate();
 				PrefUtils.putString(getActivity(), "state", state);
 				// An empty or "2" state shows the baby's birthday; any other state shows the due
-				// date. The chosen field must hold a numeric millisecond value for parseLong.
+				// date. An empty or non-numeric field leaves the text as it was.
+				try {
 				if (TextUtils.isEmpty(state) || "2".equals(state)) {
 					tv_wode_babybirthday.setText("宝宝生日："
 							+ DataUtils.timeToData(Long.parseLong(user
@@ -173,6 +174,9 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 							.setText("宝宝预产日期："
 									+ DataUtils.timeToData(Long.parseLong(user
 											.getPreproductionperiod())));
+				}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 				// The coin text uses gold, but the grade icon is derived from credits. If parsing
 				// or the grade lookup fails, the icon is left unchanged.
@@ -341,7 +345,8 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 	 * 初始化View,添加集合
 	 */
 	private void initView() {
-		// The pages are built only once, so a repeated call adds no duplicate fragments.
+		// The pages are built only once, so a repeated call adds no duplicate fragments. A
+		// recreated view binds its new pager and radio group to them again.
 		if (mFragmentAdapter == null) {
 			fragmentList.add(new DongTaiFragment());
 			fragmentList.add(new ShouCangFragment());
@@ -350,71 +355,70 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 
 			mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(),
 					fragmentList);
-			nvp_wode_content.setAdapter(mFragmentAdapter);
-
-			rg_zhuye_wode
-					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-
-						@Override
-						public void onCheckedChanged(RadioGroup group, int checkedId) {
-							// The radio ids map to the page indexes 0 to 3 in the same order as
-							// fragmentList.
-							switch (checkedId) {
-							case R.id.rb_wode_dongtai:
-								nvp_wode_content.setCurrentItem(0);
-								break;
-							case R.id.rb_wode_shoucang:
-								nvp_wode_content.setCurrentItem(1);
-								break;
-							case R.id.rb_wode_fatie:
-								nvp_wode_content.setCurrentItem(2);
-								break;
-							case R.id.rb_wode_huitie:
-								nvp_wode_content.setCurrentItem(3);
-								break;
-
-							default:
-								break;
-							}
-						}
-					});
-			// 设置默认
-			rg_zhuye_wode.check(R.id.rb_wode_dongtai);
-			// This maps pages back to radio buttons. It must stay the inverse of the radio
-			// listener above, because each listener drives the other.
-			nvp_wode_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				@Override
-				public void onPageSelected(int position) {
-					switch (position) {
-					case 0:
-						rg_zhuye_wode.check(R.id.rb_wode_dongtai);
-						break;
-					case 1:
-						rg_zhuye_wode.check(R.id.rb_wode_shoucang);
-						break;
-					case 2:
-						rg_zhuye_wode.check(R.id.rb_wode_fatie);
-						break;
-					case 3:
-						rg_zhuye_wode.check(R.id.rb_wode_huitie);
-						break;
-					default:
-						break;
-					}
-				}
-
-				@Override
-				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-				}
-
-				@Override
-				public void onPageScrollStateChanged(int state) {
-
-				}
-			});
-
 		}
+		nvp_wode_content.setAdapter(mFragmentAdapter);
+
+		rg_zhuye_wode
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						// The radio ids map to the page indexes 0 to 3 in the same order as
+						// fragmentList.
+						switch (checkedId) {
+						case R.id.rb_wode_dongtai:
+							nvp_wode_content.setCurrentItem(0);
+							break;
+						case R.id.rb_wode_shoucang:
+							nvp_wode_content.setCurrentItem(1);
+							break;
+						case R.id.rb_wode_fatie:
+							nvp_wode_content.setCurrentItem(2);
+							break;
+						case R.id.rb_wode_huitie:
+							nvp_wode_content.setCurrentItem(3);
+							break;
+
+						default:
+							break;
+						}
+					}
+				});
+		// 设置默认
+		rg_zhuye_wode.check(R.id.rb_wode_dongtai);
+		// This maps pages back to radio buttons. It must stay the inverse of the radio
+		// listener above, because each listener drives the other.
+		nvp_wode_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				switch (position) {
+				case 0:
+					rg_zhuye_wode.check(R.id.rb_wode_dongtai);
+					break;
+				case 1:
+					rg_zhuye_wode.check(R.id.rb_wode_shoucang);
+					break;
+				case 2:
+					rg_zhuye_wode.check(R.id.rb_wode_fatie);
+					break;
+				case 3:
+					rg_zhuye_wode.check(R.id.rb_wode_huitie);
+					break;
+				default:
+					break;
+				}
+			}
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+
+			}
+		});
 
 	}
 
@@ -541,7 +545,8 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 							public void run() {
 								mUserInfo = GsonUtils.json2Bean(req,
 										GetUser.class);
-								if (mUserInfo != null) {
+								// Nothing is shown once the user has left the screen.
+								if (mUserInfo != null && isAdded()) {
 									int code = mUserInfo.getCode();
 									// Only code 10000 fills the page; any other code shows an
 									// error toast and leaves the views as they were. A null parse
@@ -561,8 +566,10 @@ public class FragmentWD extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void requestFail() {
-						ToastUtils.showErrorToast(getActivity(),
-								getString(R.string.net_error));
+						if (isAdded()) {
+							ToastUtils.showErrorToast(getActivity(),
+									getString(R.string.net_error));
+						}
 					}
 
 					@Override

@@ -147,8 +147,8 @@ public class ActivityMyFansAndAttention extends Activity implements
 								GetMyfansAndAttention myfans = GsonUtils
 										.json2Bean(req,
 												GetMyfansAndAttention.class);
-								// A body that cannot be parsed changes neither the list nor the
-								// refresh state.
+								// A body that cannot be parsed leaves the list as it was and ends
+								// the refresh.
 								if (myfans != null) {
 									if (myfans.getCode() != 10000) {// 失败
 										loadNoMore();
@@ -193,6 +193,8 @@ public class ActivityMyFansAndAttention extends Activity implements
 											}
 										});
 									}
+								} else {
+									loadNoMore();
 								}
 							}
 

@@ -149,8 +149,11 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 	public void getSerachQuestion() {
 		String rootURL = "m=Question&a=searchQuestion";
 		Map<String, String> params = new HashMap<String, String>();
-		// The request carries only the question text. No page or offset parameter is sent.
+		// A pull-up also sends the id of the last row held, so the server continues after it.
 		params.put("question", content);
+		if (isLoadMore && list.size() > 0) {
+			params.put("maxid", list.get(list.size() - 1).getId());
+		}
 		BaseVolleyPostHttp.getInstance(ActivitySearch.this).postJSON(
 				ActivitySearch.this, rootURL, params, new IRequestResult() {
 

@@ -245,8 +245,11 @@ public class HuiTieFragment extends BaseFragment {
 					@Override
 					public void requestFail() {
 						loadNoMore();
-						ToastUtils.showErrorToast(getActivity(),
-								getString(R.string.net_error));
+						// The reply can arrive after the user has left the screen.
+						if (isAdded()) {
+							ToastUtils.showErrorToast(getActivity(),
+									getString(R.string.net_error));
+						}
 					}
 
 					@Override

@@ -225,7 +225,10 @@ public class AnswerFragment1 extends BaseFragment {
                     @Override
                     public void requestFail() {
                         loadNoMore();
-                        ToastUtils.showErrorToast(getActivity(), getString(R.string.net_error));
+                        // The reply can arrive after the user has left the screen.
+                        if (isAdded()) {
+                            ToastUtils.showErrorToast(getActivity(), getString(R.string.net_error));
+                        }
                     }
 
                     @Override

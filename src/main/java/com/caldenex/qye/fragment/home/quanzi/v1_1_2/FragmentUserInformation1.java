@@ -349,8 +349,11 @@ public class FragmentUserInformation1 extends BaseFragment implements
 
 			@Override
 			public void requestFail() {
-				ToastUtils.showErrorToast(getActivity(),
-						getString(R.string.net_error));
+				// The reply can arrive after the user has left the screen.
+				if (isAdded()) {
+					ToastUtils.showErrorToast(getActivity(),
+							getString(R.string.net_error));
+				}
 
 			}
 

@@ -159,6 +159,10 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 		        path, params, new IRequestResult() {
 			        @Override
 			        public void requestSuccess(String req) {
+				        // A reply that arrives after the fragment has left its activity is dropped.
+				        if (!isAdded()) {
+					        return;
+				        }
 				        if (req != null) {
 					        // The MD5Utils.KL result of the raw response is written to
 					        // qyeCache.txt. The fallback paths below read that same file back.
@@ -219,8 +223,12 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 
 								        }
 							        });
+						        } else {
+							        loadNoMore();
 						        }
 					        }
+				        } else {
+					        loadNoMore();
 				        }
 			        }
 
@@ -266,6 +274,9 @@ public class FragmentWenDa1_1 extends BaseFragment implements View.OnClickListen
 			        @Override
 			        public void requestFail() {
 				        loadNoMore();
+				        if (!isAdded()) {
+					        return;
+				        }
 				        ((TextView) nullView.findViewById(R.id.tv_null_text)).setText(getString(R.string.net_conected_error));
 				        try {
 					        String str = FileUtil.readString(getActivity(), qiaoyuerCache);

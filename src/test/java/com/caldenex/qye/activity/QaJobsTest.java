@@ -174,6 +174,9 @@ public class QaJobsTest {
 			pullUp(list);
 			assertTrue(waitFor(() -> rows(list).getCount() == 25));
 			assertEquals(25, new HashSet<>(texts(list)).size());
+			// 上拉之后再搜，从第一页开始
+			search(search, "睡眠倒退第3");
+			assertTrue(waitFor(() -> rows(list).getCount() == 1));
 		} finally {
 			BaseVolleyPostHttp.current_URL = url;
 			other.stop();

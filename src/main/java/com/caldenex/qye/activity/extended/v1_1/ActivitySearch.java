@@ -302,6 +302,8 @@ public class ActivitySearch extends Activity implements View.OnClickListener,
 				if (content.length() > 50) {
 					ToastUtils.showErrorToast(ActivitySearch.this, "最多只能输入50个字");
 				} else {
+					// A new search starts from the first page.
+					isLoadMore = false;
 					getSerachQuestion();
 				}
 			}
